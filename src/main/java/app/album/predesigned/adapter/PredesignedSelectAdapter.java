@@ -1,0 +1,333 @@
+package app.album.predesigned.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.photo.album.client.ViewIds;
+import app.database.DbHelper;
+import app.photo.album.client.listener.ImageRefreshListener;
+
+import b.p.h_2;
+
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImage2;
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
+import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
+import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles;
+import com.squareup.picasso.e_2;
+import com.squareup.picasso.t;
+
+import in.pellevia.app.skphotography.R;
+
+import java.io.File;
+
+/**
+ * Adapter that shows AlbumImage2 items and picks one of two layouts from layoutMode. For each item
+ * it shows the local file if there is one, otherwise the remote URL, otherwise a message.
+ */
+public final class PredesignedSelectAdapter extends h_2<AlbumImage2, PredesignedSelectAdapter.ItemViewHolder> {
+
+    /**
+     * When false, items without a local file are not fetched and show try_to_connect instead. It
+     * starts as the constructor's layoutMode3, and setLoading changes it.
+     */
+    private boolean loading;
+    private Context context;
+    private ImageView albumImage;
+    /**
+     * 0 inflates adapter_predesigned_select_images and any other value inflates the after-edit
+     * layout. Only 1 also caps the height of main_layout.
+     */
+    private int layoutMode;
+    private ImageRefreshListener listener;
+    private float maxHeight;
+
+    public final void setWaitBackground(ConstraintLayout waitBackground) {
+        this.waitBackground = waitBackground;
+    }
+
+    public final void setRejectBackground(ConstraintLayout rejectBackground) {
+        this.rejectBackground = rejectBackground;
+    }
+
+    public final void setAlbumImage(ImageView albumImage) {
+        this.albumImage = albumImage;
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final ImageView getAlbumImage() {
+        return this.albumImage;
+    }
+
+    public final ImageRefreshListener getListener() {
+        return this.listener;
+    }
+
+    public final ConstraintLayout getRejectBackground() {
+        return this.rejectBackground;
+    }
+
+    public final ConstraintLayout getWaitBackground() {
+        return this.waitBackground;
+    }
+
+    public final class ItemViewHolder extends RecyclerView.d0 implements View.OnLongClickListener {
+        private AlbumImage2 item;
+        private ConstraintLayout rejectBackground;
+        private ConstraintLayout waitBackground;
+        private boolean imageLoaded;
+        private ConstraintLayout foreground;
+
+        public final boolean isImageLoaded() {
+            return this.imageLoaded;
+        }
+
+        public final void setImageLoaded(boolean imageLoaded) {
+            this.imageLoaded = imageLoaded;
+        }
+
+        public final ConstraintLayout getRejectBackground() {
+            return this.rejectBackground;
+        }
+
+        public final ConstraintLayout getWaitBackground() {
+            return this.waitBackground;
+        }
+
+        public final ConstraintLayout getForeground() {
+            return this.foreground;
+        }
+
+        public final AlbumImage2 getItem() {
+            return this.item;
+        }
+
+        public final void setItem(AlbumImage2 albumImage) {
+            g.z.d.h_2.b(albumImage, "item");
+            this.item = albumImage;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            return true;
+        }
+
+        /**
+         * The setters must run before the getters below. Otherwise the holder would take the views
+         * stored by the previously created holder. The adapter fields always hold the views of the
+         * most recent holder.
+         */
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            g.z.d.h_2.b(itemView, "itemView");
+            setAlbumImage((ImageView) itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView));
+            setRejectBackground((ConstraintLayout) itemView.findViewById(ViewIds.s_reject_background_constraint));
+            setWaitBackground((ConstraintLayout) itemView.findViewById(ViewIds.s_wait_background_constraint));
+            setForeground((ConstraintLayout) itemView.findViewById(ViewIds.s_foreground_constraint));
+            // The holder takes over the views the adapter has just stored
+            this.foreground = PredesignedSelectAdapter.this.getForeground();
+            PredesignedSelectAdapter.this.getAlbumImage();
+            this.rejectBackground = PredesignedSelectAdapter.this.getRejectBackground();
+            this.waitBackground = PredesignedSelectAdapter.this.getWaitBackground();
+        }
+    }
+
+    public final ConstraintLayout getForeground() {
+        return this.foreground;
+    }
+
+    public final void setForeground(ConstraintLayout foreground) {
+        this.foreground = foreground;
+    }
+
+    private ConstraintLayout rejectBackground;
+    private ConstraintLayout foreground;
+
+    private ConstraintLayout waitBackground;
+
+
+    /**
+     * Cases are checked in a fixed order: a local file wins, then a remote fetch (only while
+     * loading and with a non-empty URL), then a message. Reordering them changes what an item with
+     * both a file and a URL shows.
+     */
+    @Override
+    public void b(final ItemViewHolder holder, int position) {
+        // Stays null when getExternalFilesDir gives null. StringBuilder then appends the text
+        // "null", so the path begins "null/".
+        String message = null;
+        g.z.d.h_2.b(holder, "holder");
+        // Any failure while binding leaves the item as it is
+        try {
+            if (d(position) != null) {
+                holder.setItem(d(position));
+                AlbumImage2 product = d(position);
+                StringBuilder mainDirStringBuilder = new StringBuilder();
+                // Example: a files dir of /data/x and a main_folder_name of Album give the
+                // directory "/data/x/Album/". With fileName "img1" and fileExtension ".jpg", the
+                // file is "/data/x/Album/img1.jpg".
+                File externalFilesDir = this.context.getExternalFilesDir(null);
+                if (externalFilesDir != null) {
+                    message = externalFilesDir.toString();
+                }
+                mainDirStringBuilder.append(message);
+                mainDirStringBuilder.append("/");
+                mainDirStringBuilder.append(this.context.getString(R.string.main_folder_name));
+                mainDirStringBuilder.append("/");
+                String mainDirectory = mainDirStringBuilder.toString();
+                if (product == null) {
+                    g.z.d.h_2.a();
+                    throw null;
+                }
+                File file = new File(mainDirectory, product.getFileName() + product.getFileExtension());
+                AppLogger.INSTANCE.log("PDWaitImagesAdapter: ", "" + product);
+                // The local copy is passed through decryptToBitmap on every bind and is not cached
+                // here.
+                if (file.exists()) {
+                    ((ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView)).setImageBitmap(EncryptAndDecryptFiles.Companion.decryptToBitmap(file, this.context));
+                    ImageView imageView = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                    g.z.d.h_2.a(imageView, "holder.itemView.adapter_…ed_select_album_imageView");
+                    imageView.setVisibility(View.VISIBLE);
+                    TextView textView = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                    g.z.d.h_2.a(textView, "holder.itemView.adapter_…t_images_message_textView");
+                    textView.setVisibility(View.GONE);
+                    // imageLoaded is set only here and in onSuccess below.
+                    holder.setImageLoaded(true);
+                } else if (this.loading) {
+                    CharSequence imageUrl = product.getImageUrl();
+                    // For a null URL, the throw null below is caught by the catch-all, so the
+                    // views keep whatever the previous bind left.
+                    if (imageUrl == null) {
+                        g.z.d.h_2.a();
+                        throw null;
+                    } else if (Boolean.valueOf(imageUrl.length() == 0).equals(Boolean.FALSE)) {
+                        TextView textView2 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                        g.z.d.h_2.a(textView2, "holder.itemView.adapter_…t_images_message_textView");
+                        textView2.setVisibility(View.GONE);
+                        ImageView imageView2 = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                        g.z.d.h_2.a(imageView2, "holder.itemView.adapter_…ed_select_album_imageView");
+                        imageView2.setVisibility(View.VISIBLE);
+                        // The callback runs after this method returns, so it may reach a holder
+                        // that has since been bound to another item.
+                        t.b().a(product.getImageUrl()).a((ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView), new e_2() {
+                            @Override
+                            public void onError(Exception e) {
+                                TextView messageTextView = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                                g.z.d.h_2.a(messageTextView, "holder.itemView.adapter_…t_images_message_textView");
+                                messageTextView.setVisibility(View.VISIBLE);
+                                TextView loadingTextView = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                                g.z.d.h_2.a(loadingTextView, "holder.itemView.adapter_…t_images_message_textView");
+                                loadingTextView.setText(PredesignedSelectAdapter.this.getContext().getString(R.string.loading));
+                                StringBuilder logBuilder = new StringBuilder().append("onBindViewHolder() Picasso : ");
+                                if (e == null) {
+                                    g.z.d.h_2.a();
+                                    throw null;
+                                }
+                                AppLogger.INSTANCE.log("PDWaitImagesAdapter: ", logBuilder.append(e.getMessage()).append(": ").append(e).toString());
+                                // Every failed fetch asks the listener for a new URL. The listener
+                                // is required non-null in the constructor.
+                                PredesignedSelectAdapter.this.getListener().refreshImageUrl();
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                holder.setImageLoaded(true);
+                            }
+                        });
+                    } else {
+                        ImageView imageView3 = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                        g.z.d.h_2.a(imageView3, "holder.itemView.adapter_…ed_select_album_imageView");
+                        imageView3.setVisibility(View.GONE);
+                        TextView textView3 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                        g.z.d.h_2.a(textView3, "holder.itemView.adapter_…t_images_message_textView");
+                        textView3.setVisibility(View.VISIBLE);
+                        TextView textView4 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                        g.z.d.h_2.a(textView4, "holder.itemView.adapter_…t_images_message_textView");
+                        textView4.setText(this.context.getString(R.string.loading));
+                    }
+                } else {
+                    ImageView imageView4 = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                    g.z.d.h_2.a(imageView4, "holder.itemView.adapter_…ed_select_album_imageView");
+                    imageView4.setVisibility(View.GONE);
+                    TextView textView5 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                    g.z.d.h_2.a(textView5, "holder.itemView.adapter_…t_images_message_textView");
+                    textView5.setVisibility(View.VISIBLE);
+                    TextView textView6 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                    g.z.d.h_2.a(textView6, "holder.itemView.adapter_…t_images_message_textView");
+                    textView6.setText(this.context.getString(R.string.try_to_connect));
+                }
+            }
+        } catch (Exception e) {
+        }
+        // This sits outside the try, so the cap is also applied when the item is null or binding
+        // threw.
+        if (this.layoutMode == 1) {
+            ConstraintLayout constraintLayout = (ConstraintLayout) holder.a.findViewById(ViewIds.main_layout);
+            g.z.d.h_2.a(constraintLayout, "holder.itemView.main_layout");
+            constraintLayout.setMaxHeight(g.a0.a_2.a(this.maxHeight));
+        }
+    }
+
+    /**
+     * Both diff checks compare only getId(). An item whose other fields change under the same id
+     * is treated as unchanged and is not rebound.
+     */
+    public PredesignedSelectAdapter(Context context, ImageRefreshListener listener, boolean layoutMode1, boolean layoutMode2, boolean layoutMode3, int layoutMode, float maxHeight) {
+        super(new androidx.recyclerview.widget.g_2.d_2<AlbumImage2>() {
+            @Override
+            public boolean a(AlbumImage2 oldItem, AlbumImage2 newItem) {
+                g.z.d.h_2.b(oldItem, "oldItem");
+                g.z.d.h_2.b(newItem, "newItem");
+                return oldItem.getId() == newItem.getId();
+            }
+
+            @Override
+            public boolean b(AlbumImage2 oldItem, AlbumImage2 newItem) {
+                g.z.d.h_2.b(oldItem, "oldItem");
+                g.z.d.h_2.b(newItem, "newItem");
+                return oldItem.getId() == newItem.getId();
+            }
+        });
+        g.z.d.h_2.b(context, "context");
+        g.z.d.h_2.b(listener, "listener");
+        this.context = context;
+        this.listener = listener;
+        this.loading = layoutMode3;
+        this.layoutMode = layoutMode;
+        this.maxHeight = maxHeight;
+        new DbHelper(this.context);
+        PelleviaDB.Companion.getInstance(this.context).albumImageDao();
+    }
+
+    @Override
+    public ItemViewHolder b(ViewGroup parent, int viewType) {
+        g.z.d.h_2.b(parent, "parent");
+        View view;
+        // layoutMode is read per created view. Changing it after views exist would mix the two
+        // layouts.
+        if (this.layoutMode == 0) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_predesigned_select_images, parent, false);
+        } else {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_predesigned_select_images_after_edit, parent, false);
+        }
+        g.z.d.h_2.a(view, "view");
+        return new ItemViewHolder(view);
+    }
+
+    /**
+     * Only later binds see the new value. Rows already on screen keep their current image or
+     * message until they are bound again.
+     */
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+}

@@ -1,0 +1,15 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.demoAlbum
+
+/**
+ * pincode is an Int, so any leading zero in a postal code is not kept.
+ */
+data class Address(
+    val city: String,
+    val country: String,
+    val district: String,
+    val id: Int,
+    val locality: String,
+    val pincode: Int,
+    val state: String,
+    val street: String
+)

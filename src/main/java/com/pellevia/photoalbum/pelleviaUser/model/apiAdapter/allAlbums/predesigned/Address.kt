@@ -1,0 +1,7 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned
+
+// Predesigned Albums
+
+data class Address(
+    val district: String
+)

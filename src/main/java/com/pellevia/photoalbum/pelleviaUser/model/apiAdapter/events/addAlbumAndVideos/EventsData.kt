@@ -1,0 +1,13 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos
+
+/**
+ * Every field is non-nullable, so only the lists can express having no items, by being empty.
+ */
+data class EventsData(
+    val albums: List<Album>,
+    val cover_image: List<CoverImage>,
+    val detail: Detail,
+    val durations: List<Duration>,
+    val invitation: Invitation,
+    val videos: List<Video>
+)

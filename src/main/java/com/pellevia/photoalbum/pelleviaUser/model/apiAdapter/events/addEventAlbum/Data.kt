@@ -1,0 +1,8 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum
+
+/**
+ * Holds exactly one album.
+ */
+data class Data(
+    val album: Albums
+)

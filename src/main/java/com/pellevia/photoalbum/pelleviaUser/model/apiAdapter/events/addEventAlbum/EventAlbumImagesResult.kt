@@ -1,0 +1,8 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum
+
+/**
+ * Outermost type of a nested chain: Data, then Albums, DataX, Image, DataXX.
+ */
+data class EventAlbumImagesResult(
+        val data: Data
+)

@@ -1,0 +1,10 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum
+
+/**
+ * Same id, status and data wrapper shape as Albums, around one image's payload.
+ */
+data class Image(
+    val data: DataXX,
+    val id: Int,
+    val status: Int,
+)

@@ -1,0 +1,9 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.gallery
+
+/**
+ * Video details hold only a name and a url, both plain strings.
+ */
+data class DataXX(
+    val name: String,
+    val url: String
+)

@@ -1,0 +1,23 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import com.google.gson.Gson
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
+
+import kotlinx.coroutines.s0
+import kotlinx.coroutines.withContext
+
+class AlbumResponseSaver(
+    private val activity: GalleryCurlActivity,
+    private val response: Any
+) {
+    suspend fun save() {
+        withContext(s0.a()) {
+            // Re-serializes the response to JSON with Gson before storing it; throws if
+            // pelleviaDao or projectFolder is null.
+            InsertAlbums.updateAlbumImagesInRoom(
+                Gson().toJson(response),
+                activity.pelleviaDao!!,
+                activity.projectFolder!!)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import android.os.Handler
+
+import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
+
+import io.reactivex.functions.Consumer
+
+/**
+ * On failure, logs the error and posts CurlActivityMethod5Retry one second later.
+ */
+class CurlActivityMethod5ErrorConsumer(val activity: CurlActivity) : Consumer<Throwable> {
+    override fun accept(throwable: Throwable?) {
+        AppLogger.log2.log("CurlActivty :", "method 4 : " + throwable)
+        val handler = Handler()
+        handler.postDelayed(CurlActivityMethod5Retry(this), 1000)
+    }
+}

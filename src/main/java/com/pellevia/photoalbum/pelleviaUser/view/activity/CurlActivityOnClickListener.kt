@@ -1,0 +1,19 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import android.view.View
+
+import com.pellevia.photoalbum.R
+
+import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
+
+/**
+ * Defers opening the dialog to the next pre-draw pass, when the curl view has a measured size.
+ */
+class CurlActivityOnClickListener (val activity: CurlActivity) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        activity.findViewById<CurlView>(R.id.curl_view).viewTreeObserver.addOnPreDrawListener(
+            CurlActivityOnPreDrawListener(this))
+
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DeleteGalleryAlbumImagesImage(private val activity: MainActivity) {
+    /**
+     * Runs the DAO query off the main thread; throws if pelleviaDao is null.
+     */
+    suspend operator fun invoke() = withContext(Dispatchers.IO) {
+    activity.pelleviaDao!!.getAllImages()
+    }
+}
