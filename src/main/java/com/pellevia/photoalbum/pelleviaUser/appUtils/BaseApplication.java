@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
-import app.album.core.common.session.AlbumClickGate;
+import app.core.common.base.config.AlbumClickGate;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.AppSignatureHelper;

@@ -1,7 +1,9 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned
 
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.commonFormatForAlbum.predesigned.Studio
+
 /**
- * studio is this package's Studio, not demoAlbum's; date stays an unparsed String.
+ * studio is the predesigned format's Studio, not demoAlbum's; date stays an unparsed String.
  */
 data class PelleviaEvent(
     val id: Int,

@@ -1,5 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos
 
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.Address as Location
+
 /**
  * date, start_time and end_time stay plain strings, and nothing here parses or validates them.
  */

@@ -1,5 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos
 
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.gallery.Video
+
 /**
  * Every field is non-nullable, so only the lists can express having no items, by being empty.
  */

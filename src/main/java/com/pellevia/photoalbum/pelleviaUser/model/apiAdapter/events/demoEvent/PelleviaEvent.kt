@@ -1,5 +1,8 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.demoEvent
 
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.Studio
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.UrlProtection
+
 /**
  * event_category_name is the only var; changing it alters hashCode and breaks lookups in
  * hash-based collections.
