@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.photo.album.client.ViewIds;
+import app.ViewIds;
 import app.database.DbHelper;
-import app.photo.album.client.listener.ImageRefreshListener;
+import app.core.album.user.listener.ImageRefreshListener;
 
 import b.p.h_2;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.DurationDetails;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 
-import app.shared.module.base.ViewIds;
+import app.ViewIds;
 import app.database.DbHelper;
 
 import in.pellevia.app.skphotography.R;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 
-import app.shared.module.base.ViewIds;
+import app.ViewIds;
 import app.database.DbHelper;
 import app.shared.module.base.listener.AlbumThumbnailDownloadCompletedListener;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.contactUs.LContactUsSocialProfiles;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 
-import app.shared.module.base.ViewIds;
+import app.ViewIds;
 
 import in.pellevia.app.skphotography.R;
 

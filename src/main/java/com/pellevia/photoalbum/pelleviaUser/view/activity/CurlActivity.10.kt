@@ -13,10 +13,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.album.app.core.R
 import app.database.DbHelper
-import com.album.app.core.download.ImageDownloadListener
-import com.album.app.core.listener.ActionListener
-import com.album.app.core.listener.ActionListener2
-import com.album.app.core.loader.ImageLoadListener
+import app.download.ImageDownloadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.image.ImageLoadListener
 import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

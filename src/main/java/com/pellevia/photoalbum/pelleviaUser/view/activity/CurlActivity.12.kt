@@ -17,7 +17,7 @@ import app.config.UrlListClass
 import app.download.ImageDownloadListener
 import app.listener.ActionListener
 import app.listener.ActionListener2
-import app.loader.ImageLoadListener
+import app.image.ImageLoadListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles

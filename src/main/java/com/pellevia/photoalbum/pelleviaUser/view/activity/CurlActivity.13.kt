@@ -5,7 +5,10 @@ import android.graphics.Color
 
 import androidx.appcompat.app.AppCompatActivity
 
-import c.c.a.a.j.c_2
+import app.download.ImageDownloadListener
+import app.image.ImageLoadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.Logger
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
@@ -14,7 +17,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 
 import java.util.Arrays
 
-class CurlActivity : AppCompatActivity(), c.c.a.a.g.e_2, c.c.a.a.g.b_2, c_2, ApiResponseListener, c.c.a.a.f.a_2 {
+class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, ImageDownloadListener, ApiResponseListener, ImageLoadListener {
 
     lateinit var curl: CurlView
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.os.AsyncTask
 import android.os.StrictMode
 import androidx.appcompat.app.AppCompatActivity
-import app.click.AlbumClickGate
+import app.core.common.base.config.AlbumClickGate
 import app.download.ImageDownloadListener
 import app.image.ImageLoadListener
 import app.listener.ActionListener

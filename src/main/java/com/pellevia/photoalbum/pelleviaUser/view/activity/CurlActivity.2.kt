@@ -10,10 +10,10 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import core.common.album.shared.actions.ActionListener
-import core.common.album.shared.actions.ActionListener2
-import core.common.album.shared.imagedownload.ImageDownloadListener
-import core.common.album.shared.imageload.ImageLoadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.download.ImageDownloadListener
+import app.image.ImageLoadListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

@@ -17,13 +17,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import app.database.DbHelper
-import com.album.app.core.download.ImageDownloadCallback
-import com.album.app.core.download.ImageDownloadListener
-import com.album.app.core.download.ImageDownloadTask
-import com.album.app.core.download.DownloadManager
-import com.album.app.core.listener.ActionListener
-import com.album.app.core.listener.ActionListener2
-import com.album.app.core.loader.ImageLoadListener
+import app.download.ImageDownloadCallback
+import app.download.ImageDownloadListener
+import app.download.ImageDownloadTask
+import app.download.DownloadManager
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.image.ImageLoadListener
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener

@@ -13,11 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.pellevia.common.core.actions.ActionListener
-import app.pellevia.common.core.actions.ActionListener2
+import app.listener.ActionListener
+import app.listener.ActionListener2
 import app.pellevia.common.core.constants.AppConstants
-import app.pellevia.common.core.downloads.ImageDownloadListener
-import app.pellevia.common.core.imageload.ImageLoadListener
+import app.download.ImageDownloadListener
+import app.image.ImageLoadListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageSliderAdapter2
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult

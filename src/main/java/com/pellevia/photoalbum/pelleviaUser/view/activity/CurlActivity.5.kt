@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.ViewIds
-import app.callback.ImageLoadListener
+import app.image.ImageLoadListener
 import app.database.DbHelper
 import app.download.DownloadManager
 import app.download.ImageDownloadCallback

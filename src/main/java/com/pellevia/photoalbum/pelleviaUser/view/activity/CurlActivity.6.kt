@@ -24,12 +24,12 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.memory.MemoryUtil
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import common.core.app.album.action.ActionListener
-import common.core.app.album.action.ActionListener2
+import app.listener.ActionListener
+import app.listener.ActionListener2
 import common.core.app.album.config.AppConfig
 import app.database.DbHelper
-import common.core.app.album.download.ImageDownloadListener
-import common.core.app.album.image.ImageLoadListener
+import app.download.ImageDownloadListener
+import app.image.ImageLoadListener
 import `in`.pellevia.app.skphotography.R
 import java.io.File
 import java.io.FileInputStream

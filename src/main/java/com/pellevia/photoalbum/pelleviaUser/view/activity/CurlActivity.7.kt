@@ -16,12 +16,12 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.photo.album.shared.ViewIds
-import app.photo.album.shared.callbacks.ImageLoadListener
+import app.ViewIds
+import app.image.ImageLoadListener
 import app.database.DbHelper
-import app.photo.album.shared.downloads.ImageDownloadListener
-import app.photo.album.shared.listeners.ActionListener
-import app.photo.album.shared.listeners.ActionListener2
+import app.download.ImageDownloadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.photo.album.core.state.AlbumClickGate
-import app.photo.album.core.loading.ImageLoadListener
-import app.photo.album.core.listener.ActionListener
-import app.photo.album.core.listener.ActionListener2
-import app.photo.album.core.download.ImageDownloadListener
+import app.core.common.base.config.AlbumClickGate
+import app.image.ImageLoadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.download.ImageDownloadListener
 import app.database.DbHelper
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson

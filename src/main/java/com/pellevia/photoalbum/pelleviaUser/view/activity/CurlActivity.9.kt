@@ -11,13 +11,13 @@ import android.media.MediaPlayer
 import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import app.ViewIds
-import app.common.AlbumClickGate
+import app.core.common.base.config.AlbumClickGate
 import app.common.AppConfig
 import app.database.DbHelper
-import app.image.ImageDownloadListener
+import app.download.ImageDownloadListener
 import app.listener.ActionListener
 import app.listener.ActionListener2
-import app.loader.ImageLoadListener
+import app.image.ImageLoadListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

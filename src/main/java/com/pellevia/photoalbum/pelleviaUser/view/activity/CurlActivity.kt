@@ -23,12 +23,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import app.album.core.base.ViewIds
-import app.album.core.base.actions.ActionListener
-import app.album.core.base.actions.ActionListener2
+import app.ViewIds
+import app.listener.ActionListener
+import app.listener.ActionListener2
 import app.database.DbHelper
-import app.album.core.base.downloads.ImageDownloadListener
-import app.album.core.base.loading.ImageLoadListener
+import app.download.ImageDownloadListener
+import app.image.ImageLoadListener
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants

@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.database.DbHelper
-import common.core.album.app.download.DownloadManager
-import common.core.album.app.download.ImageDownloadCallback
-import common.core.album.app.download.ImageDownloadListener
-import common.core.album.app.download.ImageDownloadTask
-import common.core.album.app.listener.AlbumEventListener
-import common.core.album.app.listener.ViewEventListener
+import app.download.DownloadManager
+import app.download.ImageDownloadCallback
+import app.download.ImageDownloadListener
+import app.download.ImageDownloadTask
+import app.listener.ActionListener2 as AlbumEventListener
+import app.listener.ActionListener as ViewEventListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

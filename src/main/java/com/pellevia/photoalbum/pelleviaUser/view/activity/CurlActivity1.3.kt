@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.album.app.core.ViewIds
-import com.album.app.core.listener.AlbumActionListener
-import com.album.app.core.listener.AlbumViewListener
-import com.album.app.core.download.ImageDownloadListener
+import app.ViewIds
+import app.listener.ActionListener2 as AlbumActionListener
+import app.listener.ActionListener as AlbumViewListener
+import app.download.ImageDownloadListener
 import app.database.DbHelper
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageSliderAdapter

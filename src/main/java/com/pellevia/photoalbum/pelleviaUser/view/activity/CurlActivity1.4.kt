@@ -21,11 +21,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.album.core.base.callbacks.ImageDownloadListener
+import app.download.ImageDownloadListener
 import app.album.core.base.constants.AppConstants
 import app.database.DbHelper
-import app.album.core.base.listeners.DeleteImageListener
-import app.album.core.base.listeners.DownloadCompleteListener
+import app.listener.ActionListener2 as DeleteImageListener
+import app.listener.ActionListener as DownloadCompleteListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper

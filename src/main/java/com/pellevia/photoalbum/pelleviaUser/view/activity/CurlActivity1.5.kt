@@ -16,10 +16,10 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import com.curl.album.app.callback.AlbumItemCallback
-import com.curl.album.app.callback.AlbumPageCallback
+import app.listener.ActionListener as AlbumItemCallback
+import app.listener.ActionListener2 as AlbumPageCallback
 import app.database.DbHelper
-import com.curl.album.app.listener.ImageDownloadListener
+import app.download.ImageDownloadListener
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener

@@ -15,11 +15,11 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 
 import app.database.DbHelper
-import app.config.AlbumClickGate
+import app.core.common.base.config.AlbumClickGate
 import app.config.AppConfig
 import app.download.ImageDownloadListener
-import app.listeners.CurlPageListener
-import app.listeners.CurlTouchListener
+import app.listener.ActionListener2 as CurlPageListener
+import app.listener.ActionListener as CurlTouchListener
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson

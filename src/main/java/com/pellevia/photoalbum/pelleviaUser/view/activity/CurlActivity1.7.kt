@@ -21,12 +21,12 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 
-import com.app.album.core.ViewIds
-import com.app.album.core.callbacks.ImageDownloadListener
+import app.ViewIds
+import app.download.ImageDownloadListener
 import com.app.album.core.constants.AppConstants
 import app.database.DbHelper
-import com.app.album.core.listeners.AlbumActionListener
-import com.app.album.core.listeners.PageClickListener
+import app.listener.ActionListener as AlbumActionListener
+import app.listener.ActionListener2 as PageClickListener
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlworker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateAlbumImagesWorker
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener

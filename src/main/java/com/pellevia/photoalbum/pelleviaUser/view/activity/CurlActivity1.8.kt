@@ -13,9 +13,9 @@ import android.os.AsyncTask
 import androidx.appcompat.app.AppCompatActivity
 
 import common.core.app.base.config.ClickHelper
-import common.core.app.base.download.ImageDownloadListener
-import common.core.app.base.listener.OnAlbumActionListener
-import common.core.app.base.listener.OnAlbumClickListener
+import app.download.ImageDownloadListener
+import app.listener.ActionListener as OnAlbumActionListener
+import app.listener.ActionListener2 as OnAlbumClickListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper

@@ -22,11 +22,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import album.core.app.base.ViewIds
+import app.ViewIds
 import app.database.DbHelper
-import album.core.app.base.listener.OnMenuActionListener
-import album.core.app.base.listener.OnPageSelectListener
-import album.core.app.base.download.ImageDownloadListener
+import app.listener.ActionListener2 as OnMenuActionListener
+import app.listener.ActionListener as OnPageSelectListener
+import app.download.ImageDownloadListener
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 import android.os.Bundle
 import android.view.ViewTreeObserver
 
-import app.res.view.ids.ViewIds
+import app.ViewIds
 
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogFragment

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.base.ViewIds;
+import app.ViewIds;
 import app.database.DbHelper;
 
 import com.pellevia.photoalbum.pelleviaUser.adapter.PredesignedAdapter;

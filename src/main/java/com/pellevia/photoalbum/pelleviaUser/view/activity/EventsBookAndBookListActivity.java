@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.o;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.base.core.ViewIds;
+import app.ViewIds;
 import app.database.DbHelper;
 
 import com.google.android.material.tabs.TabLayout;

@@ -8,11 +8,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import common.core.app.album.ViewIds
-import common.core.app.album.image.ImageLoadListener
-import common.core.app.album.listener.ActionListener
-import common.core.app.album.listener.ActionListener2
-import common.core.app.album.download.ImageDownloadListener
+import app.ViewIds
+import app.image.ImageLoadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.download.ImageDownloadListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

@@ -13,11 +13,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.gallery.curl.core.ViewIds
-import app.gallery.curl.core.image.ImageLoadListener
-import app.gallery.curl.core.action.ActionListener
-import app.gallery.curl.core.action.ActionListener2
-import app.gallery.curl.core.download.ImageDownloadListener
+import app.ViewIds
+import app.image.ImageLoadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.download.ImageDownloadListener
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pellevia.photoalbum.pelleviaUser.adapter.ImageSliderAdapter2

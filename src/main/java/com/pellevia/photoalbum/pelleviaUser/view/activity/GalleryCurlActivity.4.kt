@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 
-import app.callbacks.ImageLoadListener
+import app.image.ImageLoadListener
 import app.constants.AppConfig
 import app.constants.RequestKeys
 import app.database.DbHelper
@@ -27,8 +27,8 @@ import app.download.DownloadManager
 import app.download.ImageDownloadCallback
 import app.download.ImageDownloadListener
 import app.download.ImageDownloadTask
-import app.listeners.ActionListener
-import app.listeners.ActionListener2
+import app.listener.ActionListener
+import app.listener.ActionListener2
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.appUtils.json.JsonRequestBuilder
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlbum.EventAlbumImagesResult

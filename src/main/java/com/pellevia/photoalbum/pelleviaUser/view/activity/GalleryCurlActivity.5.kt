@@ -15,8 +15,8 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.action.ActionListener
-import app.action.ActionListener2
+import app.listener.ActionListener
+import app.listener.ActionListener2
 import app.database.DbHelper
 import app.download.ImageDownloadListener
 import app.image.ImageLoadListener

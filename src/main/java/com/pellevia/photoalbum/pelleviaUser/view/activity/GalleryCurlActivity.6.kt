@@ -14,13 +14,13 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.common.shared.base.ViewIds
+import app.ViewIds
 import app.common.shared.base.config.AppConfig
 import app.database.DbHelper
-import app.common.shared.base.imageloader.ImageLoadListener
-import app.common.shared.base.listener.ActionListener
-import app.common.shared.base.listener.ActionListener2
-import app.common.shared.base.download.ImageDownloadListener
+import app.image.ImageLoadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.download.ImageDownloadListener
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson

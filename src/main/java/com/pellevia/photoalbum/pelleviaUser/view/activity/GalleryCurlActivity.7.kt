@@ -21,11 +21,11 @@ import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlworker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateAlbumImagesWorker
-import com.pellevia.photoalbum.pelleviaUser.callback.ImageLoadListener
+import app.image.ImageLoadListener
 import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
-import com.pellevia.photoalbum.pelleviaUser.interfaces.ActionListener
-import com.pellevia.photoalbum.pelleviaUser.interfaces.ActionListener2
-import com.pellevia.photoalbum.pelleviaUser.listener.ImageDownloadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.download.ImageDownloadListener
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.ClickedAlbumImagesList
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao

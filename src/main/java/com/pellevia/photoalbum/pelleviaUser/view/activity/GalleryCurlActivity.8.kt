@@ -15,10 +15,10 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.common.app.album.image.ImageLoadListener
-import com.common.app.album.listener.ActionListener
-import com.common.app.album.listener.ActionListener2
-import com.common.app.album.download.ImageDownloadListener
+import app.image.ImageLoadListener
+import app.listener.ActionListener
+import app.listener.ActionListener2
+import app.download.ImageDownloadListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache

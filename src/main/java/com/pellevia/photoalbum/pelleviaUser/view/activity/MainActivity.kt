@@ -88,7 +88,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.fragment.ShowArchiveEventIconLi
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import app.database.DbHelper
-import app.base.core.common.config.AlbumClickGate
+import app.core.common.base.config.AlbumClickGate
 import app.base.core.common.config.AppConfig
 import app.base.core.common.config.AppConstants
 import kotlinx.coroutines.runBlocking

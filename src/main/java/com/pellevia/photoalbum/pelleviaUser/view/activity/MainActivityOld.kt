@@ -52,7 +52,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.SettingsFragment
 import com.pellevia.photoalbum.pelleviaUser.view.unusedFiles.ViewUserAlbumActivity
 
-import app.core.common.base.ViewIds
+import app.ViewIds
 import app.core.common.base.config.AlbumClickGate
 import app.core.common.base.config.AppConfig
 import app.core.common.base.config.AppConstants

@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import android.view.View
 
-import resources.view.ids.ViewIds
+import app.ViewIds
 
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 

@@ -33,7 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 
 import common.core.app.base.constants.AppConstants
-import common.core.app.base.callbacks.ActivityCallbacks
+import com.common.base.app.listener.ActivityCallbacks
 import app.database.DbHelper
 
 import com.google.android.material.textfield.TextInputLayout

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
-import com.common.base.app.ViewIds
+import app.ViewIds
 import com.common.base.app.contract.ForgetPasswordView
 import com.common.base.app.listener.ActivityCallbacks
 import com.common.base.app.presenter.ForgetPasswordPresenter

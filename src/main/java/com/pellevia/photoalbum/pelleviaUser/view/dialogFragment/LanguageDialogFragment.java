@@ -19,9 +19,9 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import photo.album.app.common.ViewIds;
+import app.ViewIds;
 import photo.album.app.common.config.AppConfig;
-import photo.album.app.common.listeners.LanguageListener;
+import app.core.shared.common.listener.LanguageListener;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import photo.album.app.common.ViewIds;
+import app.ViewIds;
 
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.LogoutResult;
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import photo.album.app.common.ViewIds;
+import app.ViewIds;
 
 import com.pellevia.photoalbum.pelleviaUser.adapter.TouchImageView;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImage2;

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.album.predesigned.core.view.adapter.AlbumAdapter
-import app.album.predesigned.core.ViewIds
+import app.ViewIds
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumPhoto
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import `in`.pellevia.app.skphotography.R

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.pellevia.photoalbum.core.constants.AlbumClickGate
+import app.core.common.base.config.AlbumClickGate
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.adapter.DurationDetailsAdapter
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.DurationDetails

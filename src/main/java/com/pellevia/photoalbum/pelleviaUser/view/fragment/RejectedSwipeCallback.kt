@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import b.g.e.a_2
 
-import app.album.ViewIds
+import app.ViewIds
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import app.album.predesigned.adapter.PredesignedAdapter

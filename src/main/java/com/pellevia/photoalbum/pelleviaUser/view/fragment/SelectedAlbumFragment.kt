@@ -25,12 +25,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.core.album.user.ViewIds
+import app.ViewIds
 import app.database.DbHelper
-import app.core.album.user.download.DownloadManager
-import app.core.album.user.download.ImageDownloadCallback
-import app.core.album.user.download.ImageDownloadListener
-import app.core.album.user.download.ImageDownloadTask
+import app.download.DownloadManager
+import app.download.ImageDownloadCallback
+import app.download.ImageDownloadListener
+import app.download.ImageDownloadTask
 import app.core.album.user.listener.ImageRefreshListener
 import app.album.predesigned.adapter.PredesignedSelectAdapter
 import app.core.album.user.paging.viewmodel.PreDesignedAlbumsViewModel

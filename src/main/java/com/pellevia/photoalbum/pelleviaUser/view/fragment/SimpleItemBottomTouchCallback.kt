@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import app.album.core.ui.ViewIds
+import app.ViewIds
 import app.album.core.ui.predesigned.adapter.PredesignedAdapter
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumPhoto
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DbHelper;
 
-import app.core.main.common.ViewIds;
-import app.core.main.common.click.AlbumClickGate;
+import app.ViewIds;
+import app.core.common.base.config.AlbumClickGate;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
