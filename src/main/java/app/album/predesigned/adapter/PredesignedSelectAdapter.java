@@ -193,7 +193,7 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
                 // The local copy is passed through decryptToBitmap on every bind and is not cached
                 // here.
                 if (file.exists()) {
-                    ((ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView)).setImageBitmap(EncryptAndDecryptFiles.Companion.decryptToBitmap(file, this.context));
+                    ((ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView)).setImageBitmap(EncryptAndDecryptFiles.INSTANCE.decryptToBitmap(file, this.context));
                     ImageView imageView = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
                     g.z.d.h_2.a(imageView, "holder.itemView.adapter_…ed_select_album_imageView");
                     imageView.setVisibility(View.VISIBLE);

@@ -11,8 +11,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
 
-import com.shared.app.core.constants.AppConfig;
-import com.shared.app.core.constants.EventIdKey;
+import app.config.AppConfig;
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants.EventIdKey;
 
 import e.b.h_2;
 import e.b.k_2;

@@ -6,7 +6,7 @@ import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
-import app.core.common.base.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson

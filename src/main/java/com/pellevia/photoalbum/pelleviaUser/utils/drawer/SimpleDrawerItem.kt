@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.app.base.data.config.AppConfig
+import app.config.AppConfig
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import `in`.pellevia.app.skphotography.R

@@ -17,7 +17,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.ViewIds
-import app.common.core.base.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 import app.download.ImageDownloadListener
 import app.listener.ActionListener

@@ -10,7 +10,7 @@ import app.image.ImageLoadListener
 import app.listener.ActionListener
 import app.listener.ActionListener2
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
-import com.pellevia.photoalbum.pelleviaUser.utils.Logger
+import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger as Logger
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.ActionListener
 import app.listener.ActionListener2
-import app.pellevia.common.core.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.download.ImageDownloadListener
 import app.image.ImageLoadListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton

@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.listener.ActionListener
 import app.listener.ActionListener2
-import common.core.app.album.config.AppConfig
+import app.config.AppConfig
 import app.database.DbHelper
 import app.download.ImageDownloadListener
 import app.image.ImageLoadListener

@@ -12,7 +12,7 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import app.ViewIds
 import app.core.common.base.config.AlbumClickGate
-import app.common.AppConfig
+import app.config.AppConfig
 import app.database.DbHelper
 import app.download.ImageDownloadListener
 import app.listener.ActionListener

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.download.ImageDownloadListener
-import app.album.core.base.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 import app.listener.ActionListener2 as DeleteImageListener
 import app.listener.ActionListener as DownloadCompleteListener

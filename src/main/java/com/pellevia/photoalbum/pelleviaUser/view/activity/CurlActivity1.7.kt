@@ -23,7 +23,7 @@ import androidx.work.WorkManager
 
 import app.ViewIds
 import app.download.ImageDownloadListener
-import com.app.album.core.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 import app.listener.ActionListener as AlbumActionListener
 import app.listener.ActionListener2 as PageClickListener

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import android.content.Intent
-import common.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.LoginDialogListener
 
 class DisplaySideDrawerMydialogListener(private val activity: MainActivity) : LoginDialogListener {

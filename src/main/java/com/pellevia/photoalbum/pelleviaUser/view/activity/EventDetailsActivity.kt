@@ -45,7 +45,7 @@ import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.DeleteEventListe
 import `in`.pellevia.app.skphotography.R
 
 import app.database.DbHelper
-import app.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 
 import java.io.File
 

@@ -26,7 +26,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.BookMeFragment;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsBookedListFragment;
 
-import app.common.base.core.constants.AppConstants;
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants;
 
 import in.pellevia.app.skphotography.R;
 

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 
 import app.image.ImageLoadListener
-import app.constants.AppConfig
+import app.config.AppConfig
 import app.constants.RequestKeys
 import app.database.DbHelper
 import app.download.DownloadManager

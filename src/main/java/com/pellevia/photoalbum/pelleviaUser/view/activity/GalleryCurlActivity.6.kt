@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.ViewIds
-import app.common.shared.base.config.AppConfig
+import app.config.AppConfig
 import app.database.DbHelper
 import app.image.ImageLoadListener
 import app.listener.ActionListener

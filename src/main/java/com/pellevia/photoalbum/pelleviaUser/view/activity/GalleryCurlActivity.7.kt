@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.GetUnDownloadedImageUrlworker
 import com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager.UpdateAlbumImagesWorker
 import app.image.ImageLoadListener
-import com.pellevia.photoalbum.pelleviaUser.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.listener.ActionListener
 import app.listener.ActionListener2
 import app.download.ImageDownloadListener

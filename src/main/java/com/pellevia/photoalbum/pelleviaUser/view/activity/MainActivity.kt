@@ -89,8 +89,8 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import app.database.DbHelper
 import app.core.common.base.config.AlbumClickGate
-import app.base.core.common.config.AppConfig
-import app.base.core.common.config.AppConstants
+import app.config.AppConfig
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import kotlinx.coroutines.runBlocking
 import `in`.pellevia.app.skphotography.R
 import java.io.File

@@ -54,8 +54,8 @@ import com.pellevia.photoalbum.pelleviaUser.view.unusedFiles.ViewUserAlbumActivi
 
 import app.ViewIds
 import app.core.common.base.config.AlbumClickGate
-import app.core.common.base.config.AppConfig
-import app.core.common.base.config.AppConstants
+import app.config.AppConfig
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 
 import `in`.pellevia.app.skphotography.R
@@ -295,9 +295,8 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
         //Toolbar
         toolbar = findViewById(R.id.toolbar)
 
-        // The toolbar theme uses a different key (AppConfig.getLanguageKey(), default "en") from
-        // the "lang" key applied above. Only "ta" changes the toolbar; "en" and any other value
-        // leave it as it is.
+        // The toolbar theme reads the language key again (default "en"). Only "ta" changes the
+        // toolbar; "en" and any other value leave it as it is.
         language = PreferenceHelper.getString(
             this,
             AppConfig.getLanguageKey(),

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-import app.core.common.data.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -44,7 +44,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.PermissionHelper2
 import com.pellevia.photoalbum.pelleviaUser.utils.PermissionCallback
-import com.pellevia.photoalbum.pelleviaUser.utils.SharedPrefsHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper.Companion.SharedPrefsHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.ImageUriHelper
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ImageInZoomViewDialogFragment

@@ -32,7 +32,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 
-import common.core.app.base.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import com.common.base.app.listener.ActivityCallbacks
 import app.database.DbHelper
 

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.DialogFragment;
 
 import app.ViewIds;
-import photo.album.app.common.config.AppConfig;
+import app.config.AppConfig;
 import app.core.shared.common.listener.LanguageListener;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;

@@ -33,7 +33,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.AppSignatureHelper
 import com.pellevia.photoalbum.pelleviaUser.view.activity.OtpCheckActivity1
 import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity
 import app.database.DbHelper
-import app.constants.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import `in`.pellevia.app.skphotography.R
 
 /**

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.shared.common.constants.AppConfig
-import app.core.shared.common.constants.AppConstants
+import app.config.AppConfig
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 import app.core.shared.common.listener.AlbumListener
 import app.core.shared.common.listener.LanguageListener
@@ -36,7 +36,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.utils.LocaleHelper
-import com.pellevia.photoalbum.pelleviaUser.utils.Log2
+import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger as Log2
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ShareAppHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
