@@ -429,7 +429,7 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
                         // Logs "Back to online" only after a disconnected event has been seen.
                         if (isShowSnackbar){
                             isShowSnackbar = false
-                            AppLogger.log(mContext!!,"Back to online")
+                            AppLogger.showMessage(mContext!!,"Back to online")
                         }
                         // Every connected event rebuilds the pages and restarts the requests from
                         // page 1.
