@@ -51,7 +51,7 @@ import stubserver.StudioState.User;
  * <p>Rules: a request with a bearer token (header {@code Authorization: Bearer <access_token>})
  * that is unknown or expired gets 401, except refresh-token and the sign-in calls; calls marked
  * "auth" need one. Errors are 400 with {@code {"error_message": ...}}. A request carrying
- * app_version or version_code below the data's min_version gets 426; every call gets 503 while
+ * version_code below the data's min_version gets 426; every call gets 503 while
  * the data says maintenance. Times are seconds from one clock; a sync call sends only what changed
  * after the time the app gives, items with a status (1 added, 2 changed, 3 deleted), and 304 when
  * nothing did. Images are {id, image (file name), name, original_size, thumb_size,
@@ -64,9 +64,8 @@ import stubserver.StudioState.User;
 public final class StudioServer {
     public static final Path DATA = Path.of("stubs", "studio-data.json");
     private static final Object NOT_MODIFIED = new Object();
-    /** Names under which the callers send the time of their last sync. */
-    private static final String[] SINCE = {"last_updated_at", "last_updated", "album_last_updated", "updated_at",
-            "event_updated_at", "image_status", "image_index", "page"};
+    /** Names under which the callers send the time of their last sync (AppConstants' keys). */
+    private static final String[] SINCE = {"last_updated_at", "updated_at"};
     /** Calls that a stale token must not block. */
     private static final Set<String> SIGN_IN = Set.of("refresh-token", "register", "login-with-otp", "verify-otp",
             "resend-otp", "forgot-password", "set-password", "country-codes", "app-update-status");
@@ -195,7 +194,7 @@ public final class StudioServer {
             JsonObject request = parse(exchange);
             synchronized (this) {
                 if (state.maintenance) throw fail(503, "The studio server is under maintenance");
-                String version = first(request, "app_version", "version_code");
+                String version = s(request, "version_code");
                 if (!version.isEmpty() && compareVersions(version, state.min_version) < 0) {
                     throw fail(426, "This version of the app is too old, please update it");
                 }
@@ -304,20 +303,20 @@ public final class StudioServer {
                 return o("user_random_id", registered.user_random_id, "success_message", "A one-time code has been sent to your mobile number");
             }
 
-            // mobile (10-digit phone or e-mail), signature, login_type, client_id
+            // mobile_number (10-digit phone or e-mail), signature, login_type, client_id
             //   -> {user_random_id, success_message}; sends a code
             case "login-with-otp": {
-                User found = state.findUser(s(request, "mobile"));
-                if (found == null) throw fail(400, "No account for " + s(request, "mobile") + ", please register");
+                User found = state.findUser(s(request, "mobile_number"));
+                if (found == null) throw fail(400, "No account for " + s(request, "mobile_number") + ", please register");
                 sendCode(found, s(request, "signature"));
                 return o("user_random_id", found.user_random_id, "success_message", "A one-time code has been sent");
             }
 
-            // THE ONE-TIME-CODE CHECK. user_random_id (or phone_number / mobile), otp
+            // THE ONE-TIME-CODE CHECK. user_random_id (or phone_number / mobile_number), otp
             //   -> {success_message, data: {access_token, refresh_token, token_type, expires_in, user: USER}}
             // Confirms the user's bookings and opens a 10-minute window for set-password.
             case "verify-otp": {
-                User found = state.findUser(first(request, "user_random_id", "phone_number", "mobile"));
+                User found = state.findUser(first(request, "user_random_id", "phone_number", "mobile_number"));
                 if (found == null) throw fail(400, "Unknown user");
                 Code code = state.codes.get(found.id);
                 if (code == null || now() > code.expires) throw fail(400, "The code has expired, ask for a new one");
@@ -339,18 +338,18 @@ public final class StudioServer {
                 return o("success_message", "Verified", "data", tokens(newSession(found), found));
             }
 
-            // user_random_id (or phone_number / mobile) -> {user_random_id, success_message}; a new code
+            // user_random_id (or phone_number / mobile_number) -> {user_random_id, success_message}; a new code
             case "resend-otp": {
-                User found = state.findUser(first(request, "user_random_id", "phone_number", "mobile"));
+                User found = state.findUser(first(request, "user_random_id", "phone_number", "mobile_number"));
                 if (found == null) throw fail(400, "Unknown user");
                 sendCode(found, s(request, "app_signature"));
                 return o("user_random_id", found.user_random_id, "success_message", "A new code has been sent");
             }
 
-            // phone_number (or mobile) -> {user_random_id, success_message}; sends a code to check
+            // phone_number (or mobile_number) -> {user_random_id, success_message}; sends a code to check
             // with verify-otp before set-password
             case "forgot-password": {
-                User found = state.findUser(StudioState.phone(first(request, "phone_number", "mobile")));
+                User found = state.findUser(StudioState.phone(first(request, "phone_number", "mobile_number")));
                 if (found == null || !found.verified) throw fail(400, "No account for this mobile number");
                 sendCode(found, s(request, "app_signature"));
                 return o("user_random_id", found.user_random_id, "success_message", "A one-time code has been sent");
@@ -361,7 +360,7 @@ public final class StudioServer {
             case "set-password": {
                 User target = user;
                 if (target == null) {
-                    target = state.findUser(StudioState.phone(first(request, "phone_number", "mobile")));
+                    target = state.findUser(StudioState.phone(first(request, "phone_number", "mobile_number")));
                     Long until = target == null ? null : state.passwordWindow.get(target.id);
                     if (until == null || now() > until) throw fail(400, "Verify your mobile number with a one-time code first");
                 }
@@ -458,8 +457,7 @@ public final class StudioServer {
             }
 
             // JSON {albums: [{id, last_updated_at}]} -> {data: {albums: [ALBUM changed since its time]}}
-            // form album_id + the time (last_updated_at / album_last_updated / last_updated / updated_at /
-            // image_status / image_index / page) -> {data: {album: {id, status (1, or 3 deleted),
+            // form album_id, updated_at (the album's last_updated_at) -> {data: {album: {id, status (1, or 3 deleted),
             //   data: {name, last_updated_at, number_of_half_image, images: [{id, status, data: IMAGE}]}}}}
             //   or 304
             case "albums/update": {
@@ -503,7 +501,7 @@ public final class StudioServer {
                 return o("data", o("images", images));
             }
 
-            // auth; last_updated -> {data: {albums: [ALBUM]}, last_updated_at}: the user's pre-designed
+            // auth; updated_at -> {data: {albums: [ALBUM]}, last_updated_at}: the user's pre-designed
             // albums changed since then; 304 when none did
             case "albums/pre-designed": {
                 User me = need(session);
@@ -550,7 +548,7 @@ public final class StudioServer {
                 return o("data", o("pellevia_events", events(state.eventsOf(me))), "last_updated_at", state.clock);
             }
 
-            // event_id + the time (last_updated / event_updated_at / last_updated_at) -> {data: {last_updated_at,
+            // event_id, updated_at (the event's last_updated_at) -> {data: {last_updated_at,
             //   pellevia_event: {id, status, data: {detail: {id, name, status}, cover_image: [{id, status, data: IMAGE}],
             //   albums: [{id, status, data: {name, album_type, music, last_updated_at, album_size: {size, type},
             //     cover_image: {id, status, data: IMAGE}}}],
@@ -585,7 +583,7 @@ public final class StudioServer {
             }
 
             // category_id (an event type or sub-category id), date, start_time, end_time (optional), and
-            // without a token: name, mobile and/or email, country_code_id, device_id (the app signature),
+            // without a token: name, mobile_number and/or email, country_code_id, device_id (the app signature),
             // user_type, client_id -> {user_random_id, success_message}. With a token the booking is
             // confirmed at once; else a code goes to the customer (an account is made if needed) and
             // verify-otp confirms it.
@@ -595,7 +593,7 @@ public final class StudioServer {
                 if (s(request, "date").isBlank()) throw fail(400, "Choose a date");
                 User customer = user;
                 if (customer == null) {
-                    String phone = StudioState.phone(s(request, "mobile")), email = s(request, "email").trim();
+                    String phone = StudioState.phone(s(request, "mobile_number")), email = s(request, "email").trim();
                     if (phone.isEmpty() && email.isEmpty()) throw fail(400, "Enter your mobile number or e-mail address");
                     if (s(request, "name").isBlank()) throw fail(400, "Enter your name");
                     customer = state.findUser(phone.isEmpty() ? email : phone);
@@ -658,11 +656,11 @@ public final class StudioServer {
                 return o("data", events(gallery), "last_updated_at", state.clock);
             }
 
-            // app_version or version_code -> {app_update_status: 1 when older than latest_version else 0,
+            // version_code -> {app_update_status: 1 when older than latest_version else 0,
             //   latest_version, min_version} (426 below min_version, see above)
             case "app-update-status": {
-                String version = first(request, "app_version", "version_code");
-                if (version.isEmpty()) throw fail(400, "Send app_version");
+                String version = s(request, "version_code");
+                if (version.isEmpty()) throw fail(400, "Send version_code");
                 return o("app_update_status", compareVersions(version, state.latest_version) < 0 ? 1 : 0,
                         "latest_version", state.latest_version, "min_version", state.min_version);
             }
