@@ -2522,7 +2522,7 @@ public final class DbHelper extends SQLiteOpenHelper {
   db.insertWithOnConflict("address", null, values, 5);
 }
 
-  public final void insertEvent(int eventId, String eventName, String categoryName, int cover_id, int type,
+  public final void insertEventWithDeleteCheck(int eventId, String eventName, String categoryName, int cover_id, int type,
                         String eventRandomId, int passcode, String eventUrl, int lastUpdatedAt, String studioId,
                         String studioName, String studioCityName, String studioDistrictName, String studioLogo, int required_for_share,
                         int total_view_count, int download_status) {
@@ -2769,7 +2769,7 @@ public final class DbHelper extends SQLiteOpenHelper {
   db.insertWithOnConflict("videos", null, values, 5);
 }
 
-  public final void insertDuration(int durationId, int event_id, String name, String date, String startTime, String endTime, String street, String locality, String city, String district, String state, String country, int pincode) {
+  public final void insertEventDuration(int durationId, int event_id, String name, String date, String startTime, String endTime, String street, String locality, String city, String district, String state, String country, int pincode) {
   Intrinsics.checkParameterIsNotNull(name, "name");
   Intrinsics.checkParameterIsNotNull(date, "date");
   Intrinsics.checkParameterIsNotNull(startTime, "startTime");

@@ -16,7 +16,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndV
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.EventsData;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Invitation;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.InvitationAlbumImages;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Video;
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.gallery.Video;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.PelleviaEvent;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImageEntity;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao;
@@ -101,7 +101,7 @@ public final class EventInsertHelper {
      * The two branches differ in one constructor argument only, which is 1 when the file exists
      * under projectFolder and 0 otherwise.
      */
-    public final void saveAlbumImageEntity(int eventId, int albumId, String name,
+    public static void saveAlbumImageEntity(int eventId, int albumId, String name,
                                            String imageurl, String mediaExtension,
                                            int mediaType, int storageStatus,
                                            File projectFolder, PelleviaDao pelleviaDao, int imageOrder, long createdAt) {
@@ -120,10 +120,10 @@ public final class EventInsertHelper {
                                        String imageExtension, DbHelper dbHelper,
                                        File projectFolder) {
         deleteImageFile(image_url, imageExtension, projectFolder);
-        dbHelper.deleteAlbumImage(eventId);
+        dbHelper.deleteAlbumImageById(eventId);
     }
 
-    public final void removeAlbumImageEntity(int eventId, String image_url,
+    public static void removeAlbumImageEntity(int eventId, String image_url,
                                              String imageExtension,
                                              PelleviaDao pelleviaDao,
                                              File projectFolder) {
@@ -135,7 +135,7 @@ public final class EventInsertHelper {
      * Parses one event from JSON with Gson and stores its cover image first, then the event row
      * that refers to that cover's id.
      */
-    public final void insertEventDetails(String events, int event_source,int userId, DbHelper dbHelper, Context context) {
+    public static void insertEventDetails(String events, int event_source,int userId, DbHelper dbHelper, Context context) {
         AppLogger.Log2.log("InsertEvents :", "Events : " + events);
 
         PelleviaEvent pelleviaEvent = new Gson().fromJson(events, PelleviaEvent.class);
@@ -226,7 +226,7 @@ public final class EventInsertHelper {
                     instance.removeAlbumImage(coverImage.getId(), coverImage.getData().getImage(), InsertAlbums.INSTANCE.getImageExtension(coverImage.getData().getImage()), dbHelper, projectFolder);
                 }
             } else if (eventOfMediaGroup.getStatus() == 3) {
-                dbHelper.deleteEventOfMediaGroup(eventOfMediaGroup.getId());
+                dbHelper.deleteAlbumData(eventOfMediaGroup.getId());
             }
         }
 
@@ -240,21 +240,21 @@ public final class EventInsertHelper {
                     dbHelper.insertEventDuration(eventsDuration.getData().getId(), eventsData.getDetail().getId(), eventsDuration.getData().getName(), eventsDuration.getData().getDate(), eventsDuration.getData().getStart_time(), eventsDuration.getData().getEnd_time(), eventsDuration.getData().getLocation().get(0).getStreet(), eventsDuration.getData().getLocation().get(0).getLocality(), eventsDuration.getData().getLocation().get(0).getCity(), eventsDuration.getData().getLocation().get(0).getDistrict(), eventsDuration.getData().getLocation().get(0).getState(), eventsDuration.getData().getLocation().get(0).getCountry(), eventsDuration.getData().getLocation().get(0).getPincode());
                 }
             } else if (eventsDuration.getStatus() == 3) {
-                dbHelper.deleteEventDurationLocation(eventsDuration.getData().getId());
+                dbHelper.deleteDuration(eventsDuration.getData().getId());
             }
         }
 
         for(Video eventsDocument: eventDocuments) {
             if (eventsDocument.getStatus() == 1 || eventsDocument.getStatus() == 2) {
-                dbHelper.insertDocumentUrl(eventsDocument.getId(), eventsData.getDetail().getId(), eventsDocument.getData().getName(), eventsDocument.getData().getUrl());
+                dbHelper.insertVideo(eventsDocument.getId(), eventsData.getDetail().getId(), eventsDocument.getData().getName(), eventsDocument.getData().getUrl());
             } else if (eventsDocument.getStatus() == 3) {
-                dbHelper.deleteDocumentUrls(eventsDocument.getId());
+                dbHelper.deleteVideo(eventsDocument.getId());
             }
         }
 
         // Invitation images are visited only when the invitation itself has status 1 or 2.
         if (eventInvitation.getStatus() == 1 || eventInvitation.getStatus() == 2) {
-            dbHelper.insertInvitation(eventInvitation.getId(), eventInvitation.getData().getName());
+            dbHelper.updateInvitationName(eventInvitation.getId(), eventInvitation.getData().getName());
 
             DataXXXX eventInvitationData = eventInvitation.getData();
 
@@ -266,7 +266,7 @@ public final class EventInsertHelper {
                 } else if (eventInvitationImage.getStatus() == 2) {
                     instance.updateInvitationImage(eventInvitation.getId(), eventsData.getDetail().getId(), eventInvitationData.getName(), eventInvitationImage.getId(), eventInvitationImage.getData().getName(), eventInvitationImage.getData().getImage(), InsertAlbums.INSTANCE.getImageExtension(eventInvitationImage.getData().getImage()), 0,  0,  projectFolder, dbHelper);
                 } else if (eventInvitationImage.getStatus() == 3) {
-                    instance.removeInvitationImage(eventInvitation.getId(), eventInvitationImage.getData().getImage(), InsertAlbums.INSTANCE.getImageExtension(eventInvitationImage.getData().getImage()), dbHelper, projectFolder);
+                    instance.removeInvitationImage(eventInvitationImage.getId(), eventInvitationImage.getData().getImage(), InsertAlbums.INSTANCE.getImageExtension(eventInvitationImage.getData().getImage()), dbHelper, projectFolder);
                 }
 
             }
@@ -295,7 +295,7 @@ public final class EventInsertHelper {
 
         // Runs last, so the stored last_updated_at moves forward only when every earlier step in
         // this sync returned without throwing.
-        dbHelper.updateLastUpdatedAt(eventsData.getDetail().getId(), albumAndVideosResult.getData().getLast_updated_at());
+        dbHelper.updateEventLastUpdated(eventsData.getDetail().getId(), albumAndVideosResult.getData().getLast_updated_at());
     }
 
     /**
@@ -367,7 +367,7 @@ public final class EventInsertHelper {
      * Unlike updateAlbumImage, the flags are not forced to 0 here. saveAlbumImageEntity checks the
      * disk after the delete, so it stores 0 whenever the delete went through.
      */
-    public final void updateAlbumImageEntity(int eventId, int albumId, String name, String image_url, String imageExtension, int mediaType, int  storageStatus, File projectFolder, PelleviaDao pelleviaDao, int imageOrder, long createdAt) {
+    public static void updateAlbumImageEntity(int eventId, int albumId, String name, String image_url, String imageExtension, int mediaType, int  storageStatus, File projectFolder, PelleviaDao pelleviaDao, int imageOrder, long createdAt) {
         deleteImageFile(image_url, imageExtension, projectFolder);
         saveAlbumImageEntity(eventId, albumId, name, image_url, imageExtension, mediaType, storageStatus, projectFolder, pelleviaDao, imageOrder, createdAt);
     }

@@ -372,7 +372,7 @@ object InsertAlbums {
      * Applies server image changes to DbHelper: album name and time, album size in MB, then
      * per-image insert, update or delete.
      */
-    fun insertAlbumsImages2(albumData: String, dbHelper: DbHelper, projectFolder: File) {
+    fun updateAlbumImages2(albumData: String, dbHelper: DbHelper, projectFolder: File) {
         AppLogger.log("InsertAlbums :", "inside updateAlbumImages() step 1")
 
         val eventAlbumImagesResult = Gson().fromJson(
@@ -454,10 +454,10 @@ object InsertAlbums {
     }
 
     /**
-     * The same flow as insertAlbumsImages2, but against Room, with the whole pass blocking the
+     * The same flow as updateAlbumImages2, but against Room, with the whole pass blocking the
      * caller.
      */
-    fun insertAlbumsImagesInRoom(albumData: String, pelleviaDao: PelleviaDao, projectFolder: File) {
+    fun updateAlbumImagesInRoom(albumData: String, pelleviaDao: PelleviaDao, projectFolder: File) {
         runBlocking {
             withContext(Dispatchers.IO) {
 
