@@ -44,7 +44,7 @@ public final class EventInsertHelper {
      * The checks run in the order jpg, jpeg, png, webp, and the first that passes picks the
      * result. Both jpg and jpeg map to ".jpeg", and ".jpeg" is also returned when no check passes.
      */
-    public final String getFileExtension(String coverImage1) {
+    public static String getFileExtension(String coverImage1) {
         AppLogger.Log2.log("InsertEvents :", "getExtension : " + coverImage1);
         String substring = coverImage1.substring((f_2.b(coverImage1, ".", 0, false, 6, (Object) null) + 1), coverImage1.length());
         return f_2.a(substring, "jpg", false, 2, (Object) null)
@@ -302,7 +302,7 @@ public final class EventInsertHelper {
      * Deletes only when the file lies under projectFolder and exists. The boolean returned by
      * File.delete is not checked.
      */
-    public final void deleteImageFile(String image_url,
+    public static void deleteImageFile(String image_url,
                                       String imageExtension, File projectFolder) {
         // imageExtension is appended directly, so it must carry its own leading dot, as
         // getFileExtension returns.
