@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Stateless helper that writes event, album, invitation and image data into local storage and
  * keeps image files under a project folder in step with those rows. Callers reach it through the
- * single instance.
+ * single instance, and the static helpers through the class as well.
  */
 public final class EventInsertHelper {
 
