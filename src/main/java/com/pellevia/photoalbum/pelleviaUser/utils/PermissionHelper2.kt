@@ -4,8 +4,11 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
@@ -324,6 +327,15 @@ class PermissionHelper2(mContext: Context, listenser: PermissionCallback) {
     }
 
 
+
+    companion object {
+        /** Opens this app's page of the system settings, where the user grants permissions. */
+        fun openSettings(activity: Activity) {
+            activity.startActivity(
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+            )
+        }
+    }
 
     /**
      * This requests without storing a title, message or code, so later result dialogs use whatever

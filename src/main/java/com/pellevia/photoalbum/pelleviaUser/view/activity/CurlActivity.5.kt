@@ -41,7 +41,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskLruImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache
 
 import `in`.pellevia.app.skphotography.R
 import java.io.File

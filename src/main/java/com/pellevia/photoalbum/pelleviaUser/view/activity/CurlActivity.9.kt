@@ -25,8 +25,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskLruImageCache
-import com.pellevia.photoalbum.pelleviaUser.utils.memorycache.BitmapCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
 import `in`.pellevia.app.skphotography.R
 import java.io.File
 import java.lang.ref.SoftReference

@@ -37,9 +37,9 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.bitmapcache.BitmapCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskLruImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache
 
 import `in`.pellevia.app.skphotography.R
 import java.io.File

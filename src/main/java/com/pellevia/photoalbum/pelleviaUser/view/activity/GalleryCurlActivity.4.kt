@@ -38,8 +38,8 @@ import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.SingleAlbum
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
-import com.pellevia.photoalbum.pelleviaUser.utils.bitmapcache.BitmapCache
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskLruImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils

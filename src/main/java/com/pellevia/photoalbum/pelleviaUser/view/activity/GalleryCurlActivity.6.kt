@@ -34,7 +34,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.NetworkUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskLruImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache
 
 import `in`.pellevia.app.skphotography.R
 

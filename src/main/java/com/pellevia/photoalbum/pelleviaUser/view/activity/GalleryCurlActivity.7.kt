@@ -29,7 +29,7 @@ import app.download.ImageDownloadListener
 import com.pellevia.photoalbum.pelleviaUser.model.roomDatabaseModels.ClickedAlbumImagesList
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
-import com.pellevia.photoalbum.pelleviaUser.utils.DiskCache.DiskLruImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView

@@ -33,8 +33,8 @@ import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
-import com.pellevia.photoalbum.pelleviaUser.utils.diskcache.DiskLruImageCache
-import com.pellevia.photoalbum.pelleviaUser.utils.memorycache.BitmapCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.DiskLruImageCache
+import com.pellevia.photoalbum.pelleviaUser.utils.cache.BitmapCache
 
 import `in`.pellevia.app.skphotography.R
 

@@ -48,7 +48,7 @@ import com.pellevia.photoalbum.pelleviaUser.utils.AlertUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.EmailValidator
 import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
-import com.pellevia.photoalbum.pelleviaUser.utils.PermissionHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.PermissionHelper2 as PermissionHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.AppSignatureHelper

@@ -426,7 +426,7 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
                     // The adapter's loading state follows the current connection state.
                     pdImagesAdapter?.setLoading(connection.isConnected)
                     if (connection.isConnected) {
-                        // Logs "Back to online" only after a disconnected event has been seen.
+                        // Shows "Back to online" only after a disconnected event has been seen.
                         if (isShowSnackbar){
                             isShowSnackbar = false
                             AppLogger.showMessage(mContext!!,"Back to online")
