@@ -52,7 +52,7 @@ object EncryptAndDecryptFiles {
     }
 
     /** The plain bytes of an encrypted [file]. */
-    private fun decryptBytes(file: File, context: Context): ByteArray {
+    internal fun decryptBytes(file: File, context: Context): ByteArray {
         val content = file.readBytes()
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.DECRYPT_MODE, secretKey(context), IvParameterSpec(content, 0, IV_SIZE))
