@@ -22,8 +22,8 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.SubCategory;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 
-import g.z.d.DefaultConstructorMarker;
-import g.z.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.pellevia.app.skphotography.R;
 

@@ -14,14 +14,14 @@ import app.ViewIds;
 import app.database.DbHelper;
 import app.core.album.user.listener.ImageRefreshListener;
 
-import b.p.h_2;
+import androidx.paging.PagedListAdapter;
 
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImage2;
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import in.pellevia.app.skphotography.R;
 
@@ -31,7 +31,7 @@ import java.io.File;
  * Adapter that shows AlbumImage2 items and picks one of two layouts from layoutMode. For each item
  * it shows the local file if there is one, otherwise the remote URL, otherwise a message.
  */
-public final class PredesignedSelectAdapter extends h_2<AlbumImage2, PredesignedSelectAdapter.ItemViewHolder> {
+public final class PredesignedSelectAdapter extends PagedListAdapter<AlbumImage2, PredesignedSelectAdapter.ItemViewHolder> {
 
     /**
      * When false, items without a local file are not fetched and show try_to_connect instead. It
@@ -80,7 +80,7 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
         return this.waitBackground;
     }
 
-    public final class ItemViewHolder extends RecyclerView.d0 implements View.OnLongClickListener {
+    public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         private AlbumImage2 item;
         private ConstraintLayout rejectBackground;
         private ConstraintLayout waitBackground;
@@ -112,7 +112,7 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
         }
 
         public final void setItem(AlbumImage2 albumImage) {
-            g.z.d.h_2.b(albumImage, "item");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(albumImage, "item");
             this.item = albumImage;
         }
 
@@ -128,7 +128,7 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
          */
         public ItemViewHolder(View itemView) {
             super(itemView);
-            g.z.d.h_2.b(itemView, "itemView");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             setAlbumImage((ImageView) itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView));
             setRejectBackground((ConstraintLayout) itemView.findViewById(ViewIds.s_reject_background_constraint));
             setWaitBackground((ConstraintLayout) itemView.findViewById(ViewIds.s_wait_background_constraint));
@@ -161,16 +161,16 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
      * both a file and a URL shows.
      */
     @Override
-    public void b(final ItemViewHolder holder, int position) {
+    public void onBindViewHolder(final ItemViewHolder holder, int position) {
         // Stays null when getExternalFilesDir gives null. StringBuilder then appends the text
         // "null", so the path begins "null/".
         String message = null;
-        g.z.d.h_2.b(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Any failure while binding leaves the item as it is
         try {
-            if (d(position) != null) {
-                holder.setItem(d(position));
-                AlbumImage2 product = d(position);
+            if (getItem(position) != null) {
+                holder.setItem(getItem(position));
+                AlbumImage2 product = getItem(position);
                 StringBuilder mainDirStringBuilder = new StringBuilder();
                 // Example: a files dir of /data/x and a main_folder_name of Album give the
                 // directory "/data/x/Album/". With fileName "img1" and fileExtension ".jpg", the
@@ -185,7 +185,7 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
                 mainDirStringBuilder.append("/");
                 String mainDirectory = mainDirStringBuilder.toString();
                 if (product == null) {
-                    g.z.d.h_2.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 File file = new File(mainDirectory, product.getFileName() + product.getFileExtension());
@@ -193,12 +193,12 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
                 // The local copy is passed through decryptToBitmap on every bind and is not cached
                 // here.
                 if (file.exists()) {
-                    ((ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView)).setImageBitmap(EncryptAndDecryptFiles.INSTANCE.decryptToBitmap(file, this.context));
-                    ImageView imageView = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
-                    g.z.d.h_2.a(imageView, "holder.itemView.adapter_…ed_select_album_imageView");
+                    ((ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView)).setImageBitmap(EncryptAndDecryptFiles.INSTANCE.decryptToBitmap(file, this.context));
+                    ImageView imageView = (ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView, "holder.itemView.adapter_…ed_select_album_imageView");
                     imageView.setVisibility(View.VISIBLE);
-                    TextView textView = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                    g.z.d.h_2.a(textView, "holder.itemView.adapter_…t_images_message_textView");
+                    TextView textView = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.adapter_…t_images_message_textView");
                     textView.setVisibility(View.GONE);
                     // imageLoaded is set only here and in onSuccess below.
                     holder.setImageLoaded(true);
@@ -207,29 +207,29 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
                     // For a null URL, the throw null below is caught by the catch-all, so the
                     // views keep whatever the previous bind left.
                     if (imageUrl == null) {
-                        g.z.d.h_2.a();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                         throw null;
                     } else if (Boolean.valueOf(imageUrl.length() == 0).equals(Boolean.FALSE)) {
-                        TextView textView2 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                        g.z.d.h_2.a(textView2, "holder.itemView.adapter_…t_images_message_textView");
+                        TextView textView2 = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "holder.itemView.adapter_…t_images_message_textView");
                         textView2.setVisibility(View.GONE);
-                        ImageView imageView2 = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
-                        g.z.d.h_2.a(imageView2, "holder.itemView.adapter_…ed_select_album_imageView");
+                        ImageView imageView2 = (ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView2, "holder.itemView.adapter_…ed_select_album_imageView");
                         imageView2.setVisibility(View.VISIBLE);
                         // The callback runs after this method returns, so it may reach a holder
                         // that has since been bound to another item.
-                        t.b().a(product.getImageUrl()).a((ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView), new e_2() {
+                        Picasso.get().load(product.getImageUrl()).into((ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView), new Callback() {
                             @Override
                             public void onError(Exception e) {
-                                TextView messageTextView = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                                g.z.d.h_2.a(messageTextView, "holder.itemView.adapter_…t_images_message_textView");
+                                TextView messageTextView = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(messageTextView, "holder.itemView.adapter_…t_images_message_textView");
                                 messageTextView.setVisibility(View.VISIBLE);
-                                TextView loadingTextView = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                                g.z.d.h_2.a(loadingTextView, "holder.itemView.adapter_…t_images_message_textView");
+                                TextView loadingTextView = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(loadingTextView, "holder.itemView.adapter_…t_images_message_textView");
                                 loadingTextView.setText(PredesignedSelectAdapter.this.getContext().getString(R.string.loading));
                                 StringBuilder logBuilder = new StringBuilder().append("onBindViewHolder() Picasso : ");
                                 if (e == null) {
-                                    g.z.d.h_2.a();
+                                    kotlin.jvm.internal.Intrinsics.throwNpe();
                                     throw null;
                                 }
                                 AppLogger.INSTANCE.log("PDWaitImagesAdapter: ", logBuilder.append(e.getMessage()).append(": ").append(e).toString());
@@ -244,25 +244,25 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
                             }
                         });
                     } else {
-                        ImageView imageView3 = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
-                        g.z.d.h_2.a(imageView3, "holder.itemView.adapter_…ed_select_album_imageView");
+                        ImageView imageView3 = (ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView3, "holder.itemView.adapter_…ed_select_album_imageView");
                         imageView3.setVisibility(View.GONE);
-                        TextView textView3 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                        g.z.d.h_2.a(textView3, "holder.itemView.adapter_…t_images_message_textView");
+                        TextView textView3 = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView3, "holder.itemView.adapter_…t_images_message_textView");
                         textView3.setVisibility(View.VISIBLE);
-                        TextView textView4 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                        g.z.d.h_2.a(textView4, "holder.itemView.adapter_…t_images_message_textView");
+                        TextView textView4 = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView4, "holder.itemView.adapter_…t_images_message_textView");
                         textView4.setText(this.context.getString(R.string.loading));
                     }
                 } else {
-                    ImageView imageView4 = (ImageView) holder.a.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
-                    g.z.d.h_2.a(imageView4, "holder.itemView.adapter_…ed_select_album_imageView");
+                    ImageView imageView4 = (ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView4, "holder.itemView.adapter_…ed_select_album_imageView");
                     imageView4.setVisibility(View.GONE);
-                    TextView textView5 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                    g.z.d.h_2.a(textView5, "holder.itemView.adapter_…t_images_message_textView");
+                    TextView textView5 = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView5, "holder.itemView.adapter_…t_images_message_textView");
                     textView5.setVisibility(View.VISIBLE);
-                    TextView textView6 = (TextView) holder.a.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
-                    g.z.d.h_2.a(textView6, "holder.itemView.adapter_…t_images_message_textView");
+                    TextView textView6 = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView6, "holder.itemView.adapter_…t_images_message_textView");
                     textView6.setText(this.context.getString(R.string.try_to_connect));
                 }
             }
@@ -271,9 +271,9 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
         // This sits outside the try, so the cap is also applied when the item is null or binding
         // threw.
         if (this.layoutMode == 1) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) holder.a.findViewById(ViewIds.main_layout);
-            g.z.d.h_2.a(constraintLayout, "holder.itemView.main_layout");
-            constraintLayout.setMaxHeight(g.a0.a_2.a(this.maxHeight));
+            ConstraintLayout constraintLayout = (ConstraintLayout) holder.itemView.findViewById(ViewIds.main_layout);
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "holder.itemView.main_layout");
+            constraintLayout.setMaxHeight(kotlin.math.MathKt.roundToInt(this.maxHeight));
         }
     }
 
@@ -282,23 +282,23 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
      * is treated as unchanged and is not rebound.
      */
     public PredesignedSelectAdapter(Context context, ImageRefreshListener listener, boolean layoutMode1, boolean layoutMode2, boolean layoutMode3, int layoutMode, float maxHeight) {
-        super(new androidx.recyclerview.widget.g_2.d_2<AlbumImage2>() {
+        super(new androidx.recyclerview.widget.DiffUtil.ItemCallback<AlbumImage2>() {
             @Override
-            public boolean a(AlbumImage2 oldItem, AlbumImage2 newItem) {
-                g.z.d.h_2.b(oldItem, "oldItem");
-                g.z.d.h_2.b(newItem, "newItem");
+            public boolean areItemsTheSame(AlbumImage2 oldItem, AlbumImage2 newItem) {
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(newItem, "newItem");
                 return oldItem.getId() == newItem.getId();
             }
 
             @Override
-            public boolean b(AlbumImage2 oldItem, AlbumImage2 newItem) {
-                g.z.d.h_2.b(oldItem, "oldItem");
-                g.z.d.h_2.b(newItem, "newItem");
+            public boolean areContentsTheSame(AlbumImage2 oldItem, AlbumImage2 newItem) {
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(newItem, "newItem");
                 return oldItem.getId() == newItem.getId();
             }
         });
-        g.z.d.h_2.b(context, "context");
-        g.z.d.h_2.b(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.context = context;
         this.listener = listener;
         this.loading = layoutMode3;
@@ -309,8 +309,8 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
     }
 
     @Override
-    public ItemViewHolder b(ViewGroup parent, int viewType) {
-        g.z.d.h_2.b(parent, "parent");
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view;
         // layoutMode is read per created view. Changing it after views exist would mix the two
         // layouts.
@@ -319,7 +319,7 @@ public final class PredesignedSelectAdapter extends h_2<AlbumImage2, Predesigned
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_predesigned_select_images_after_edit, parent, false);
         }
-        g.z.d.h_2.a(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new ItemViewHolder(view);
     }
 

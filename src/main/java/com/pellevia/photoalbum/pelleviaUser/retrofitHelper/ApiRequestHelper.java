@@ -157,7 +157,7 @@ public final class ApiRequestHelper {
                                 if ("pellevia-events".equals(url)) {
                                     apiResponseListener.onNetworkFailure(requestcode);
                                 } else {
-                                    k.a.a.a_2.a(helper.getMContext(), "Try again later");
+                                    AppLogger.Log2.showToast(helper.getMContext(), "Try again later");
                                 }
                                 break;
                             case 503:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import c.b.c.m;
+import com.google.gson.JsonObject;
 
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
@@ -14,14 +14,14 @@ import com.pellevia.photoalbum.pelleviaUser.view.activity.UserRegisterActivity;
 import app.config.AppConfig;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants.EventIdKey;
 
-import e.b.h_2;
-import e.b.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
-import l.r;
+import retrofit2.Response;
 
 public final class AuthRetryKt {
 	
@@ -29,8 +29,8 @@ public final class AuthRetryKt {
 	 * Wraps a form request so that a 401 triggers a token refresh, and a successful refresh
 	 * re-sends the same form params.
 	 */
-	public static final <T> h_2<r<T>> retryWithAuthIfNeeded(h_2<r<T>> source, final Context mContext, final String url, final HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, final String message, final boolean cacheResponse) {
-		h_2 retried = source.a(AuthRetryKt.UnauthorizedCheck.INSTANCE).b(new AuthRetryKt.RetryWithHashMap(source, mContext, hmap, url, responseModel, apiResponseListener, requestCode, cacheResponse));
+	public static final <T> Observable<Response<T>> retryWithAuthIfNeeded(Observable<Response<T>> source, final Context mContext, final String url, final HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, final String message, final boolean cacheResponse) {
+		Observable retried = source.flatMap(AuthRetryKt.UnauthorizedCheck.INSTANCE).retryWhen(new AuthRetryKt.RetryWithHashMap(source, mContext, hmap, url, responseModel, apiResponseListener, requestCode, cacheResponse));
 		return retried;
 	}
 	
@@ -38,8 +38,8 @@ public final class AuthRetryKt {
 	 * JSON counterpart of retryWithAuthIfNeeded: a 401 triggers a token refresh, and a successful
 	 * refresh re-sends the same JSON body.
 	 */
-	public static final <T> h_2<r<T>> retryWithAuthForJson(h_2<r<T>> source, final Context mContext, final String url, final m jsonObject, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, final boolean cacheResponse) {
-		h_2 retried = source.a(AuthRetryKt.JsonUnauthorizedCheck.INSTANCE).b(new AuthRetryKt.RetryWithJsonBody(source, mContext, url, jsonObject, responseModel, apiResponseListener, requestCode, cacheResponse));
+	public static final <T> Observable<Response<T>> retryWithAuthForJson(Observable<Response<T>> source, final Context mContext, final String url, final JsonObject jsonObject, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestCode, final boolean cacheResponse) {
+		Observable retried = source.flatMap(AuthRetryKt.JsonUnauthorizedCheck.INSTANCE).retryWhen(new AuthRetryKt.RetryWithJsonBody(source, mContext, url, jsonObject, responseModel, apiResponseListener, requestCode, cacheResponse));
 		return retried;
 	}
 	
@@ -95,7 +95,7 @@ public final class AuthRetryKt {
 		clearUserData(context);
 	}
 	
-	public static final void postJsonRequest( Context mContext,  String url,  m jsonObject,  Class<?> responseModel,  ApiResponseListener apiResponseListener, int requestCode, boolean cacheResponse) {
+	public static final void postJsonRequest( Context mContext,  String url,  JsonObject jsonObject,  Class<?> responseModel,  ApiResponseListener apiResponseListener, int requestCode, boolean cacheResponse) {
 		// Starts a fresh JSON request with a new helper rather than resubscribing the original
 		// source.
 		JsonApiRequestHelper post = new JsonApiRequestHelper( mContext);
@@ -110,37 +110,37 @@ public final class AuthRetryKt {
 	}
 	
 	// Turns an unsuccessful 401 response into an error so that retryWhen can refresh the token.
-	static final class UnauthorizedCheck<T, R> implements e.b.v.e_2 {
+	static final class UnauthorizedCheck<T, R> implements io.reactivex.functions.Function {
 		public static final AuthRetryKt.UnauthorizedCheck INSTANCE = new AuthRetryKt.UnauthorizedCheck();
 		
 		/**
-		 * Only a 401 with d() false becomes an error. Every other response, failed or not, passes
+		 * Only a 401 with isSuccessful() false becomes an error. Every other response, failed or not, passes
 		 * through unchanged, so no other status starts a refresh.
 		 */
-		public final h_2<r<T>> checkUnauthorized(r<T> response) {
-			return !response.d() && response.b() == 401 ? h_2.a(new Exception("Unauthorized")) : h_2.b(response);
+		public final Observable<Response<T>> checkUnauthorized(Response<T> response) {
+			return !response.isSuccessful() && response.code() == 401 ? Observable.error(new Exception("Unauthorized")) : Observable.just(response);
 		}
 		
 		@Override
-		public Object a(Object response) {
-			return checkUnauthorized((r) response);
+		public Object apply(Object response) {
+			return checkUnauthorized((Response) response);
 		}
 	}
 	
 	/**
 	 * Keeps everything needed to rebuild the original form request after the token is refreshed.
 	 */
-	static final class RetryWithHashMap<T, R> implements e.b.v.e_2<h_2<Throwable>, k_2<?>> {
+	static final class RetryWithHashMap<T, R> implements io.reactivex.functions.Function<Observable<Throwable>, ObservableSource<?>> {
 		final Context context;
 		final String url;
 		final Class responseModel;
 		final ApiResponseListener listener;
 		final int requestCode;
 		final boolean cacheResponse;
-		final h_2 source;
+		final Observable source;
 		final HashMap params;
 		
-		RetryWithHashMap(h_2 source, Context context, HashMap params, String url, Class responseModel, ApiResponseListener listener, int requestCode, boolean cacheResponse) {
+		RetryWithHashMap(Observable source, Context context, HashMap params, String url, Class responseModel, ApiResponseListener listener, int requestCode, boolean cacheResponse) {
 			this.source  = source;
 			this.context = context;
 			this.params  = params;
@@ -152,18 +152,18 @@ public final class AuthRetryKt {
 		}
 		
 		@Override
-		public final h_2<r<T>> a( h_2<Throwable> attempts) {
+		public final Observable<Response<T>> apply( Observable<Throwable> attempts) {
 			// Each error from attempts, including the one made by UnauthorizedCheck, is handed to
 			// HashMapRefreshRetry.
-			return attempts.a(new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry(this, null));
+			return attempts.flatMap(new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry(this, null));
 		}
 		
 		// Refreshes the access token; a successful refresh re-sends the original form request.
-		static final class HashMapRefreshRetry<T, R> implements e.b.v.e_2 {
+		static final class HashMapRefreshRetry<T, R> implements io.reactivex.functions.Function {
 			final AuthRetryKt.RetryWithHashMap outer;
-			final r response;
+			final Response response;
 			
-			HashMapRefreshRetry(AuthRetryKt.RetryWithHashMap outer, r response) {
+			HashMapRefreshRetry(AuthRetryKt.RetryWithHashMap outer, Response response) {
 				this.outer = outer;
 				this.response = response;
 			}
@@ -172,7 +172,7 @@ public final class AuthRetryKt {
 			 * Starts one refresh-token call per error; the refresh outcome is handled in the
 			 * callbacks below.
 			 */
-			public final h_2<r<T>> refreshOnError( Throwable it) {
+			public final Observable<Response<T>> refreshOnError( Throwable it) {
 				AppLogger.logger.log("RxReauth1:", "inside retryWhen msg:" + it.getMessage() + ", local:" + it.getLocalizedMessage() + ", stack:" + it.getStackTrace());
 				// The lock is taken on the original source, so refresh attempts for the same
 				// request build and subscribe their refresh calls one at a time. It is released as
@@ -195,18 +195,18 @@ public final class AuthRetryKt {
 						if (refreshToken != null) {
 							params.put(key, refreshToken);
 							AppLogger.logger.log("KEY_CLIENT_ID code :", String.valueOf(params.keySet()));
-							AppLogger.logger.log("RxReauth1:", "Hashmap : " + new c.b.c.e_2().a(outer.params));
-							h_2<r<d0>> tokenResponse = repositoryService != null
+							AppLogger.logger.log("RxReauth1:", "Hashmap : " + new com.google.gson.Gson().toJson(outer.params));
+							Observable<Response<ResponseBody>> tokenResponse = repositoryService != null
 									? repositoryService.postRequest("refresh-token", params)
 									: null;
 							if (tokenResponse != null) {
-								tokenResponse.b(e.b.z.b_2.b()).a(e.b.s.b.a_2.a())
-										.a(new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry.HashMapRefreshSuccess(this), new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry.HashMapRefreshError(this));
+								tokenResponse.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+										.subscribe(new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry.HashMapRefreshSuccess(this), new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry.HashMapRefreshError(this));
 								// Returns at once without waiting for the refresh. response was
 								// set to null at construction. The re-sent request reports to the
 								// listener through postFormRequest in the success callback, not
 								// through this stream.
-								return h_2.b(response);
+								return Observable.just(response);
 							} else {
 								throw new NullPointerException();
 							}
@@ -220,25 +220,25 @@ public final class AuthRetryKt {
 			}
 			
 			@Override
-			public h_2 a(Object throwable) {
+			public Observable apply(Object throwable) {
 				return refreshOnError((Throwable) throwable);
 			}
 			
-			static final class HashMapRefreshSuccess<T> implements e.b.v.d_2<r<d0>> {
+			static final class HashMapRefreshSuccess<T> implements io.reactivex.functions.Consumer<Response<ResponseBody>> {
 				final AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry refresh;
 				
 				@Override
-				public final void accept( r<d0> result) {
-					AppLogger.logger.log("AuthAuthendicator code :", String.valueOf(result.b()));
+				public final void accept( Response<ResponseBody> result) throws Exception {
+					AppLogger.logger.log("AuthAuthendicator code :", String.valueOf(result.code()));
 					AppLogger.logger.log("AuthAuthendicator :", "Auth inside intercept and 401  3 i");
 					// Only a successful refresh response is parsed. A success with no body throws
 					// NullPointerException inside this callback.
-					if (result.d()) {
+					if (result.isSuccessful()) {
 						AppLogger.logger.log("AuthAuthendicator :", "Auth inside intercept and 401  4");
-						Object responseBody = result.a();
+						Object responseBody = result.body();
 						if (responseBody != null) {
-							String body = (( d0)responseBody).z();
-							LoginResults loginResults = new c.b.c.e_2().a(body, LoginResults.class);
+							String body = (( ResponseBody)responseBody).string();
+							LoginResults loginResults = new com.google.gson.Gson().fromJson(body, LoginResults.class);
 							AppLogger.logger.log("NewRefreshtoken", String.valueOf(loginResults.getData().getRefresh_token() != null));
 							AppLogger.logger.log("NewAccessToken", String.valueOf(loginResults.getData().getAccess_token() != null));
 							// Both new tokens are saved before the request is re-sent with the
@@ -249,7 +249,7 @@ public final class AuthRetryKt {
 						} else {
 							throw new NullPointerException();
 						}
-					} else if (result.b() == 401) {
+					} else if (result.code() == 401) {
 						// A 401 from the refresh endpoint clears the session and opens
 						// registration. Any other unsuccessful status is dropped without
 						// re-sending or telling the listener.
@@ -263,7 +263,7 @@ public final class AuthRetryKt {
 				}
 			}
 			
-			static final class HashMapRefreshError<T> implements e.b.v.d_2<Throwable> {
+			static final class HashMapRefreshError<T> implements io.reactivex.functions.Consumer<Throwable> {
 				final AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry refresh;
 				
 				/**
@@ -284,36 +284,36 @@ public final class AuthRetryKt {
 	}
 	
 	// Turns an unsuccessful 401 response into an error so that retryWhen can refresh the token.
-	static final class JsonUnauthorizedCheck<T, R> implements e.b.v.e_2 {
+	static final class JsonUnauthorizedCheck<T, R> implements io.reactivex.functions.Function {
 		public static final AuthRetryKt.JsonUnauthorizedCheck INSTANCE = new AuthRetryKt.JsonUnauthorizedCheck();
 		
 		/**
-		 * Only a 401 with d() false becomes an error. Other responses pass through unchanged.
+		 * Only a 401 with isSuccessful() false becomes an error. Other responses pass through unchanged.
 		 */
-		public final h_2<r<T>> checkUnauthorized(r<T> response) {
-			return !response.d() && response.b() == 401 ? h_2.a(new Exception("Unauthorized")) : h_2.b(response);
+		public final Observable<Response<T>> checkUnauthorized(Response<T> response) {
+			return !response.isSuccessful() && response.code() == 401 ? Observable.error(new Exception("Unauthorized")) : Observable.just(response);
 		}
 		
 		@Override
-		public Object a(Object response) {
-			return this.checkUnauthorized((r) response);
+		public Object apply(Object response) {
+			return this.checkUnauthorized((Response) response);
 		}
 	}
 	
 	/**
 	 * Keeps everything needed to rebuild the original JSON request after the token is refreshed.
 	 */
-	static final class RetryWithJsonBody<T, R> implements e.b.v.e_2<h_2<Throwable>, k_2<?>> {
+	static final class RetryWithJsonBody<T, R> implements io.reactivex.functions.Function<Observable<Throwable>, ObservableSource<?>> {
 		final Context context;
 		final String url;
-		final m jsonObject;
+		final JsonObject jsonObject;
 		final Class responseModel;
 		final ApiResponseListener listener;
 		final int requestCode;
 		final boolean cacheResponse;
-		final h_2 source;
+		final Observable source;
 		
-		RetryWithJsonBody(h_2 source, Context context, String url, m jsonObject, Class responseModel, ApiResponseListener listener, int requestCode, boolean cacheResponse) {
+		RetryWithJsonBody(Observable source, Context context, String url, JsonObject jsonObject, Class responseModel, ApiResponseListener listener, int requestCode, boolean cacheResponse) {
 			this.source            = source;
 			this.context           = context;
 			this.url               = url;
@@ -325,18 +325,18 @@ public final class AuthRetryKt {
 		}
 		
 		@Override
-		public final h_2<r<T>> a( h_2<Throwable> attempts) {
+		public final Observable<Response<T>> apply( Observable<Throwable> attempts) {
 			// Each error from attempts is handed to JsonRefreshRetry.
-			return attempts.a(new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry(this, null));
+			return attempts.flatMap(new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry(this, null));
 		}
 		
 		
 		// Refreshes the access token; a successful refresh re-sends the original JSON request.
-		static final class JsonRefreshRetry<T, R> implements e.b.v.e_2 {
+		static final class JsonRefreshRetry<T, R> implements io.reactivex.functions.Function {
 			final AuthRetryKt.RetryWithJsonBody outer;
-			final r response;
+			final Response response;
 			
-			JsonRefreshRetry( AuthRetryKt.RetryWithJsonBody outer, r response) {
+			JsonRefreshRetry( AuthRetryKt.RetryWithJsonBody outer, Response response) {
 				this.outer    = outer;
 				this.response = response;
 			}
@@ -344,7 +344,7 @@ public final class AuthRetryKt {
 			/**
 			 * Same flow as the form variant; only the re-send differs.
 			 */
-			public final h_2<r<T>> refreshOnError(Throwable it) {
+			public final Observable<Response<T>> refreshOnError(Throwable it) {
 				AppLogger.logger.log("RxReauth:", "inside retryWhen msg:" + it.getMessage() + ", local:" + it.getLocalizedMessage() + ", stack:" + it.getStackTrace());
 				Object objLock = this.outer.source;
 				synchronized (objLock) {
@@ -361,14 +361,14 @@ public final class AuthRetryKt {
 						if (refreshToken != null) {
 							params.put(key, refreshToken);
 							// Logs only the key names of the refresh params.
-							AppLogger.logger.log("RxReauth:", "Hashmap : " + new c.b.c.e_2().a(params.keySet()));
-							h_2<r<d0>> tokenResponse = repositoryService != null ? repositoryService.postRequest("refresh-token", params) : null;
+							AppLogger.logger.log("RxReauth:", "Hashmap : " + new com.google.gson.Gson().toJson(params.keySet()));
+							Observable<Response<ResponseBody>> tokenResponse = repositoryService != null ? repositoryService.postRequest("refresh-token", params) : null;
 							if (tokenResponse != null) {
-								tokenResponse.b(e.b.z.b_2.b()).a(e.b.s.b.a_2.a()).a(new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry.JsonRefreshSuccess(this), new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry.JsonRefreshError(this));
+								tokenResponse.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry.JsonRefreshSuccess(this), new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry.JsonRefreshError(this));
 								// Returns at once, as in the form variant. The re-sent JSON
 								// request reports to the listener through postJsonRequest, not
 								// through this stream.
-								return h_2.b(this.response);
+								return Observable.just(this.response);
 							} else {
 								throw new NullPointerException();
 							}
@@ -382,25 +382,25 @@ public final class AuthRetryKt {
 			}
 			
 			@Override
-			public h_2 a(Object throwable) {
+			public Observable apply(Object throwable) {
 				return this.refreshOnError((Throwable)throwable);
 			}
 			
-			static final class JsonRefreshSuccess<T> implements e.b.v.d_2<r<d0>> {
+			static final class JsonRefreshSuccess<T> implements io.reactivex.functions.Consumer<Response<ResponseBody>> {
 				final AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry refresh;
 				
 				@Override
-				public final void accept( r<d0> result) {
-					AppLogger.logger.log("AuthAuthendicator code :", String.valueOf (result.b()));
+				public final void accept( Response<ResponseBody> result) throws Exception {
+					AppLogger.logger.log("AuthAuthendicator code :", String.valueOf (result.code()));
 					AppLogger.logger.log("AuthAuthendicator :", "Auth inside intercept and 401  3 i");
 					// Only a successful refresh response is parsed. A success with no body throws
 					// NullPointerException.
-					if (result.d()) {
+					if (result.isSuccessful()) {
 						AppLogger.logger.log("AuthAuthendicator :", "Auth inside intercept and 401  4");
-						Object responseBody = result.a();
+						Object responseBody = result.body();
 						if (responseBody != null) {
-							String body = (( d0)responseBody).z();
-							LoginResults loginResults = new c.b.c.e_2().a(body, LoginResults.class);
+							String body = (( ResponseBody)responseBody).string();
+							LoginResults loginResults = new com.google.gson.Gson().fromJson(body, LoginResults.class);
 							AppLogger.logger.log("NewRefreshtoken", String.valueOf(loginResults.getData().getRefresh_token() != null));
 							AppLogger.logger.log("NewAccessToken", String.valueOf(loginResults.getData().getAccess_token() != null));
 							// Both new tokens are saved before the JSON request is re-sent with
@@ -411,7 +411,7 @@ public final class AuthRetryKt {
 						} else {
 							throw new NullPointerException();
 						}
-					} else if (result.b() == 401) {
+					} else if (result.code() == 401) {
 						// A 401 from the refresh endpoint logs the user out. Other unsuccessful
 						// statuses end here with nothing re-sent.
 						AuthRetryKt.logoutUser(this.refresh.outer.context);
@@ -424,7 +424,7 @@ public final class AuthRetryKt {
 				}
 			}
 			
-			static final class JsonRefreshError<T> implements e.b.v.d_2<Throwable> {
+			static final class JsonRefreshError<T> implements io.reactivex.functions.Consumer<Throwable> {
 				final AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry refresh;
 				
 				/**

@@ -129,7 +129,7 @@ public final class JsonApiRequestHelper {
                             case 429:
                                 break;
                             case 500:
-                                k.a.a.a_2.a(helper.getMContext(), "Try again later,");
+                                AppLogger.Log2.showToast(helper.getMContext(), "Try again later,");
                                 break;
                             default:
                                 break;

@@ -23,7 +23,7 @@ import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 
-import g.g0.f_2;
+import kotlin.text.StringsKt;
 
 import in.pellevia.app.skphotography.R;
 
@@ -46,14 +46,14 @@ public final class EventInsertHelper {
      */
     public static String getFileExtension(String coverImage1) {
         AppLogger.Log2.log("InsertEvents :", "getExtension : " + coverImage1);
-        String substring = coverImage1.substring((f_2.b(coverImage1, ".", 0, false, 6, (Object) null) + 1), coverImage1.length());
-        return f_2.a(substring, "jpg", false, 2, (Object) null)
+        String substring = coverImage1.substring((StringsKt.lastIndexOf(coverImage1, ".", StringsKt.getLastIndex(coverImage1), false) + 1), coverImage1.length());
+        return StringsKt.endsWith(substring, "jpg", false)
                 ? ".jpeg"
-                : f_2.a(substring, "jpeg", false, 2, (Object) null)
+                : StringsKt.endsWith(substring, "jpeg", false)
                     ? ".jpeg"
-                    : f_2.a(substring, "png", false, 2, (Object) null)
+                    : StringsKt.endsWith(substring, "png", false)
                         ? ".png"
-                        : f_2.a(substring, "webp", false, 2, (Object) null)
+                        : StringsKt.endsWith(substring, "webp", false)
                             ? ".webp"
                             : ".jpeg";
     }

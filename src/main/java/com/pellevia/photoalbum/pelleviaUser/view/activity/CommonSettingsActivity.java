@@ -57,7 +57,7 @@ public final class CommonSettingsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(ViewIds.activity_common_settings_toolBar));
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
@@ -65,7 +65,7 @@ public final class CommonSettingsActivity extends AppCompatActivity {
             throw new NullPointerException();
         }
 
-        actionBar.c(R.drawable.ic_arrow_back_white);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
         // A missing extra gives 0, which shows the reset password screen.
         int fragmentCode = this.getIntent().getIntExtra("fragment", 0);
         AppLogger.instance.log("CommonSettingsActivity", "" + fragmentCode + " asdasd");
@@ -129,15 +129,15 @@ public final class CommonSettingsActivity extends AppCompatActivity {
                 throw new NullPointerException();
             }
 
-            transaction.b(containerId, currentFragment);
-            transaction.b();
+            transaction.replace(containerId, currentFragment);
+            transaction.commitAllowingStateLoss();
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar == null) {
                 throw new NullPointerException();
             }
 
             // The title is applied only when a fragment was placed.
-            actionBar.a(this.title);
+            actionBar.setTitle(this.title);
         }
     }
 

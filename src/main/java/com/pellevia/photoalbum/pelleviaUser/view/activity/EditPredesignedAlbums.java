@@ -118,8 +118,8 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
         args.putBoolean("isPartiallyDownload", flag.booleanValue());
         fragment.setArguments(args);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.activity_edit_predesigned_album_framelayout, fragment);
-        transaction.a();
+        transaction.replace(R.id.activity_edit_predesigned_album_framelayout, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -138,14 +138,14 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
         this.setSupportActionBar((Toolbar) this.findViewById(ViewIds.activity_edit_pre_designed_album_toolbar));
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.drawable.ic_arrow_back1);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
         }
 
             this.helpImageView = (ImageView) this.findViewById(ViewIds.activity_edit_predesigned_album_help_imageView);

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsAlbumFragment;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsHomeFragment;
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsVideoFragment;
 
-import g.e0.i_2;
-import g.f_2;
-import g.g_2;
-import g.z.c.a_2;
-import g.z.d.n;
-import g.z.d.s;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import in.pellevia.app.skphotography.R;
 
@@ -23,14 +23,14 @@ import in.pellevia.app.skphotography.R;
  * Pager adapter with three fixed tabs. The tab titles, the getItem positions and getCount must
  * keep the same order (0 home, 1 albums, 2 videos) and the same length of 3.
  */
-public final class EventsAdapter extends m {
-    static final i_2[] $$delegatedProperties;
+public final class EventsAdapter extends FragmentPagerAdapter {
+    static final KProperty[] $$delegatedProperties;
 
-    private final f_2 homeFragment$delegate;
+    private final Lazy homeFragment$delegate;
 
-    private final f_2 albumFragment$delegate;
+    private final Lazy albumFragment$delegate;
 
-    private final f_2 videoFragment$delegate;
+    private final Lazy videoFragment$delegate;
 
     private final String[] tabTitles;
 
@@ -40,17 +40,17 @@ public final class EventsAdapter extends m {
 
     static {
         // Property references for the lazily created tab fragments
-        n homeProperty = new n(s.a(EventsAdapter.class), "homeFragment", "getHomeFragment()Lcom/pellevia/photoalbum/pelleviaUser/view/fragment/EventsHomeFragment;");
-        s.a(homeProperty);
+        PropertyReference1Impl homeProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventsAdapter.class), "homeFragment", "getHomeFragment()Lcom/pellevia/photoalbum/pelleviaUser/view/fragment/EventsHomeFragment;");
+        Reflection.property1(homeProperty);
 
-        n albumProperty = new n(s.a(EventsAdapter.class), "albumFragment", "getAlbumFragment()Lcom/pellevia/photoalbum/pelleviaUser/view/fragment/EventsAlbumFragment;");
-        s.a(albumProperty);
+        PropertyReference1Impl albumProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventsAdapter.class), "albumFragment", "getAlbumFragment()Lcom/pellevia/photoalbum/pelleviaUser/view/fragment/EventsAlbumFragment;");
+        Reflection.property1(albumProperty);
 
-        n videoProperty = new n(s.a(EventsAdapter.class), "videoFragment", "getVideoFragment()Lcom/pellevia/photoalbum/pelleviaUser/view/fragment/EventsVideoFragment;");
-        s.a(videoProperty);
+        PropertyReference1Impl videoProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EventsAdapter.class), "videoFragment", "getVideoFragment()Lcom/pellevia/photoalbum/pelleviaUser/view/fragment/EventsVideoFragment;");
+        Reflection.property1(videoProperty);
 
         // Array order matches the getters: index 0 is home, 1 is album, 2 is video.
-        $$delegatedProperties = new i_2[]{homeProperty, albumProperty, videoProperty};
+        $$delegatedProperties = new KProperty[]{homeProperty, albumProperty, videoProperty};
 
     }
 
@@ -67,20 +67,20 @@ public final class EventsAdapter extends m {
     }
 
     public final EventsHomeFragment getHomeFragment() {
-        f_2 delegate = this.homeFragment$delegate;
-        i_2 property = $$delegatedProperties[0];
+        Lazy delegate = this.homeFragment$delegate;
+        KProperty property = $$delegatedProperties[0];
         return (EventsHomeFragment) delegate.getValue();
     }
 
     public final EventsAlbumFragment getAlbumFragment() {
-        f_2 delegate = this.albumFragment$delegate;
-        i_2 property = $$delegatedProperties[1];
+        Lazy delegate = this.albumFragment$delegate;
+        KProperty property = $$delegatedProperties[1];
         return (EventsAlbumFragment) delegate.getValue();
     }
 
     public final EventsVideoFragment getVideoFragment() {
-        f_2 delegate = this.videoFragment$delegate;
-        i_2 property = $$delegatedProperties[2];
+        Lazy delegate = this.videoFragment$delegate;
+        KProperty property = $$delegatedProperties[2];
         return (EventsVideoFragment) delegate.getValue();
     }
 
@@ -123,12 +123,12 @@ public final class EventsAdapter extends m {
         // The delegates are built after eventId is assigned. Each initializer reads getEventId()
         // only when invoked, so a later setEventId changes the id only for initializers invoked
         // after it.
-        this.homeFragment$delegate = g_2.a(new HomeFragmentInitializer());
-        this.albumFragment$delegate = g_2.a(new AlbumFragmentInitializer());
-        this.videoFragment$delegate = g_2.a(new VideoFragmentInitializer());
+        this.homeFragment$delegate = LazyKt.lazy(new HomeFragmentInitializer());
+        this.albumFragment$delegate = LazyKt.lazy(new AlbumFragmentInitializer());
+        this.videoFragment$delegate = LazyKt.lazy(new VideoFragmentInitializer());
     }
 
-    private final class HomeFragmentInitializer extends g.z.d.i_2<EventsHomeFragment> implements a_2<EventsHomeFragment> {
+    private final class HomeFragmentInitializer extends kotlin.jvm.internal.Lambda<EventsHomeFragment> implements Function0<EventsHomeFragment> {
         HomeFragmentInitializer() {
             super(0);
         }
@@ -141,7 +141,7 @@ public final class EventsAdapter extends m {
         }
     }
 
-    private final class AlbumFragmentInitializer extends g.z.d.i_2<EventsAlbumFragment> implements a_2<EventsAlbumFragment> {
+    private final class AlbumFragmentInitializer extends kotlin.jvm.internal.Lambda<EventsAlbumFragment> implements Function0<EventsAlbumFragment> {
         AlbumFragmentInitializer() {
             super(0);
         }
@@ -152,7 +152,7 @@ public final class EventsAdapter extends m {
         }
     }
 
-    private final class VideoFragmentInitializer extends g.z.d.i_2<EventsVideoFragment> implements a_2<EventsVideoFragment> {
+    private final class VideoFragmentInitializer extends kotlin.jvm.internal.Lambda<EventsVideoFragment> implements Function0<EventsVideoFragment> {
         VideoFragmentInitializer() {
             super(0);
         }
