@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 import com.google.gson.Gson
 import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
 
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AlbumResponseSaver(
@@ -11,7 +11,7 @@ class AlbumResponseSaver(
     private val response: Any
 ) {
     suspend fun save() {
-        withContext(s0.a()) {
+        withContext(Dispatchers.Default) {
             // Re-serializes the response to JSON with Gson before storing it; throws if
             // pelleviaDao or projectFolder is null.
             InsertAlbums.updateAlbumImagesInRoom(

@@ -246,7 +246,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener,
 
     fun method4() {
         try {
-            e.b.h_2.a(e.b.j_2<Bitmap> {
+            io.reactivex.Observable.create(io.reactivex.ObservableOnSubscribe<Bitmap> {
                 for (s in this@CurlActivity.imageNamesArrayList) {
                     var file: File
                     file = File(
@@ -265,14 +265,14 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener,
                 it.onComplete()
 
             })
-                    .b(e.b.z.b_2.b())
-                    .a(e.b.s.b.a_2.a())
-                    .b { _: Bitmap -> }
-                    .a { _: Throwable -> this@CurlActivity.fillPage() }
-                    .a(e.b.v.a_2 {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext { _: Bitmap -> }
+                    .doOnError { _: Throwable -> this@CurlActivity.fillPage() }
+                    .doOnComplete(io.reactivex.functions.Action {
                         fillPage()
                     })
-                    .a { _: Bitmap -> }
+                    .subscribe { _: Bitmap -> }
         } catch (e: java.lang.Exception) {
             AppLogger.log(
                     "CurlActivty :",
@@ -284,7 +284,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener,
 
     fun method5() {
         try {
-            e.b.n.a(e.b.q<Bitmap> {
+            io.reactivex.Single.create(io.reactivex.SingleOnSubscribe<Bitmap> {
                 for (s in this@CurlActivity.imageNamesArrayList) {
                     var file: File
                     file = File(
@@ -308,11 +308,11 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener,
 
                 }
             })
-                    .b(e.b.z.b_2.a())
-                    .a(e.b.s.b.a_2.a())
-                    .a { _: Bitmap -> this@CurlActivity.fillPage() }
-                    .b { _: Throwable -> this@CurlActivity.fillPage() }
-                    .a { _: Bitmap -> }
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSuccess { _: Bitmap -> this@CurlActivity.fillPage() }
+                    .doOnError { _: Throwable -> this@CurlActivity.fillPage() }
+                    .subscribe { _: Bitmap -> }
         } catch (e: java.lang.Exception) {
             AppLogger.log(
                     "CurlActivty :",

@@ -32,9 +32,9 @@ import com.pellevia.photoalbum.pelleviaUser.utils.memory.MemoryUtil
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
-import e.b.j_2
-import e.b.n
-import e.b.q
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
 
 import `in`.pellevia.app.skphotography.R
 import java.io.File
@@ -185,7 +185,7 @@ class CurlActivity1 : AppCompatActivity(),
     fun method4() {
         try {
 
-            e.b.h_2.a(j_2<Bitmap> { emitter ->
+            io.reactivex.Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
                 for (imageFile in getImageNamesArrayList()) {
                     val filePath = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + imageFile)
 
@@ -203,16 +203,16 @@ class CurlActivity1 : AppCompatActivity(),
                 }
                 emitter.onComplete()
             })
-                    .b(e.b.z.b_2.b())
-                    .a(e.b.s.b.a_2.a())
-                    .b {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext {
                     }
-                    .a {
+                    .doOnError {
                     }
-                    .a(e.b.v.a_2 {
+                    .doOnComplete(io.reactivex.functions.Action {
                         fillPage()
                     })
-                    .a {
+                    .subscribe {
                     }
         } catch (e: Exception) {
             AppLogger.log("CurlActivty :", "inside catch method 4 : ${e.message}")
@@ -226,7 +226,7 @@ class CurlActivity1 : AppCompatActivity(),
      */
     fun method5() {
         try {
-            n.a(q<Bitmap> { emitter ->
+            Single.create(SingleOnSubscribe<Bitmap> { emitter ->
                 for (imageFile in getImageNamesArrayList()) {
                     val filePath = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + imageFile)
 
@@ -241,15 +241,15 @@ class CurlActivity1 : AppCompatActivity(),
                     }
                 }
             })
-                    .b(e.b.z.b_2.a())
-                    .a(e.b.s.b.a_2.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError {
                         AppLogger.log("curl_view     1:", "inside getModelList1: ${it.message}")
                     }
-                    .b {
+                    .doOnSuccess {
                         fillPage()
                     }
-                    .a {
+                    .subscribe {
                     }
         } catch (e: Exception) {
             AppLogger.log("CurlActivty :", "inside catch method 4 : ${e.message}")
@@ -346,7 +346,7 @@ class CurlActivity1 : AppCompatActivity(),
 
         val progressBar: ProgressBar = this.findViewById(R.id.progressBar)
         val progressRingDrawable = progressBar.progressDrawable
-        progressRingDrawable.setColorFilter(b.g.e.a_2.a(mContext!!, R.color.white), PorterDuff.Mode.SRC_IN)
+        progressRingDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(mContext!!, R.color.white), PorterDuff.Mode.SRC_IN)
 
         // Splits size on "x", taking the first part as height and the second as width. For
         // example, "1200x800" gives height 1200 and width 800. A part that is not a number throws

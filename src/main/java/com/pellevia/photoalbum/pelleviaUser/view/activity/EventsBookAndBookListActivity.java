@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ViewIds;
@@ -45,7 +45,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
      * Two-tab adapter: position 0 is BookMeFragment and any other position is the booked list.
      * tabTitles must keep that order and have 2 entries.
      */
-    public static final class EventBookingAndBookListAdapter extends o {
+    public static final class EventBookingAndBookListAdapter extends FragmentStatePagerAdapter {
 
         private final String[] tabTitles;
         private Context mContext;
@@ -93,7 +93,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
             View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.custom_tab, null);
             TextView textView = (TextView) inflate.findViewById(R.id.tabTextView);
             textView.setText(this.tabTitles[position]);
-            textView.setTextColor(b.g.e.a_2.a(this.mContext, R.color.colorAccent));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(this.mContext, R.color.colorAccent));
             return inflate;
         }
 
@@ -138,7 +138,7 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
         tabLayout.setupWithViewPager(this.viewPager);
         highLightCurrentTab(0);
         ViewPager viewPager2 = this.viewPager;
-        viewPager2.a(new ViewPager.OnPageChangeListener() {
+        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -208,12 +208,12 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
         super.onCreate(bundle);
         setContentView(R.layout.activity_events_book_and_book_list);
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.event_toolbar);
-        toolbar.setTitleTextColor(b.g.e.a_2.a(this, R.color.colorAccent));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.d(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         ActionBar supportActionBar2 = getSupportActionBar();
-        supportActionBar2.c(R.drawable.ic_arrow_back1);
+        supportActionBar2.setHomeAsUpIndicator(R.drawable.ic_arrow_back1);
         // dbHelper and viewPagerAdapter must be assigned before checkForUpdates and
         // startviewPager, which dereference them.
         this.dbHelper = new DbHelper(this);

@@ -227,7 +227,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
     }
   }
 
-  fun getJsonObject(): c.b.c.m {
+  fun getJsonObject(): com.google.gson.JsonObject {
     AppLogger.log("getJsonObject", "${AppConstants.EVENTS_URL} $eventId ")
     return JsonRequestBuilder.buildJsonObjectRequestBody(2, albumId!!, pelleviaDao!!, dbHelper!!, mContext!!)
   }

@@ -159,9 +159,9 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
             override fun onVerificationFailed(e: FirebaseException) {
                 AppLogger.log("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() " + e.message)
                 // Both branches only log; no retry is made and nothing is shown to the user.
-                if (e is com.google.firebase.auth.i_2) {
+                if (e is com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                     AppLogger.log("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() if")
-                } else if (e is com.google.firebase.h_2) {
+                } else if (e is com.google.firebase.FirebaseTooManyRequestsException) {
                     AppLogger.log("OtpCheckActivitry: ", "mCallbacks onVerificationFailed() else")
                 }
             }

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.b.c.g_2
-import c.b.c.m
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.AppUpdateStatusResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.countryCodes.CountryCodes
@@ -71,9 +71,9 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
     var networkCall: ApiRequestHelper? = null
     var dbHelper: DbHelper? = null
     var isUserLogin: Boolean? = null
-    val albumIdJObj = m()
-    var albumIdJArray = g_2()
-    val albumIds = m()
+    val albumIdJObj = JsonObject()
+    var albumIdJArray = JsonArray()
+    val albumIds = JsonObject()
     var userAlbumsListInCursor: Cursor? = null
     var linearMain: LinearLayout? = null
     private val POS_ADD_ALBUMS = 1
@@ -221,10 +221,10 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
 
     fun setFragmentFromDrawer(fragment: Fragment) {
         val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.a()
-        transaction.b(R.id.container, fragment)
-        transaction.a()
-        supportActionBar!!.a(title)
+        val transaction = fragmentManager.beginTransaction()
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
+        supportActionBar!!.setTitle(title)
     }
 
     private fun startDownload() {
@@ -304,7 +304,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
         )
 
         when (language) {
-            "ta" -> toolbar!!.b(
+            "ta" -> toolbar!!.setTitleTextAppearance(
                 this@MainActivityOld,
                 R.style.ToolbarTheme1
             )
@@ -449,11 +449,11 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
             }
         }
         if (fragment != null) {
-            val fragmentManager = mSupportFragment!!.a()
+            val fragmentManager = mSupportFragment!!.beginTransaction()
 
-            fragmentManager.b(R.id.container, fragment)
-            fragmentManager.b()
-            supportActionBar!!.a(title)
+            fragmentManager.replace(R.id.container, fragment)
+            fragmentManager.commitAllowingStateLoss()
+            supportActionBar!!.setTitle(title)
         }
     }
 
@@ -550,10 +550,10 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
         // fragment is the class field, not a local. A position that sets none (2, 3, 4, 8 or
         // unknown) shows whatever fragment the field last held again, with the title app_name.
         if (fragment != null) {
-            val fragmentManager = mSupportFragment!!.a()
-            fragmentManager.b(R.id.container, fragment as Fragment)
-            fragmentManager.b()
-            supportActionBar!!.a(title)
+            val fragmentManager = mSupportFragment!!.beginTransaction()
+            fragmentManager.replace(R.id.container, fragment as Fragment)
+            fragmentManager.commitAllowingStateLoss()
+            supportActionBar!!.setTitle(title)
         }
     }
 
@@ -622,14 +622,14 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
             this,
             R.style.AlertDialogTheme
         )
-        dialogBuilder.a(R.mipmap.ic_launcher_logo)
-        dialogBuilder.b(resources.getString(R.string.app_name))
-        dialogBuilder.a(getString(R.string.want_to_exit))
-        dialogBuilder.b(
+        dialogBuilder.setIcon(R.mipmap.ic_launcher_logo)
+        dialogBuilder.setTitle(resources.getString(R.string.app_name))
+        dialogBuilder.setMessage(getString(R.string.want_to_exit))
+        dialogBuilder.setPositiveButton(
             getString(R.string.ok)
         ) { dialog, which -> finishAffinity() }
-        dialogBuilder.a(getString(R.string.cancel)) { dialog, which -> }
-        dialogBuilder.a(false).c()
+        dialogBuilder.setNegativeButton(getString(R.string.cancel)) { dialog, which -> }
+        dialogBuilder.setCancelable(false).show()
     }
 
     private fun loadScreenTitles(): Array<String> {
@@ -648,7 +648,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
         for (i in 0 until ta.length()) {
             val id = ta.getResourceId(i, 0)
             if (id != 0) {
-                icons[i] = b.g.e.a_2.c(this, id)
+                icons[i] = androidx.core.content.ContextCompat.getDrawable(this, id)
             }
         }
         ta.recycle()
@@ -664,7 +664,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
         for (i in 0 until ta.length()) {
             val id = ta.getResourceId(i, 0)
             if (id != 0) {
-                drawables.add(b.g.e.a_2.c(this, id)!!)
+                drawables.add(androidx.core.content.ContextCompat.getDrawable(this, id)!!)
             }
         }
         ta.recycle()
@@ -696,7 +696,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
         for (i in 0 until ta.length()) {
             val id = ta.getResourceId(i, 0)
             if (id != 0) {
-                drawables.add(b.g.e.a_2.c(this, id)!!)
+                drawables.add(androidx.core.content.ContextCompat.getDrawable(this, id)!!)
             }
         }
         ta.recycle()
@@ -873,7 +873,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
     }
 
     private fun color(res: Int): Int {
-        return b.g.e.a_2.a(this, res)
+        return androidx.core.content.ContextCompat.getColor(this, res)
     }
 
     fun replaceViewAlbumFragment() {

@@ -71,9 +71,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         pelleviaDao = PelleviaDB.getInstance(this).pelleviaDao()
         activity_pre_designed_album_toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorAccent))
         setSupportActionBar(activity_pre_designed_album_toolbar)
-        supportActionBar?.a(resources.getString(R.string.app_name))
-        supportActionBar!!.d(true)
-        supportActionBar!!.c(R.drawable.ic_arrow_back1)
+        supportActionBar?.setTitle(resources.getString(R.string.app_name))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back1)
         albumId = intent.extras!!.getInt("albumId")
         albumName = intent.extras!!.getString("albumName")
         // Status is read once here; 0 is the only value for which leaving the screen first sends
@@ -231,20 +231,20 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     private fun completedAlbumConfirmation() {
 
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        builder.b(resources.getString(R.string.album_design_confirmation_title))
-        builder.a(resources.getString(R.string.album_design_confirmation_message))
-        builder.b(
+        builder.setTitle(resources.getString(R.string.album_design_confirmation_title))
+        builder.setMessage(resources.getString(R.string.album_design_confirmation_message))
+        builder.setPositiveButton(
             resources.getString(R.string.agree),
             DialogInterface.OnClickListener { dialog, which ->
                 if (isUserLogin!!) {
                     JsonApiRequestHelper(this@PreDesignedAlbumActivity).request("albums/confirm", getImageStatus(), MoveToCompletedAlbumResult::class.java, this@PreDesignedAlbumActivity, 2)
                 }
             })
-        builder.a(resources.getString(R.string.capital_cancel), DialogInterface.OnClickListener { dialog, _ ->
+        builder.setNegativeButton(resources.getString(R.string.capital_cancel), DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
         })
-        builder.a(false)
-        builder.c()
+        builder.setCancelable(false)
+        builder.show()
     }
 
     private fun removeAllPredesignedAlbums() {
@@ -327,9 +327,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         val alertDialog = AlertDialog.Builder(this, R.style.AlertDialogTheme)
         // Retry re-checks the network and shows a fresh dialog while still offline; OK leaves the
         // screen without sending anything.
-        alertDialog.b(getString(R.string.app_name))
-        alertDialog.a(getString(R.string.no_internet_connection))
-        alertDialog.b(R.string.retry, DialogInterface.OnClickListener { dialog, _ ->
+        alertDialog.setTitle(getString(R.string.app_name))
+        alertDialog.setMessage(getString(R.string.no_internet_connection))
+        alertDialog.setPositiveButton(R.string.retry, DialogInterface.OnClickListener { dialog, _ ->
             if (NetworkUtils.isNetworkAvailable(this)) {
                 dialog.dismiss()
                 sendImagesStatus()
@@ -337,11 +337,11 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                 showAlertDialog()
             }
         })
-        alertDialog.a(R.string.ok, DialogInterface.OnClickListener { dialog, _ ->
+        alertDialog.setNegativeButton(R.string.ok, DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             super.onBackPressed()
         })
-        alertDialog.c()
+        alertDialog.show()
 
     }
 

@@ -686,7 +686,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
             imageIds.add(eventsImage)
             jsonRequestMap.add("image_ids", imageIds)
 
-            if (!imageIds.i()) {
+            if (!imageIds.isEmpty()) {
 
 
                 JsonApiRequestHelper(this).request(

@@ -196,7 +196,7 @@ public final class PDImageInZoomViewDialogFragment extends DialogFragment {
                             }
 
                             RequestCreator requestCreator = picasso.load(albumImage.getImageUrl());
-                            requestCreator.a(R.drawable.logo);
+                            requestCreator.placeholder(R.drawable.logo);
                             if (this.view1 == null) {
                                 throw new NullPointerException();
                             }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import b.g.e.a_2
+import androidx.core.content.ContextCompat
 
 import app.ViewIds
 
@@ -69,10 +69,10 @@ internal class RejectedSwipeCallback(
     override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                              dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         AppLogger.log("EditPreDesignedAlbums:", "inside left 4")
-        ItemTouchHelper.Callback.getDefaultUIUtil().b(c,
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c,
                 recyclerView,
                             (viewHolder as PredesignedAdapter.AlbumHolder).frontLayout(), dX, dY, actionState, isCurrentlyActive)
-        ItemTouchHelper.Callback.getDefaultUIUtil().b(c,
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c,
                 recyclerView,
                             viewHolder.backLayout(), dX, dY, actionState, isCurrentlyActive)
 
@@ -89,9 +89,9 @@ internal class RejectedSwipeCallback(
             selectionLayout.visibility = View.GONE
             fragment.actions = false
         }
-         ItemTouchHelper.Callback.getDefaultUIUtil().a((viewHolder as PredesignedAdapter.AlbumHolder).frontLayout())
+         ItemTouchHelper.Callback.getDefaultUIUtil().clearView((viewHolder as PredesignedAdapter.AlbumHolder).frontLayout())
 
-         ItemTouchHelper.Callback.getDefaultUIUtil().a(viewHolder.backLayout())
+         ItemTouchHelper.Callback.getDefaultUIUtil().clearView(viewHolder.backLayout())
 
     }
 
@@ -103,11 +103,11 @@ internal class RejectedSwipeCallback(
             fragment.view!!.findViewById<TextView>(ViewIds.fragment_rejected_album_textView).text = fragment.getString(R.string.select)
             fragment.view!!.findViewById<ConstraintLayout>(ViewIds.fragment_rejected_album_constraintLayout).visibility = View.VISIBLE
             fragment.view!!.findViewById<ConstraintLayout>(ViewIds.fragment_rejected_album_constraintLayout).background =
-                    a_2.c(fragment.mContext!!, R.drawable.background_color_green)
+                    ContextCompat.getDrawable(fragment.mContext!!, R.drawable.background_color_green)
             AppLogger.log("EditPreDesignedAlbums:", "inside left 1")
 
-             ItemTouchHelper.Callback.getDefaultUIUtil().b((viewHolder as PredesignedAdapter.AlbumHolder).frontLayout())
-             ItemTouchHelper.Callback.getDefaultUIUtil().b(viewHolder.backLayout())
+             ItemTouchHelper.Callback.getDefaultUIUtil().onSelected((viewHolder as PredesignedAdapter.AlbumHolder).frontLayout())
+             ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(viewHolder.backLayout())
 
         }
     }
@@ -123,10 +123,10 @@ internal class RejectedSwipeCallback(
         // Tells onSwiped that a swipe was drawn, so it hides the selection bar.
         fragment.secondActions = true
             AppLogger.log("EditPreDesignedAlbums:", "inside left 2")
-            ItemTouchHelper.Callback.getDefaultUIUtil().a(c,
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c,
                     recyclerView,
                                 (viewHolder as PredesignedAdapter.AlbumHolder).frontLayout(), dX, dY, actionState, isCurrentlyActive)
-            ItemTouchHelper.Callback.getDefaultUIUtil().a(c,
+            ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c,
                     recyclerView,
                                 viewHolder.backLayout(), dX, dY, actionState, isCurrentlyActive)
 

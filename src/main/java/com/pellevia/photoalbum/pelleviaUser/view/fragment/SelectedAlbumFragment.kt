@@ -203,7 +203,7 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
                     val viewHolder =
                         view1!!.findViewById<RecyclerView>(ViewIds.fragment_selected_album_recyclerView)
                             .
-                            f(v) as PredesignedSelectAdapter.ItemViewHolder
+                            getChildViewHolder(v) as PredesignedSelectAdapter.ItemViewHolder
                     val preDesignedAlbumImages = viewHolder.item
                     // The holder's item must be set by the time of a double tap, or the assertion
                     // throws.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.pellevia.app.skphotography.R;
 
@@ -18,7 +18,7 @@ import in.pellevia.app.skphotography.R;
  * The pager always has two pages. Index 0 is completed albums, and every other index is
  * predesigned albums.
  */
-public final class ViewAlbumsFragmentViewPagerAdapter extends o {
+public final class ViewAlbumsFragmentViewPagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
     private final String[] tabTitles;
     private final Integer[] tabIcons;
