@@ -23,7 +23,7 @@ import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import app.database.DbHelper
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.EventTypesForUI
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.eventTypeListApi.EventTypes as EventTypesForUI
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.EventsTypesData
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.RegisterResult
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.SubCategory

@@ -32,10 +32,10 @@ import com.google.gson.JsonObject;
 import com.pellevia.photoalbum.pelleviaUser.adapter.ViewAlbumsAdapter;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GalleryData;
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.PelleviaEvent;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GalleryResult;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.updateAlbum.Album;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.updateAlbum.AlbumImageId;
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned.Album;
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned.AlbumImageId;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.updateAlbum.UpdateAlbumResult;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewAlbumsFragmentModel;
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper;
@@ -305,9 +305,9 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
 
                 GalleryResult galleryResult = (GalleryResult) response;
 
-                List<GalleryData> galleryData = galleryResult.getData();
+                List<PelleviaEvent> galleryData = galleryResult.getData();
                 //add the studio gallery results to db
-                for (GalleryData i : galleryData) {
+                for (PelleviaEvent i : galleryData) {
                     // Each item is turned back into JSON, because the insert helper takes a JSON
                     // string.
                     EventInsertHelper.INSTANCE.insertEventDetails((new Gson().toJson(i)), 2, 0, dbHelper, mContext);

@@ -1,0 +1,6 @@
+package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.countryCodes
+
+/** The answer of country-codes. */
+data class CountryCodes(
+    val data: Data
+)
