@@ -224,7 +224,7 @@ public final class ApiRequestHelper {
     private final void showDialog(String message, String url) {
         // Each request creates a new dialog and overwrites this field. With overlapping progress
         // requests on one helper, only the latest dialog is dismissed.
-        progressDialog = new ProgressDialogHelper(mContext,url);
+        progressDialog = new ProgressDialogHelper(mContext,message);
         if (progressDialog == null) {
             throw new NullPointerException();
         }
