@@ -12,6 +12,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,7 +84,7 @@ class UtilsTest {
         folder.listFiles()!!.forEach { it.setLastModified(1000) }
         cache.getBitmap("a")
         cache.put("c", page)
-        assertNull(cache.getBitmap("b"))
+        assertThrows(IllegalStateException::class.java) { cache.getBitmap("b") }
         assertEquals(64, cache.getBitmap("a")!!.width)
         assertEquals(64, cache.getBitmap("c")!!.width)
     }

@@ -47,11 +47,12 @@ class DiskLruImageCache(params: ImageCacheParams) {
     fun putToDiskCache(key: String, bitmap: Bitmap?) = put(key, bitmap)
     fun addBitmap1(key: String, bitmap: Bitmap?) = put(key, bitmap)
 
-    fun getBitmap(key: String): Bitmap? {
+    /** The cached bitmap; IllegalStateException when the key has none, which the viewers catch. */
+    fun getBitmap(key: String): Bitmap {
         val file = file(key)
-        if (!file.exists()) return null
+        check(file.exists()) { "no cached bitmap for $key" }
         file.setLastModified(System.currentTimeMillis())
-        return BitmapFactory.decodeFile(file.path)
+        return checkNotNull(BitmapFactory.decodeFile(file.path)) { "unreadable cached bitmap for $key" }
     }
 
     fun getBitmapFromDiskCache(key: String) = getBitmap(key)
