@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
  */
 public abstract class OverlayShape {
 
-    private Paint clearPaint;
+    protected Paint clearPaint;
     /**
      * Grey at alpha 0xAA (170 of 255).
      */

@@ -1517,7 +1517,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         eventAction = MotionEvent.ACTION_DOWN
         // The down, move and up events all reuse the same downTime and eventTime taken once at the
         // start.
-        event = MotionEvent.obtain(downTime, eventTime, eventAction, fromXPosition[0], fromYPosition, 0)
+        event = MotionEvent.obtain(downTime, eventTime, eventAction, fromXPosition[0].toFloat(), fromYPosition.toFloat(), 0)
         curl.dispatchTouchEvent(event)
 
         // One chain is posted per two image names, e.g. 7 names give 3 chains. With 0 or 1 names,
@@ -1530,7 +1530,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             // one after another.
             handler.postDelayed(object : Runnable {
                 override fun run() {
-                    event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, fromXPosition[0], fromYPosition, 0)
+                    event = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, fromXPosition[0].toFloat(), fromYPosition.toFloat(), 0)
 
                     curl.dispatchTouchEvent(event)
                     fromXPosition[0] = fromXPosition[0] - 10
@@ -1545,8 +1545,8 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                             downTime,
                             eventTime,
                             MotionEvent.ACTION_UP,
-                            fromXPosition[0],
-                            fromYPosition,
+                            fromXPosition[0].toFloat(),
+                            fromYPosition.toFloat(),
                             0
                         )
                         curl.dispatchTouchEvent(event)
@@ -2036,7 +2036,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             if (MemoryUtil.instance.estimateBitmapSize(file) > MemoryUtil.instance
                             .getFreeMemoryMb()
             ) {
-                niceBitmap = MemoryUtil.instance.decodeScaledBitmap(32, file)
+                niceBitmap = MemoryUtil.instance.loadBitmap(32, file)
             } else {
                 niceBitmap = BitmapFactory.decodeFile(file.absolutePath)
             }
@@ -2486,12 +2486,12 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
         findViewById<FloatingActionButton>(ViewIds.fab2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // In landscape and square modes fab2 goes to the previous page, and in portrait
-                // mode it goes to the next page. When songuri is 1, it also toggles the music the
-                // same way fab5 does.
+                // In landscape and square modes fab2 plays the album's pages (autoPlayPage), and in
+                // portrait mode it runs the left-to-right flip. When songuri is 1, it also toggles
+                // the music the same way fab5 does.
                 when (albumOrientation) {
                     1 -> {
-                        loadNextPageWithFlipAnimationLeftToRight()
+                        autoPlayPage()
                         when (songuri) {
                             1 -> {
                                 try {
@@ -2542,7 +2542,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                         }
                     }
                     else -> {
-                        loadNextPageWithFlipAnimationLeftToRight()
+                        autoPlayPage()
                         when (songuri) {
                             1 -> {
                                 try {
