@@ -1,5 +1,7 @@
 package app.core.common.base.config
 
+import app.config.UrlListClass
+
 /**
  * App-wide state flags shared by the screens.
  */
@@ -32,6 +34,13 @@ class AlbumClickGate {
         fun setAppUpdatePending(pending: Boolean) {
             gate.isOpen = pending
         }
+
+        /** The album viewer reaches the server's media files through the gate too (UrlListClass). */
+        val instance get() = this
+
+        fun baseUrl() = UrlListClass.albumMusicBasePath
+
+        fun getEventUrl() = baseUrl()
 
         /** Intent extra of an invitation's name. */
         fun nameKey() = "name"

@@ -13,6 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
+import app.config.UrlListClass;
 import app.core.common.base.config.AlbumClickGate;
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
@@ -46,6 +47,7 @@ public final class BaseApplication extends Application implements LifecycleObser
     @Override
     public void onCreate() {
         super.onCreate();
+        UrlListClass.INSTANCE.init(this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         AppSignatureHelper appSignatureHelper = new AppSignatureHelper(this);
         AppLogger.Log2.log("AppApplication", "appSignatures = " + appSignatureHelper.getAppSignatures());
