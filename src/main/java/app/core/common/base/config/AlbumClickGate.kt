@@ -42,6 +42,10 @@ class AlbumClickGate {
 
         fun getEventUrl() = baseUrl()
 
+        val storage get() = this
+
+        fun basePath() = baseUrl()
+
         /** Intent extra of an invitation's name. */
         fun nameKey() = "name"
 
