@@ -57,6 +57,11 @@ public final class ApiRequestHelper {
         helper.request(url, hmap, responseModel, apiResponseListener, requestcode, message, progress);
     }
 
+    // The Kotlin callers' form: progress left out shows the dialog, as request$default does
+    public final void request(String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestcode, String message) {
+        request(url, hmap, responseModel, apiResponseListener, requestcode, message, true);
+    }
+
     public final void request(String url, HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestcode, String message, final boolean progress
     ) {
         // When offline, no request is made. A toast is shown and onNetworkFailure is called at

@@ -21,7 +21,7 @@ import java.util.List;
  * Computes the app signatures, then fetches the country codes into the database. When the response
  * has been handled, it sets "isGetAllCountries".
  */
-public final class SendOtpSignatureWorker extends Worker implements ApiResponseListener {
+public final class GetCountryCodeWorker extends Worker implements ApiResponseListener {
 
     private DbHelper countryDao;
     private Context appContext;
@@ -58,7 +58,7 @@ public final class SendOtpSignatureWorker extends Worker implements ApiResponseL
     }
 
 
-    public SendOtpSignatureWorker(Context context, WorkerParameters params) {
+    public GetCountryCodeWorker(Context context, WorkerParameters params) {
     super(context, params);
     this.context2 = context;
     this.appContext = this.context2;

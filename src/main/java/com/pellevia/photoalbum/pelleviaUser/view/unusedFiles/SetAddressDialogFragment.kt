@@ -1,0 +1,32 @@
+package com.pellevia.photoalbum.pelleviaUser.view.unusedFiles
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import `in`.pellevia.app.skphotography.R
+
+/**
+ * The address step of registration: the user confirms it and the listener goes on to the
+ * password step.
+ */
+class SetAddressDialogFragment(private val mContext: Context) : DialogFragment() {
+
+    interface SetAddressFragmentListener {
+        fun setAddressFragmentResponse()
+    }
+
+    private var listener: SetAddressFragmentListener? = null
+
+    fun listenerObject(listener: SetAddressFragmentListener) {
+        this.listener = listener
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(mContext, R.style.AlertDialogTheme)
+            .setTitle(R.string.set_address)
+            .setPositiveButton(R.string.ok) { _: DialogInterface, _: Int -> listener?.setAddressFragmentResponse() }
+            .create()
+}
