@@ -1,0 +1,43 @@
+package app.database
+
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import `in`.pellevia.app.skphotography.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DbHelperTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun upgradeFromAnOldVersionRecreatesTheTablesAndClearsFilesAndSession() {
+        // a version-33 install with an event, a downloaded album file and a logged-in session
+        object : SQLiteOpenHelper(context, "pelleVia.db", null, 33) {
+            override fun onCreate(db: SQLiteDatabase) {
+                db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY, event_name TEXT)")
+                db.execSQL("INSERT INTO events VALUES (7, 'old')")
+            }
+            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+        }.writableDatabase.close()
+        val albumFile = File(context.getExternalFilesDir(null), context.getString(R.string.main_folder_name) + "/21/p1.jpg.jpeg")
+        albumFile.parentFile!!.mkdirs()
+        albumFile.writeText("x")
+        PreferenceHelper.SharedPrefsHelper.putString(context, "access_token", "t0k3n")
+
+        val dbHelper = DbHelper(context)
+
+        assertFalse(dbHelper.hasEvents())
+        assertEquals(0, dbHelper.getAlbumImagesWithExtension(21).count)
+        assertFalse(albumFile.exists())
+        assertEquals("", PreferenceHelper.SharedPrefsHelper.getString(context, "access_token", ""))
+        assertEquals(36, dbHelper.readableDatabase.version)
+    }
+}
