@@ -419,21 +419,21 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
             photoUrl = imageNamesArrayList.get(position)
 
             // hasNoOriginalImages() chooses the folder: true reads the full-size file from
-            // .picvault, false reads the copy from .picvault/thumb.
+            // .pellevia, false reads the copy from .pellevia/thumb.
             if (dbHelper!!.hasNoOriginalImages(albumId!!)) {
                 AppLogger.Log2.log("CurlActivity : ", "inside convertFileToBitmap true")
-                folderPath = "${getExternalFilesDir(null)}/.picvault/"
+                folderPath = "${getExternalFilesDir(null)}/.pellevia/"
                 image = File(folderPath, photoUrl)
                 if (!image!!.exists()) {
                     // A missing file has its original flag reset to 0 in the database.
                     dbHelper?.updateAlbumImageOriginal(0, photoUrl!!) }
             } else {
                 AppLogger.Log2.log("CurlActivity : ", "inside convertFileToBitmap false")
-                folderPath = "${getExternalFilesDir(null)}/.picvault/thumb/"
+                folderPath = "${getExternalFilesDir(null)}/.pellevia/thumb/"
                 image = File(folderPath, photoUrl)
                 if (!image!!.exists()) {
-                    // A missing thumbnail gets the same reset to 0 through markAlbumImageThumb().
-                    dbHelper?.markAlbumImageThumb(0, photoUrl!!) }
+                    // A missing thumbnail gets the same reset to 0 through updateAlbumImageThumb().
+                    dbHelper?.updateAlbumImageThumb(0, photoUrl!!) }
             }
 
             val options = BitmapFactory.Options()
@@ -585,7 +585,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     }
 
     /**
-     * Loads the album bitmaps once through loadBitmapsFromFiles.
+     * Loads the album bitmaps once through method1.
      * @throws FileNotFoundException
      */
     @Throws(FileNotFoundException::class)
@@ -597,7 +597,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
 
                 imageArrayList.clear()
                 // Unlike getModelList, this does not call fillPage.
-                loadBitmapsFromFiles()
+                method1()
                 AppLogger.log("Step", "4")
                 AppLogger.log("Step", "7")
             }
@@ -896,11 +896,11 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
      * The target button is looked up when this is called, so call it only after the content view
      * is set. The !! on each drawable throws if a resource cannot be loaded.
      */
-    private fun moveLeftAlbumViewPage(listener: GuidePrompt.Listener):GuideView {
+    private fun moveLeftAlbumViewPage(direction: GuideViewConfig.Direction):GuideView {
         return GuideView(this).apply {
             setTitle(getString(R.string.move_left_album_view_page_title))
             setDescription(getString(R.string.move_left_album_view_page_description))
-            setListener(listener)
+            setDirection(direction)
             setBackgroundColor(ContextCompat.getColor(this@CurlActivity1,R.color.curl_guideView_color))
             setIcon(ContextCompat.getDrawable(this@CurlActivity1,R.drawable.ic_chevron_left_arrow)!!)
             setCloseIcon(ContextCompat.getDrawable(this@CurlActivity1,R.drawable.ic_failure)!!)
@@ -913,11 +913,11 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     /**
      * Same prompt as the left-page guide, but pointing at fab3 with the right-arrow icon.
      */
-    private fun moveRightAlbumViewPage(listener: GuidePrompt.Listener):GuideView {
+    private fun moveRightAlbumViewPage(direction: GuideViewConfig.Direction):GuideView {
         return GuideView(this).apply {
             setTitle(getString(R.string.move_right_album_view_page_title))
             setDescription(getString(R.string.move_right_album_view_page_description))
-            setListener(listener)
+            setDirection(direction)
             setBackgroundColor(ContextCompat.getColor(this@CurlActivity1,R.color.curl_guideView_color))
             setIcon(ContextCompat.getDrawable(this@CurlActivity1,R.drawable.ic_launcher_right_arrow)!!)
             setCloseIcon(ContextCompat.getDrawable(this@CurlActivity1,R.drawable.ic_failure)!!)
@@ -965,7 +965,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                 // Replaces the initial value of 1 with the count returned for this album before
                 // the percentage is drawn.
                 totalUndownloadedImages = dbHelper!!.getAlbumImagesWithId(albumId!!).count
-                AppLogger.log("notdownloaded",dbHelper!!.getNonOriginalImages().toString())
+                AppLogger.log("notdownloaded",dbHelper!!.getNonOriginalImagesByAlbum(albumId!!).toString())
                 setPercent()
             }
             else
@@ -1018,7 +1018,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
             // sequence is never offered again after this point.
             if(albumOrientation == 1)
             {
-                getSequence1().show()
+                getSequence1().start()
             }
             // Written right after showing rather than when the user finishes it, so leaving
             // mid-sequence still counts as completed.
@@ -1027,7 +1027,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     }
 
     /**
-     * The landscape prompts take no listener argument; each sets only an empty
+     * The landscape prompts take no direction argument; each sets only an empty
      * GuidePrompt.Listener.
      */
     private fun shareEventLandscapeView(): GuideView {
@@ -1125,14 +1125,14 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     }
 
     /**
-     * Points the slider guide at fab1. The landscape variant differs only in taking no listener
+     * Points the slider guide at fab1. The landscape variant differs only in taking no direction
      * argument.
      */
-    private fun showImageViewSlider(listener: GuidePrompt.Listener): GuideView {
+    private fun showImageViewSlider(direction: GuideViewConfig.Direction): GuideView {
         return GuideView(this).apply {
             setTitle(getString(R.string.show_image_view_slider_title))
             setDescription(getString(R.string.show_image_view_slider_description))
-            setListener(listener)
+            setDirection(direction)
             setBackgroundColor(ContextCompat.getColor(this@CurlActivity1,R.color.curl_guideView_color))
             setIcon(ContextCompat.getDrawable(this@CurlActivity1,R.drawable.ic_photo_library)!!)
             setCloseIcon(ContextCompat.getDrawable(this@CurlActivity1,R.drawable.ic_failure)!!)
@@ -1234,12 +1234,12 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     }
 
 
-    private fun zoomImageView(guideViewConfig: GuideViewConfig.Builder): GuideView {
+    private fun zoomImageView(direction: GuideViewConfig.Direction): GuideView {
 
         return GuideView(this).apply {
             setTitle(getString(R.string.zoom_image_view_title))
             setDescription(getString(R.string.zoom_image_view_description))
-            setConfig(guideViewConfig)
+            setDirection(direction)
             setBackgroundColor(ContextCompat.getColor(this@CurlActivity1, R.color.curl_guideView_color))
             setIcon(ContextCompat.getDrawable(this@CurlActivity1, R.drawable.ic_zoom)!!)
             setFailureIcon(ContextCompat.getDrawable(this@CurlActivity1, R.drawable.ic_failure)!!)
@@ -1259,7 +1259,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     }
 
     /**
-     * Same guide as zoomImageView but without a GuideViewConfig.
+     * Same guide as zoomImageView but without a direction.
      */
     private fun zoomImageViewLandscapeView(): GuideView {
 
@@ -1471,12 +1471,12 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
         options.inSampleSize = 2;
         folderPath = (getExternalFilesDir(null)?.toString() + "/.pellevia/thumb/")
         // The thumbnail folder is tried first, and the full-size folder is the fallback for the
-        // file named by photoUrl; folderPath is left pointing at whichever folder was used.
-        image = if (File(folderPath, photoUrl).exists()) {
-            File(folderPath, photoUrl)
+        // file named by imageUrl; folderPath is left pointing at whichever folder was used.
+        image = if (File(folderPath, imageUrl).exists()) {
+            File(folderPath, imageUrl)
         } else {
             folderPath = (getExternalFilesDir(null)?.toString() + "/.pellevia/")
-            File(folderPath, photoUrl)
+            File(folderPath, imageUrl)
         }
         // FileInputStream throws FileNotFoundException when the file is in neither folder.
         return Bitmap.createBitmap(BitmapFactory.decodeStream(FileInputStream(image!!), null, options))
@@ -1563,7 +1563,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                 }
 
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                    getBitmapHashMap()[imageFile] = Bitmap.createBitmap(bitmap!!)
+                    bitmapHashMap[imageFile] = Bitmap.createBitmap(bitmap!!)
                 }
             })
         }
@@ -1581,7 +1581,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
         try {
 
             io.reactivex.Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
-                for (imageFile in getImageNamesArrayList()) {
+                for (imageFile in imageNamesArrayList) {
                     val filePath = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + imageFile)
 
                     try {
@@ -1591,7 +1591,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                         val bitmap = BitmapFactory.decodeStream(FileInputStream(filePath), null, options)
                         // An OutOfMemoryError for one image is passed to the emitter and the loop
                         // goes on with the next name. onComplete is still called after the loop.
-                        getBitmapHashMap()[imageFile] = bitmap!!
+                        bitmapHashMap[imageFile] = bitmap!!
                     } catch (exception: OutOfMemoryError) {
                         emitter.onError(exception)
                     }
@@ -1600,15 +1600,12 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .doOnNext {
-                    }
-                    .doOnError {
-                    }
+                    .doOnNext(CurlActivity1Method4BitmapConsumer)
+                    .doOnError(CurlActivity1Method4ErrorConsumer(this))
                     .doOnComplete(io.reactivex.functions.Action {
                         fillPage()
                     })
-                    .subscribe {
-                    }
+                    .subscribe(CurlActivity1Method4Observer())
         } catch (e: Exception) {
             AppLogger.log("CurlActivty :", "inside catch method 4 : ${e.message}")
         }
@@ -1622,7 +1619,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     fun method5() {
         try {
             Single.create(SingleOnSubscribe<Bitmap> { emitter ->
-                for (imageFile in getImageNamesArrayList()) {
+                for (imageFile in imageNamesArrayList) {
                     val filePath = File(getExternalFilesDir(null)?.toString(), getString(R.string.main_folder_name) + "/" + imageFile)
 
                     try {
@@ -1630,7 +1627,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                         options.inSampleSize = 2
 
                         val bitmap = BitmapFactory.decodeStream(FileInputStream(filePath), null, options)
-                        getBitmapHashMap()[imageFile] = bitmap!!
+                        bitmapHashMap[imageFile] = bitmap!!
                     } catch (exception: OutOfMemoryError) {
                         emitter.onError(exception)
                     }
@@ -1638,14 +1635,9 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .doOnError {
-                        AppLogger.log("curl_view     1:", "inside getModelList1: ${it.message}")
-                    }
-                    .doOnSuccess {
-                        fillPage()
-                    }
-                    .subscribe {
-                    }
+                    .doOnError(CurlActivity1Method5ErrorConsumer(this))
+                    .doOnSuccess(CurlActivity1Method5BitmapConsumer(this))
+                    .subscribe(CurlActivity1Method5SingleObserver())
         } catch (e: Exception) {
             AppLogger.log("CurlActivty :", "inside catch method 4 : ${e.message}")
         }
@@ -1761,8 +1753,11 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
 
         curl.setCurrentIndex(0)
 
-        // The page view consumes its own clicks
-        curl.setOnClickListener { }
+        // A tap on the page view opens the page zoomed
+        curl.setOnClickListener {
+            CurlActivity1OnClickLogger.onClick(it)
+            CurlActivity1OnClickListener(this).onClick(it)
+        }
 
         isUp = false
 
@@ -1874,10 +1869,10 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
         findViewById<FloatingActionButton>(R.id.fab7).setOnClickListener {
           // Event types 2 and 3 share the app itself. Any other type shares the event and needs
           // random id, url and event id to be non-null, or the non-null assertions throw.
-          if((getEventsType() == 3) || (getEventsType() == 2)){
+          if((eventsType == 3) || (eventsType == 2)){
                 ShareAppHelper.shareApp(this@CurlActivity1, this@CurlActivity1)
             }else{
-                ShareAppHelper.shareEvent(this@CurlActivity1, this@CurlActivity1, getEventsRandomId()!!, getEventsPasscode(), getEventsUrl()!!, getEventId()!!)
+                ShareAppHelper.shareEvent(this@CurlActivity1, this@CurlActivity1, eventsRandomId!!, eventsPasscode, eventsUrl!!, eventId!!)
             }
         }
 
@@ -1992,7 +1987,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
         } else {
             // Offline, the album opens from local images only when the database marks it eligible;
             // otherwise the connection prompt is shown.
-            val isEligible = dbHelper?.isEligibleForViewAlbum2(albumId!!)!!
+            val isEligible = dbHelper?.isEligibleForViewAlbum(albumId!!)!!
             if (isEligible) {
                 checkImages()
             } else {
@@ -2097,7 +2092,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
 
 
     fun setImagesInImageArrayList() {
-        imageNames = dbHelper?.getAlbumImagesOrderedByList(albumId!!)
+        imageNames = dbHelper?.getAlbumImagesByListOrder(albumId!!)
         AppLogger.log("CurlActivityLandscape : ", "inside setImagesInImageArrayList " + DatabaseUtils.dumpCursorToString(imageNames))
         imageNamesArrayList.clear()
         // An empty cursor leaves the list empty, so the rotation below only logs an exception.
@@ -2160,8 +2155,8 @@ fun setPercent() {
             try {
                 // When the estimated bitmap size exceeds free memory, the image goes through
                 // MemoryUtil.loadBitmap rather than a full-size decode.
-                if (MemoryUtil.estimateBitmapSize(files) > MemoryUtil.freeMemoryMb) {
-                    bitmap = MemoryUtil.loadBitmap(32, files)
+                if (MemoryUtil.instance.estimateBitmapSize(files) > MemoryUtil.instance.freeMemoryMb) {
+                    bitmap = MemoryUtil.instance.loadBitmap(32, files)
                 } else {
                     bitmap = BitmapFactory.decodeFile(files.absolutePath)
                 }
@@ -2174,8 +2169,8 @@ fun setPercent() {
             // If the full image is not on disk yet, the thumbnail under the thumb folder is shown
             // instead.
             val fileschk = File(getExternalFilesDir(null), getString(R.string.main_folder_name) + "/thumb/" + imageUrl)
-            if (MemoryUtil.estimateBitmapSize(fileschk) > MemoryUtil.freeMemoryMb) {
-                bitmap = MemoryUtil.loadBitmap(32, fileschk)
+            if (MemoryUtil.instance.estimateBitmapSize(fileschk) > MemoryUtil.instance.freeMemoryMb) {
+                bitmap = MemoryUtil.instance.loadBitmap(32, fileschk)
             } else {
                 bitmap = BitmapFactory.decodeFile(fileschk.absolutePath)
             }
@@ -2442,16 +2437,16 @@ fun setPercent() {
                 bitmapHashMap[imageName] = Bitmap.createBitmap(bitmap2)
 
                 // mark the image as downloaded in the db
-                dbHelper!!.setDownloadStatus(1, imageName)
-                dbHelper!!.updateDownloadedImage(imageName)
+                dbHelper!!.updateAlbumImageOriginal(1, imageName)
+                dbHelper!!.insertDownloadedImageUrl(imageName)
             } catch (e: Exception) {
                 AppLogger.log("Exception : ", e.message.toString())
-                dbHelper!!.setDownloadStatus(0, imageName)
+                dbHelper!!.updateAlbumImageOriginal(0, imageName)
             } catch (error: OutOfMemoryError) {
                 // OutOfMemoryError is an Error, not an Exception, so the catch above does not take
                 // it. Decoding full-size images can raise it.
                 AppLogger.log("Exception : ", error.message.toString())
-                dbHelper!!.setDownloadStatus(0, imageName)
+                dbHelper!!.updateAlbumImageOriginal(0, imageName)
             }
             return null
         }
@@ -2477,7 +2472,7 @@ fun setPercent() {
         override fun getPageCount(): Int {
             // Each page holds two images, plus one more page for the half pages at both ends. For
             // example, 10 images give 10 / 2 + 1 = 6 pages.
-            val imageNamesSize = getImageNamesArrayListSize() / 2
+            val imageNamesSize = imageNamesArrayListSize / 2
             return imageNamesSize + 1// total pages including half page of first and end page
         }
 
@@ -2569,20 +2564,20 @@ fun setPercent() {
             if (mStateOfCurl == "0") {
                 if (index == 0) {
                     // This needs at least two names in the list.
-                    PreferenceHelper.putString(mContext!!, "imageNameFirst", getImageNamesArrayList()[index])//file_name
-                    PreferenceHelper.putString(mContext!!, "imageNameSecond", getImageNamesArrayList()[index + 1])//file_name
+                    PreferenceHelper.putString(mContext!!, "imageNameFirst", imageNamesArrayList[index])//file_name
+                    PreferenceHelper.putString(mContext!!, "imageNameSecond", imageNamesArrayList[index + 1])//file_name
 
-                } else if (index == getImageNamesArrayListSize() / 2) {
+                } else if (index == imageNamesArrayListSize / 2) {
                     // Last page: with 10 names, index 5 stores names[8] and names[9].
                     PreferenceHelper.putString(
                         mContext!!,
                         "imageNameFirst",
-                        getImageNamesArrayList()[(index * 2) - 2]
+                        imageNamesArrayList[(index * 2) - 2]
                     )//file_name
                     PreferenceHelper.putString(
                         mContext!!,
                         "imageNameSecond",
-                        getImageNamesArrayList()[(index * 2) - 1]
+                        imageNamesArrayList[(index * 2) - 1]
                     )//file_name
 
                 } else {
@@ -2594,12 +2589,12 @@ fun setPercent() {
                         PreferenceHelper.putString(
                             mContext!!,
                             "imageNameFirst",
-                            getImageNamesArrayList()[(k * 2) - 2]
+                            imageNamesArrayList[(k * 2) - 2]
                         )//file_name
                         PreferenceHelper.putString(
                             mContext!!,
                             "imageNameSecond",
-                            getImageNamesArrayList()[(k * 2) - 1]
+                            imageNamesArrayList[(k * 2) - 1]
                         )//file_name
                     } catch (ex: IndexOutOfBoundsException) {
                         AppLogger.log("CurlActivity ERROR: ", ex.message.toString())
@@ -2607,19 +2602,19 @@ fun setPercent() {
                 }
             } else if (mStateOfCurl == "1") {
                 if (index == 0) {
-                    PreferenceHelper.putString(mContext!!, "imageNameFirst", getImageNamesArrayList()[index])//file_name
-                    PreferenceHelper.putString(mContext!!, "imageNameSecond", getImageNamesArrayList()[index + 1])//file_name
+                    PreferenceHelper.putString(mContext!!, "imageNameFirst", imageNamesArrayList[index])//file_name
+                    PreferenceHelper.putString(mContext!!, "imageNameSecond", imageNamesArrayList[index + 1])//file_name
 
-                } else if (index == getImageNamesArrayListSize() / 2) {
+                } else if (index == imageNamesArrayListSize / 2) {
                     PreferenceHelper.putString(
                         mContext!!,
                         "imageNameFirst",
-                        getImageNamesArrayList()[(index * 2) - 2]
+                        imageNamesArrayList[(index * 2) - 2]
                     )//file_name
                     PreferenceHelper.putString(
                         mContext!!,
                         "imageNameSecond",
-                        getImageNamesArrayList()[(index * 2) - 1]
+                        imageNamesArrayList[(index * 2) - 1]
                     )//file_name
 
                 } else {
@@ -2627,12 +2622,12 @@ fun setPercent() {
                         PreferenceHelper.putString(
                             mContext!!,
                             "imageNameFirst",
-                            getImageNamesArrayList()[(index * 2) - 2]
+                            imageNamesArrayList[(index * 2) - 2]
                         )//file_name
                         PreferenceHelper.putString(
                             mContext!!,
                             "imageNameSecond",
-                            getImageNamesArrayList()[(index * 2) - 1]
+                            imageNamesArrayList[(index * 2) - 1]
                         )//file_name
                 }
 
@@ -2655,7 +2650,7 @@ fun setPercent() {
                     val color_ornage: Int = Color.rgb(180, 180, 180)
                     page.setColor(color_ornage, 2)
 
-                } else if (index != 0 && index == 1 && index != getImageNamesArrayList().size / 2 + 1) {
+                } else if (index != 0 && index == 1 && index != imageNamesArrayList.size / 2 + 1) {
                     page.setTexture(
                         loadBitmap(
                             width,
@@ -2671,7 +2666,7 @@ fun setPercent() {
                 } else {
                     // Odd pages from 3 up, except the last, map to images 2i - 1 and 2i. Page 3
                     // shows images 5 and 6.
-                    if (index == 0 || index == 1 || index % 2 == 0 || index == getImageNamesArrayList().size / 2) {
+                    if (index == 0 || index == 1 || index % 2 == 0 || index == imageNamesArrayList.size / 2) {
                     } else {
                         page.setTexture(
                             loadBitmap(
@@ -2694,7 +2689,7 @@ fun setPercent() {
 
                     // Even pages from 2 up, except the last, use the same mapping. Page 2 shows
                     // images 3 and 4.
-                    if (index != 0 && index % 2 == 0 && index != getImageNamesArrayList().size / 2) {
+                    if (index != 0 && index % 2 == 0 && index != imageNamesArrayList.size / 2) {
                         page.setTexture(
                             loadBitmap1(
                                 width, height, index,
@@ -2713,7 +2708,7 @@ fun setPercent() {
                 }
 
                 // In second pages, show correct mirror image
-                if (index == getImageNamesArrayList().size / 2) {
+                if (index == imageNamesArrayList.size / 2) {
                     page.setTexture(
                         loadBitmap1(
                             width,

@@ -2,7 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import android.view.View
 
-import com.pellevia.photoalbum.R
+import `in`.pellevia.app.skphotography.R
 
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 import android.os.Bundle
 import android.view.ViewTreeObserver
 
-import com.pellevia.photoalbum.R
+import `in`.pellevia.app.skphotography.R
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
