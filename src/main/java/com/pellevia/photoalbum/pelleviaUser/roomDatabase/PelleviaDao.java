@@ -255,4 +255,18 @@ public abstract class PelleviaDao {
 
     @Query("SELECT * FROM album_photos WHERE albumId = :albumId")
     public abstract List<AlbumPhoto> getImagesForAlbum(int albumId);
+
+    // One downloaded image (app.download.ImageDownloadTask), found by the name it is kept under
+
+    @Query("SELECT original_url FROM album_images WHERE image || image_extension = :fileName")
+    public abstract String getGalleryImageUrl(String fileName);
+
+    @Query("UPDATE album_images SET original = 1 WHERE image || image_extension = :fileName")
+    public abstract void markGalleryImageDownloaded(String fileName);
+
+    @Query("SELECT original_url FROM predesigned_images WHERE image || extension = :fileName")
+    public abstract String getPredesignedImageUrl(String fileName);
+
+    @Query("UPDATE predesigned_images SET original = 1 WHERE image || extension = :fileName")
+    public abstract void markPredesignedImageDownloaded(String fileName);
 }
