@@ -34,6 +34,8 @@ object EncryptAndDecryptFiles {
         return key
     }
 
+    /** One thread at a time: downloads running together would each make a key of their own. */
+    @Synchronized
     private fun secretKey(context: Context): SecretKey {
         val stored = PreferenceHelper.getString(context, AppConfig.prefKeys.secretKey(), "")
         if (stored == "") {
