@@ -2439,6 +2439,23 @@ public final class DbHelper extends SQLiteOpenHelper {
     }
   }
 
+  /** The number of the album's images (the album viewer logs it and weighs the free space by it). */
+  public final long getImageCount(int albumId) {
+    return DatabaseUtils.queryNumEntries(readableDb, "album_images", "album_id=?",
+            new String[]{String.valueOf(albumId)});
+  }
+
+  /** The event's random id, which also names its folder of files on the studio's server; "" when unknown. */
+  public final String getEventRandomId(int eventId) {
+    Cursor cursor = readableDb.query("events", new String[]{"random_id"}, "id=?",
+            new String[]{String.valueOf(eventId)}, null, null, null);
+    try {
+      return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
+    } finally {
+      cursor.close();
+    }
+  }
+
   public final void insertEventType(int id, String eventName, int updatedAt) {
   Intrinsics.checkParameterIsNotNull(eventName, "eventName");
   SQLiteDatabase db = this.getWritableDatabase();

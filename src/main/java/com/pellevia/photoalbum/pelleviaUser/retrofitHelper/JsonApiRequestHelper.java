@@ -54,6 +54,11 @@ public final class JsonApiRequestHelper {
         helper.request(url, jObject, responseModel, apiResponseListener, requestcode, progress);
     }
 
+    /** The request with its progress dialog (the form the Kotlin callers use). */
+    public final void request(String url, JsonObject jObject, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestcode) {
+        request(url, jObject, responseModel, apiResponseListener, requestcode, true);
+    }
+
     public final void request(String url, JsonObject jObject, final Class<?> responseModel, final ApiResponseListener apiResponseListener,final int requestcode, final boolean progress
     ) {
         if (NetworkUtils.instance.isOnline(this.getMContext())) {

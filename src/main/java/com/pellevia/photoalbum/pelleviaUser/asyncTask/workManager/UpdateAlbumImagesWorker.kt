@@ -73,7 +73,7 @@ class UpdateAlbumImagesWorker(
 
 
             val apiRequestHelper = ApiRequestHelper(applicationContext)
-            apiRequestHelper.callApi(
+            apiRequestHelper.request(
                 "albums/update",
                 params,
                 EventAlbumImagesResult::class.java,

@@ -253,7 +253,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         AppLogger.log("checkImages", dbHelper?.getImageCount(albumId!!)!!.toString())
         // The wake lock is taken only while originals for this album are still missing and the
         // device is online.
-        if (!dbHelper?.isOriginalsDownloadInSingleAlbum(albumId!!)!!) {
+        if (!dbHelper?.areAllAlbumImagesOriginal(albumId!!)!!) {
             AppLogger.log("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 1")
             if (NetworkUtils.isConnected(this)) {
                 // keep the device awake while the original images are downloaded
@@ -262,14 +262,14 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 mWakeLock?.acquire()
             }
         }
-        dbHelper?.getAlbumImages(albumId!!)!!.count
-        dbHelper!!.getAlbumImages(albumId!!)
+        dbHelper?.getAlbumImagesByListOrder(albumId!!)!!.count
+        dbHelper!!.getAlbumImagesByListOrder(albumId!!)
         // Without stored image URLs, they are requested from "albums/image" with request code 2,
         // and this activity receives the response as the ApiResponseListener; the local image list
         // is built only in the else branch.
-        if (!dbHelper!!.hasImageUrls(albumId!!)) {
+        if (!dbHelper!!.isTemporaryUrlAvailable(albumId!!)) {
             AppLogger.log("CurlActivity: ", "checkImages inside if")
-            JsonApiRequestHelper(this).callApi("albums/image", getJsonObject(), RefreshImageUrl::class.java, this, 2)
+            JsonApiRequestHelper(this).request("albums/image", getJsonObject(), RefreshImageUrl::class.java, this, 2)
         } else {
             AppLogger.log("CurlActivity: ", "checkImages inside if else  --" + dbHelper?.getImageCount(albumId!!))
             // Fills the image list before the storage check and model list that read from it.
@@ -290,12 +290,12 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
     @SuppressLint("InvalidWakeLockTag")
     private fun checkImages1() {
         AppLogger.log("checkImages", "checkImages")
-        val cursor = dbHelper?.getUndownloadedOriginalPhotos(albumId!!)
+        val cursor = dbHelper?.getNonOriginalImagesByAlbum(albumId!!)
         AppLogger.log("CurlActivity:", "inside checkImages " + DatabaseUtils.dumpCursorToString(cursor))
         // Throws NullPointerException if the cursor is null; a non-empty cursor means at least one
         // original photo still has to be downloaded.
         if (cursor?.count!! > 0) {
-            numberOfHalfImages = dbHelper?.getNumberOfHalfImages(albumId!!)!!
+            numberOfHalfImages = dbHelper?.getHalfImageCount(albumId!!)!!
             AppLogger.log("album_un_downloaded_original_photos", cursor.count.toString())
             if (NetworkUtils.isConnected(this)) {
                 val intent = Intent(this, DownloadImagesActivity::class.java)
@@ -316,7 +316,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             setImagesInImageArrayList1()
             // Same wake lock rule as in checkImages: only while originals are incomplete and the
             // device is online.
-            if (!dbHelper?.isOriginalsDownloadInSingleAlbum(albumId!!)!!) {
+            if (!dbHelper?.areAllAlbumImagesOriginal(albumId!!)!!) {
                 AppLogger.log("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 1")
                 if (NetworkUtils.isConnected(this)) {
                     val manager = getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -329,7 +329,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             } else {
                 showStorageError()
             }
-            dbHelper?.getAlbumImages(albumId!!)!!.count
+            dbHelper?.getAlbumImagesByListOrder(albumId!!)!!.count
             downloadOriginalAlbumImages()
             AppLogger.log("Step", "3ii")
             AppLogger.log("Step", "8")
@@ -359,7 +359,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
     private fun checkInternetInitially() {
         // The offline prompt is skipped when the album is already available offline.
-        if (!dbHelper!!.isAlbumAvailableOffline(albumId!!)) {
+        if (!dbHelper!!.areAllAlbumImagesOriginal(albumId!!)) {
             val alertDialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).create()
             alertDialog.setTitle(resources.getString(R.string.you_are_offline))
             alertDialog.setMessage(resources.getString(R.string.check_connection))
@@ -375,9 +375,9 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 }
             }
             alertDialog.show()
-            AppLogger.log("checkInternetInitially1 :", dbHelper!!.isAlbumDownloaded(albumId!!).toString())
+            AppLogger.log("checkInternetInitially1 :", dbHelper!!.areAllAlbumImagesOriginal(albumId!!).toString())
         } else {
-            AppLogger.log("checkInternetInitially :", dbHelper!!.isAlbumDownloaded(albumId!!).toString())
+            AppLogger.log("checkInternetInitially :", dbHelper!!.areAllAlbumImagesOriginal(albumId!!).toString())
         }
     }
 
@@ -1160,7 +1160,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 // runs.
                 totalUndownloadedImages = dbHelper!!.getAlbumImagesWithId(albumId!!).count
 
-                AppLogger.log("notdownloaded", dbHelper!!.getNonOriginalImages().toString())
+                AppLogger.log("notdownloaded", dbHelper!!.getNonOriginalImagesByAlbum(albumId!!).toString())
                 setPercent()
             }
             else
@@ -2839,7 +2839,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             } else {
                 // Offline, images are shown only when the album is eligible. Otherwise the user is
                 // asked to connect.
-                if (!dbHelper?.isEligibleForViewAlbum2(albumId!!)!!) {
+                if (!dbHelper?.isEligibleForViewAlbum(albumId!!)!!) {
                     checkInternet()
                     return
                 }
@@ -3192,12 +3192,12 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                     // The old entry is removed first, so the freshly decrypted cover replaces the
                     // cached one instead of an earlier copy being kept.
                     if (imageCache1 != null) {
-                        imageCache1!!.remove(albumCoverImage)
+                        imageCache1!!.remove(albumCoverImage!!)
                     }
 
                     if (imageCache1 != null) {
                         imageCache1?.put(
-                            albumCoverImage,
+                            albumCoverImage!!,
                             EncryptAndDecryptFiles.decryptFile(to, this)
                         )
                     }
@@ -3216,7 +3216,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
      * to the end.
      */
     fun setImagesInImageArrayList() {
-        imageNames = dbHelper?.getAlbumImages(albumId!!)
+        imageNames = dbHelper?.getAlbumImagesByListOrder(albumId!!)
         AppLogger.log("CurlActivityLandscape : ", "inside setImagesInImageArrayList " + DatabaseUtils.dumpCursorToString(imageNames))
         imageNamesArrayList.clear()
         if (imageNames?.count!! > 0) {
@@ -3249,7 +3249,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
      * reads the album's total paper size.
      */
     fun setImagesInImageArrayList1() {
-        imageNames = dbHelper?.getAlbumImages(albumId!!)
+        imageNames = dbHelper?.getAlbumImagesByListOrder(albumId!!)
         AppLogger.log("CurlActivityLandscape : ", "inside setImagesInImageArrayList " + DatabaseUtils.dumpCursorToString(imageNames))
         imageNamesArrayList.clear()
         albumImagesMap.clear()
@@ -3310,7 +3310,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             AppLogger.log("CurlActivity:", e.message.toString())
         }
 
-        totalAlbumPaperSize = dbHelper!!.getTotalAlbumPaperSize(albumId!!)
+        totalAlbumPaperSize = dbHelper!!.getAlbumImageGroupCount(albumId!!)
         AppLogger.log("totalAlbumPaperSizecurl:", totalAlbumPaperSize.toString())
 
     }
@@ -3322,8 +3322,8 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
     fun setPercent() {
 
 
-        val albumImages: Cursor = dbHelper!!.getDownloadedImages(albumId!!)
-        totalUndownloadedImages = dbHelper!!.getUndownloadedImages(albumId!!).count
+        val albumImages: Cursor = dbHelper!!.getOriginalAlbumImages(albumId!!)
+        totalUndownloadedImages = dbHelper!!.getNonOriginalImagesByAlbum(albumId!!).count
         totalDownloadedImages = albumImages.count
         // A zero downloaded count is raised to 1, so the percentage starts above 0 once anything
         // is still undownloaded.
@@ -3749,7 +3749,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
             // eventId must be set before execute. This line runs outside the try, so a null
             // eventId is not caught here.
-            val audioUrlPath = UrlListClass.albumMusicBasePath + (dbHelper?.getEventFolderName(eventId!!)) + '/' + albumId + "/audio/" + music
+            val audioUrlPath = UrlListClass.albumMusicBasePath + (dbHelper?.getEventRandomId(eventId!!)) + '/' + albumId + "/audio/" + music
             AppLogger.log.write("CurlActivity : ", "DownloadAlbumMusic()  "+audioUrlPath+" ")
             var zipFileUrl = File(audioFolder, music)
 
