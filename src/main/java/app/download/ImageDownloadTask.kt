@@ -14,9 +14,10 @@ import java.net.URL
 /**
  * Downloads one album image for offline viewing. [path] is the name the image is kept under
  * (image + extension), [type] its kind as the albums/image request names it: 5 a pre-designed
- * album's image and 8 a gallery album's image (both in Room), any other a studio album's image
- * (the SQLite album_images). The image comes from the original URL last stored for it, is kept
- * encrypted in the main folder under [path], is marked downloaded, and goes to [callback].
+ * album's image and 8 a gallery album's image (both in Room), 1 an event's invitation image
+ * (invitation_images), any other a studio album's image (the SQLite album_images). The image
+ * comes from the original URL last stored for it, is kept encrypted in the main folder under
+ * [path], is marked downloaded, and goes to [callback].
  */
 class ImageDownloadTask(
     private val path: String,
@@ -66,6 +67,10 @@ class ImageDownloadTask(
     private fun originalUrl(): String? = when (type) {
         PREDESIGNED -> PelleviaDB.getInstance(context).pelleviaDao().getPredesignedImageUrl(path)
         GALLERY -> PelleviaDB.getInstance(context).pelleviaDao().getGalleryImageUrl(path)
+        INVITATION -> {
+            image = path.substringBeforeLast('.')
+            dbHelper.getInvitationOriginalUrl(image)
+        }
         else -> dbHelper.getOriginalUrl(path).ifEmpty {
             image = path.substringBeforeLast('.')
             dbHelper.getOriginalUrl(image)
@@ -76,11 +81,13 @@ class ImageDownloadTask(
         when (type) {
             PREDESIGNED -> PelleviaDB.getInstance(context).pelleviaDao().markPredesignedImageDownloaded(path)
             GALLERY -> PelleviaDB.getInstance(context).pelleviaDao().markGalleryImageDownloaded(path)
+            INVITATION -> dbHelper.updateInvitationOriginalFlag(1, image)
             else -> dbHelper.updateAlbumImageOriginal(1, image)
         }
     }
 
     companion object {
+        private const val INVITATION = 1
         private const val PREDESIGNED = 5
         private const val GALLERY = 8
     }

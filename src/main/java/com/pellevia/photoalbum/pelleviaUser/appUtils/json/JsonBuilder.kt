@@ -1,31 +1,97 @@
 package com.pellevia.photoalbum.pelleviaUser.appUtils.json
 
 import android.content.Context
+import android.database.Cursor
 import app.database.DbHelper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Image
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 
 /**
- * Request bodies built from what the app stores.
+ * The images a screen still has to download, by its page status: 1 an event's invitation images
+ * and album covers (id: the event), 2 a studio album's images (id: the album), 5 a pre-designed
+ * album's images (Room), or with id 0 the next studio gallery cover, 8 a gallery album's images
+ * (Room). Each image's type is the one albums/image is asked with and ImageDownloadTask takes.
  */
 object JsonBuilder {
+    const val INVITATION = 1
+    const val ALBUM = 2
+    const val PREDESIGNED = 5
+    const val GALLERY = 8
 
-    /**
-     * The albums/image body that asks for fresh URLs of the album's images not yet downloaded:
-     * {"image_ids":[{"id":1101,"type":2}, ...]}, each image with the given type.
-     */
-    fun build(type: Int, albumId: Int, dbHelper: DbHelper, context: Context): JsonObject {
+    /** One image to download: its id, type, and the name it is kept under (image + extension). */
+    data class PageImage(val id: Int, val type: Int, val image: String, val extension: String) {
+        val fileName get() = image + extension
+    }
+
+    /** The albums/image request for the page's images: {"image_ids": [{"id", "type"}]}. */
+    @JvmStatic
+    fun build(pageStatus: Int, id: Int, dbHelper: DbHelper, context: Context): JsonObject =
+        build(undownloadedImages(pageStatus, id, dbHelper, context))
+
+    fun build(images: List<PageImage>): JsonObject {
         val imageIds = JsonArray()
-        dbHelper.getNonOriginalImagesByAlbum(albumId).use { cursor ->
-            while (cursor.moveToNext()) {
-                val image = JsonObject()
-                image.addProperty("id", cursor.getInt(cursor.getColumnIndex("image_id")))
-                image.addProperty("type", type)
-                imageIds.add(image)
-            }
+        for (image in images) {
+            val imageId = JsonObject()
+            imageId.addProperty("id", image.id)
+            imageId.addProperty("type", image.type)
+            imageIds.add(imageId)
         }
         val json = JsonObject()
         json.add("image_ids", imageIds)
         return json
+    }
+
+    fun undownloadedImages(pageStatus: Int, id: Int, dbHelper: DbHelper, context: Context): List<PageImage> {
+        val dao = PelleviaDB.getInstance(context).pelleviaDao()
+        return when (pageStatus) {
+            1 -> rows(dbHelper.getNonOriginalInvitationImages(id), INVITATION) +
+                    rows(dbHelper.getNonOriginalAlbumImagesByEvent(id), ALBUM)
+            2 -> rows(dbHelper.getNonOriginalImagesByAlbum(id), ALBUM)
+            5 -> if (id == 0) {
+                dbHelper.getThumbImagesOfTypeThree().use { cursor ->
+                    if (!cursor.moveToFirst()) emptyList() else {
+                        val imageId = dbHelper.getImageId(cursor.getString(0))
+                        listOf(PageImage(imageId, ALBUM, cursor.getString(0), dbHelper.getImageExtension(imageId)))
+                    }
+                }
+            } else {
+                dao.getByAlbumIdAndStatus(id, 0).map { PageImage(it.imageId, PREDESIGNED, it.image, it.extension) }
+            }
+            8 -> dao.getOriginalImageUrls(id).filter { it.original == 0 }
+                .map { PageImage(it.imageId, GALLERY, it.imageName, it.imageExtension) }
+            else -> emptyList()
+        }
+    }
+
+    private fun rows(cursor: Cursor, type: Int): List<PageImage> = cursor.use {
+        val images = ArrayList<PageImage>()
+        while (it.moveToNext()) {
+            images.add(PageImage(it.getInt(it.getColumnIndexOrThrow("image_id")), type,
+                it.getString(it.getColumnIndexOrThrow("image")), it.getString(it.getColumnIndexOrThrow("image_extension"))))
+        }
+        images
+    }
+
+    /** Keeps the fresh download URLs albums/image gave, each where its type is stored. */
+    fun saveUrls(images: List<Image>, dbHelper: DbHelper, context: Context) {
+        val dao = PelleviaDB.getInstance(context).pelleviaDao()
+        for (image in images) {
+            if (image.status != "success") continue
+            val original = image.detail.original_url
+            val thumb = image.detail.thumb_url
+            when (image.type) {
+                INVITATION -> dbHelper.updateInvitationOriginalUrl(image.id, original, thumb)
+                PREDESIGNED -> dao.getAlbumImagesById(image.id).forEach {
+                    it.originalUrl = original
+                    it.thumbUrl = thumb
+                    dao.update(it)
+                }
+                GALLERY -> dao.updateOriginalUrls(dao.getAllImages().filter { it.imageId == image.id }
+                    .onEach { it.originalUrl = original })
+                else -> dbHelper.updateImageUrls(image.id, original, thumb)
+            }
+        }
     }
 }

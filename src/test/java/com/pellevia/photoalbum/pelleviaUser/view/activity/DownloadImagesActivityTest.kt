@@ -1,0 +1,83 @@
+package com.pellevia.photoalbum.pelleviaUser.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.database.DbHelper
+import com.google.gson.Gson
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.addAlbum.AddAlbum
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
+import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
+import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StudioServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadImagesActivityTest {
+
+    private val server = StudioServer.start(0)
+    private val context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun download(extras: Intent): Activity {
+        val activity = Robolectric.buildActivity(DownloadImagesActivity::class.java,
+            Intent(context, DownloadImagesActivity::class.java).putExtras(extras)).setup().get()
+        waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return activity
+    }
+
+    @Test
+    fun albumAndInvitationImagesAreDownloadedStoredEncryptedAndMarkedDownloaded() {
+        PreferenceHelper.put(context, ApiClient.baseUrlKey, server.baseUrl())
+        val dbHelper = DbHelper(context)
+        // the album a guest adds with its link and passcode, stored as the QR screen stores it
+        var added: AddAlbum? = null
+        ApiRequestHelper(context).request("albums", hashMapOf("album_url" to "anna-ravi-album", "passcode" to "7310"),
+            AddAlbum::class.java, object : ApiResponseListener {
+                override fun onSuccess(requestCode: Int, response: Any) { added = response as AddAlbum }
+                override fun onFailure(requestCode: Int, response: Any) {}
+                override fun onNetworkFailure(requestCode: Int) {}
+            }, 1, "", false)
+        waitFor { added != null }
+        InsertAlbums.insertCompletedAlbum(Gson().toJson(added!!.data.album), dbHelper, context)
+        assertEquals(8, dbHelper.getNonOriginalImagesByAlbum(201).count)
+
+        download(Intent().putExtra("page_status", 2).putExtra("albumId", 201).putExtra("frag", "viewAlbum"))
+        assertEquals(0, dbHelper.getNonOriginalImagesByAlbum(201).count)
+        assertEquals(0, dbHelper.getNonOriginalAlbumImages(201).count)
+        val file = File(context.getExternalFilesDir(null), ".pellevia/anna-ravi-wedding-01.png.png")
+        // kept encrypted: no PNG signature on disk, a picture once decrypted
+        assertTrue(file.readBytes().take(4) != listOf<Byte>(0x89.toByte(), 0x50, 0x4E, 0x47))
+        assertNotNull(EncryptAndDecryptFiles.decryptToBitmap(file, context))
+
+        // an event's invitation page, as the event screens open it
+        dbHelper.insertInvitationImage(301, 101, "Wedding invitation", 1011, "Page 1", "anna-ravi-invite-01.png", ".png", 0, 0)
+        download(Intent().putExtra("page_status", 1).putExtra("eventId", 101))
+        assertEquals(0, dbHelper.getNonOriginalInvitationImages(101).count)
+        assertNotNull(EncryptAndDecryptFiles.decryptToBitmap(File(file.parentFile, "anna-ravi-invite-01.png.png"), context))
+    }
+}
