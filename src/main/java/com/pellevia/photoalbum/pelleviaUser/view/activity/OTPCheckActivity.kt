@@ -221,7 +221,7 @@ class OTPCheckActivity :
 
     /**
      * unregisterReceiver throws if the receiver is not registered, which happens when the
-     * retriever failed or sendResponse already unregistered it.
+     * retriever failed.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -273,8 +273,8 @@ class OTPCheckActivity :
 
     fun sendResponse() {
         ToastUtils.ToastMaker.showSuccess(this, getString(R.string.success))
-        // Unregistered here before finish. The try/catch in onDestroy absorbs the second attempt.
-        unregisterReceiver(smsBroadcastReceiver)
+        // The receiver is unregistered in onDestroy, which also copes with a retriever that never
+        // started and so never registered it.
         startActivity(Intent(this, UserLoginActivity::class.java))
         finish()
     }
