@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.config.AppConfig
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerAdapter
+import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.menu.DrawerItem
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import `in`.pellevia.app.skphotography.R
 

@@ -563,16 +563,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                 hideMenu()
             }
             5 -> {
-                LoginDialogFragment(this,object :LoginDialogListener{
-                    override fun closeDialog(mobileNumber: String, userRandomId: String, flag: Boolean) {
-                             val intent = Intent(this@MainActivity, OtpCheckActivity1::class.java)
-                        intent.putExtra("user_random_id", userRandomId)
-                        intent.putExtra(AppConstants.EventIdKey.mobileNumberKey(),mobileNumber)
-                        intent.putExtra(AppConstants.EventIdKey.flagKey(),flag)
-                        startActivity(intent)
-                    }
-
-                }).show(supportFragmentManager, "tag")
+                LoginDialogFragment(this, DisplaySideDrawerMydialogListener(this)).show(supportFragmentManager, "tag")
             }
             6 -> {
                 PreferenceHelper.SharedPrefsHelper.put(
@@ -612,7 +603,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
         }
     }
 
-    fun onDrawerItemSelected(view: View, position: Int) {
+    override fun onDrawerItemSelected(view: View, position: Int) {
         changeLanguage()
         isUserLogin = PreferenceHelper.SharedPrefsHelper.get<Boolean>(this, "isUserLogin", false)
         if (isUserLogin!!) {
@@ -622,10 +613,10 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
         }
     }
 
-    fun onHeaderClicked() {
+    override fun onHeaderClicked() {
     }
 
-    fun onFooterClicked() {
+    override fun onFooterClicked() {
     }
 
     private fun color(@ColorRes res: Int): Int {
@@ -739,7 +730,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
      */
     override fun onStop() {
         if (appUpdateManager != null) {
-            appUpdateManager!!.unregisterListener(listener)
+            appUpdateManager!!.unregisterListener(listener!!)
         }
         super.onStop()
     }
@@ -881,7 +872,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
         }
     }
 
-    fun onOptionClicked(id: Int, data: Any?) {}
+    override fun onOptionClicked(id: Int, data: Any?) {}
 
     /**
      * The codes match the request codes passed to networkCall.request: 2 is the update status and
@@ -1112,7 +1103,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
      * layout.
      */
     fun deleteGalleryAlbumImages(){
-        val imageEntity = runBlocking { deleteGalleryAlbumImagesImage(this@MainActivity) }
+        val imageEntity = runBlocking { DeleteGalleryAlbumImagesImage(this@MainActivity)() }
         if (imageEntity.isNotEmpty()){
             AppLogger.log("MainActivity: ","deleteGalleryAlbumImages(): $imageEntity")
             AppLogger.log("MainActivity: ","deleteGalleryAlbumImages(): ${imageEntity[0]}")
@@ -1120,13 +1111,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
             // "null".
             val file = File("${this.getExternalFilesDir(null)}/${getString(R.string.main_folder_name)}", "${imageEntity[0].imageName}${imageEntity[0].imageExtension}")
             val imageView = ImageView(this)
-            Picasso.get().load(file).into(imageView, object : Callback {
-                override fun onSuccess() {
-                }
-
-                override fun onError(e: Exception?) {
-                }
-            })
+            Picasso.get().load(file).into(imageView, DeleteGalleryAlbumImagesCallback())
         }else{
             AppLogger.log("MainActivity: ","deleteGalleryAlbumImages() else : $imageEntity")
         }
@@ -1143,8 +1128,8 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
         if (!PreferenceHelper.SharedPrefsHelper.get(this, "isRemoveGalleryAlbumImages", false
             )) {
             // runBlocking holds the main thread until each database call returns.
-            val imageEntity = runBlocking { deleteGalleryAlbumImages1Image(this@MainActivity) }
-            val imageCover = runBlocking { deleteGalleryAlbumImages1CoverImage(this@MainActivity) }
+            val imageEntity = runBlocking { DeleteGalleryAlbumImages1Image(this@MainActivity)() }
+            val imageCover = runBlocking { DeleteGalleryAlbumImages1CoverImage(this@MainActivity)() }
             if (imageEntity.isNotEmpty()){
                 AppLogger.log("MainActivity: ","AI deleteGalleryAlbumImages1(): $imageEntity")
                 for (m in imageEntity){
@@ -1159,7 +1144,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                             this.deleteFile(file.name);
                         }
                     }
-                    runBlocking { deleteGalleryAlbumImages1ForEach1(m,this@MainActivity) }
+                    runBlocking { DeleteGalleryAlbumImages1ForEachLambda1(m,this@MainActivity)() }
                 }
             }
             if (imageCover.isNotEmpty()){
@@ -1181,7 +1166,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                     } else{
                         AppLogger.log("MainActivity :","CI deleteGalleryAlbumImages1(): ${m.imageName} not exists")
                     }
-                    runBlocking { deleteGalleryAlbumImages1ForEach2(m,this@MainActivity) }
+                    runBlocking { DeleteGalleryAlbumImages1ForEachLambda2(m,this@MainActivity)() }
                 }
             }
 
@@ -1194,7 +1179,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
     fun deleteGalleryAlbumImages2(){
         if (!PreferenceHelper.SharedPrefsHelper.get(this, "isRemoveGalleryAlbumImages", false
             )) {
-            val imageEntity = runBlocking { deleteGalleryAlbumImages2Images(this@MainActivity) }
+            val imageEntity = runBlocking { deleteGalleryAlbumImages2Images() }
             if (imageEntity.isNotEmpty()){
                 for (m in imageEntity){
                     AppLogger.log("MainActivity: ","AI deleteGalleryAlbumImages2(): ${m.imageName}")
@@ -1209,9 +1194,9 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                         }
                     }
                     // These three calls take no image argument and run once per image in the loop.
-                    runBlocking { deleteGalleryAlbumImages2ForEach1(this@MainActivity) }
-                    runBlocking { deleteGalleryAlbumImages2ForEach2(this@MainActivity) }
-                    runBlocking { deleteGalleryAlbumImages2ForEach3(this@MainActivity) }
+                    runBlocking { deleteGalleryAlbumImages2ForEachLambda1() }
+                    runBlocking { deleteGalleryAlbumImages2ForEachLambda2() }
+                    runBlocking { deleteGalleryAlbumImages2ForEachLambda3() }
                 }
             }
             // Set even when no images were found, so this cleanup runs at most once until the flag

@@ -38,8 +38,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.LocaleHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.NetworkUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
-import com.pellevia.photoalbum.pelleviaUser.utils.drawerMenu.DrawerMenuListener
-import com.pellevia.photoalbum.pelleviaUser.utils.drawerEvents.listener.DrawerListener
+import com.pellevia.photoalbum.pelleviaUser.utils.menu.DrawerMenuListener
+import com.pellevia.photoalbum.pelleviaUser.utils.drawer.listener.DrawerListener
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.nav.SlidingRootNav
 import com.pellevia.photoalbum.pelleviaUser.utils.slidingNavigationRoot.nav.SlidingRootNavBuilder
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.AppUpgradePopupDialogFragment
