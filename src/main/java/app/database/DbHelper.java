@@ -1663,7 +1663,7 @@ public final class DbHelper extends SQLiteOpenHelper {
   /**
    * This counts albums rows of type 2 belonging to the event, not invitation images.
    */
-  public final int getInvitationCountForAlbumType(int eventId) {
+  public final int getCustomAlbumCount(int eventId) {
     SQLiteDatabase db = DbHelper.writableDb;
     if (db == null) {
       Intrinsics.throwUninitializedPropertyAccessException("dbWritable");

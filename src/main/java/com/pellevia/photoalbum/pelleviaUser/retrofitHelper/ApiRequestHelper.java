@@ -62,6 +62,11 @@ public final class ApiRequestHelper {
         request(url, hmap, responseModel, apiResponseListener, requestcode, message, true);
     }
 
+    // The name the workers and EventDetailsActivity call request by
+    public final void callApi(String url, HashMap<String, String> hmap, Class<?> responseModel, ApiResponseListener apiResponseListener, int requestcode, String message, boolean progress) {
+        request(url, hmap, responseModel, apiResponseListener, requestcode, message, progress);
+    }
+
     public final void request(String url, HashMap<String, String> hmap, final Class<?> responseModel, final ApiResponseListener apiResponseListener, final int requestcode, String message, final boolean progress
     ) {
         // When offline, no request is made. A toast is shown and onNetworkFailure is called at

@@ -140,7 +140,7 @@ class UpdateEventDetailsWorker(
 
         if (isStorageAvailable) {
             // The full response is written in one call, and only after the space check passes.
-            EventInsertHelper.insertEventData(
+            EventInsertHelper.instance.syncAlbumsAndVideos(
                 Gson().toJson(response),
                 store, folder, context
             )

@@ -248,7 +248,7 @@ class EventsHomeFragment : Fragment() {
             viewFrag!!.findViewById<RecyclerView>(R.id.fragment_event_name_recyclerView).layoutManager =
                 LinearLayoutManager(mContext)
             viewFrag!!.findViewById<RecyclerView>(R.id.fragment_event_name_recyclerView).adapter =
-                DurationDetailsAdapter(mContext!!, durationDetails1 = durationDetails, eventId)
+                DurationDetailsAdapter(mContext!!, durationDetails, eventId)
 
 
         } else {
@@ -266,7 +266,7 @@ class EventsHomeFragment : Fragment() {
     fun goToImageSliderActivity() {
         if (NetworkUtils.instance.isNetworkAvailable(mContext!!)) {
 
-            val b = dbHelper?.hasOriginalInvitationImages(eventId!!)
+            val b = dbHelper?.hasNonOriginalInvitationImages(eventId!!)
             // b!! throws if dbHelper is null, so this must not run before onCreateView.
             if (b!!) {
                 val intent = Intent(mContext, DownloadImagesActivity::class.java)
@@ -318,7 +318,7 @@ class EventsHomeFragment : Fragment() {
                 viewFrag!!.findViewById<RecyclerView>(R.id.fragment_event_name_recyclerView).layoutManager =
                     LinearLayoutManager(mContext)
                 viewFrag!!.findViewById<RecyclerView>(R.id.fragment_event_name_recyclerView).adapter =
-                    DurationDetailsAdapter(mContext!!, durationDetails1 = durationDetails, eventId)
+                    DurationDetailsAdapter(mContext!!, durationDetails, eventId)
 
 
             } else if (invitationImage.isNotEmpty() && durationDetails.isEmpty()) {

@@ -1,0 +1,110 @@
+package com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager
+
+import android.os.Looper
+import androidx.work.Data
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.database.DbHelper
+import com.google.gson.JsonObject
+import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
+import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import stubserver.StudioServer
+import java.util.UUID
+import java.util.concurrent.Executors
+
+/** An event added by its link gets its schedule, invitation and videos, then the studio's later changes, through pellevia-events/update. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateEventDetailsWorkerTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var server: StudioServer
+
+    @Before
+    fun start() {
+        server = StudioServer.start(0)
+        PreferenceHelper.put(context, ApiClient.baseUrlKey, server.baseUrl())
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> await(done: () -> T?): T {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no answer")
+    }
+
+    /** Adds the event of a shared link as the app does: pellevia-events/exist's event stored by EventInsertHelper. */
+    private fun addEvent(shortUrl: String, dbHelper: DbHelper) {
+        var event: JsonObject? = null
+        JsonApiRequestHelper(context).request("pellevia-events/exist", JsonObject().apply { addProperty("short_url", shortUrl) },
+            JsonObject::class.java, object : ApiResponseListener {
+                override fun onSuccess(requestCode: Int, response: Any) {
+                    event = (response as JsonObject).getAsJsonObject("data").getAsJsonObject("pellevia_event")
+                }
+
+                override fun onFailure(requestCode: Int, response: Any) {}
+                override fun onNetworkFailure(requestCode: Int) {}
+            }, 1, false)
+        EventInsertHelper.insertEventDetails(await { event }.toString(), 1, 0, dbHelper, context)
+    }
+
+    /** Runs the worker as EventDetailsActivity enqueues it and returns its "update_event" code. */
+    private fun update(updatedAt: Int): Int {
+        val input = Data.Builder().putString("event_id", "101")
+            .putString(AppConstants.EventUpdatedAtKey.id(), updatedAt.toString()).build()
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 1, executor,
+            WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
+        val result = UpdateEventDetailsWorker(context, params).startWork()
+        return await { if (result.isDone) result.get() else null }.outputData.getInt("update_event", 0)
+    }
+
+    @Test
+    fun studioChangesReachTheStoredEvent() {
+        val dbHelper = DbHelper(context)
+        addEvent("AR23", dbHelper)
+        assertEquals(0, dbHelper.getEventLastUpdatedAt(101))
+
+        // No room for the event's images: nothing is stored and the worker says so (4)
+        assertEquals(4, update(0))
+        assertEquals(0, dbHelper.getInvitationCount(101))
+
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 100000, 100000)
+        assertEquals(1, update(0))
+        assertEquals(2, dbHelper.getInvitationCount(101))
+        assertEquals(2, dbHelper.getDurationLocalities(101).size)
+        assertEquals(1, dbHelper.getVideoCount(101))
+        assertEquals(1, dbHelper.getCustomAlbumCount(101))
+        val synced = dbHelper.getEventLastUpdatedAt(101)
+        assertTrue(synced > 0)
+
+        // The studio takes a page out of the invitation: only that change comes, and it is applied
+        server.deleteImage(1012)
+        assertEquals(1, update(synced))
+        assertEquals(1, dbHelper.getInvitationCount(101))
+        assertEquals(1, dbHelper.getVideoCount(101))
+        assertTrue(dbHelper.getEventLastUpdatedAt(101) > synced)
+    }
+}
