@@ -1,6 +1,10 @@
 package com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
@@ -14,12 +18,17 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsAlbumFragment
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsVideoFragment
+import `in`.pellevia.app.skphotography.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -106,5 +115,29 @@ class UpdateEventDetailsWorkerTest {
         assertEquals(1, dbHelper.getInvitationCount(101))
         assertEquals(1, dbHelper.getVideoCount(101))
         assertTrue(dbHelper.getEventLastUpdatedAt(101) > synced)
+    }
+
+    @Test
+    fun theAlbumsAndVideosTabsListTheSyncedEvent() {
+        addEvent("AR23", DbHelper(context))
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 100000, 100000)
+        assertEquals(1, update(0))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val albums = EventsAlbumFragment.getEvenId(101)
+        val videos = EventsVideoFragment.getEvenId(101)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, albums).add(android.R.id.content, videos).commitNow()
+
+        fun titles(fragment: Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.fragment_event_items_recyclerView)
+            .apply { measure(0, 0); layout(0, 0, 1000, 2000) }.let { list ->
+                (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.adapter_event_item_title_textView).text.toString() }
+            }
+        assertEquals(listOf("Wedding album"), titles(albums))
+        assertEquals(listOf("Wedding highlights"), titles(videos))
+
+        albums.requireView().findViewById<RecyclerView>(R.id.fragment_event_items_recyclerView).getChildAt(0).performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(CurlActivity::class.java.name, opened.component!!.className)
+        assertEquals(201, opened.getIntExtra("album_id", 0))
+        assertEquals("ev-anna-ravi", opened.getStringExtra("eventsRandomId"))
     }
 }
