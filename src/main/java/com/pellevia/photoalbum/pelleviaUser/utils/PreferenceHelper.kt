@@ -6,9 +6,9 @@ import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 
 /**
  * The app's preferences: one private file (AppConstants.EventIdKey.preferencesName()) read and
- * written by key. The callers reach the same accessor under several names (prefs, accessor,
- * sharedPrefs, PrefsAccessor, SharedPrefsHelper, INSTANCE, Companion); put and get pick the
- * SharedPreferences type from the value.
+ * written by key, and the language screens' store beside it (prefs). The callers reach the same
+ * accessor under several names (prefs, accessor, sharedPrefs, PrefsAccessor, SharedPrefsHelper,
+ * INSTANCE, Companion); put and get pick the SharedPreferences type from the value.
  */
 class PreferenceHelper {
 
@@ -32,8 +32,15 @@ class PreferenceHelper {
         @JvmField
         val SharedPrefsHelper: Companion = this
 
-        fun prefs(context: Context): SharedPreferences =
+        private fun settings(context: Context): SharedPreferences =
             context.getSharedPreferences(AppConstants.EventIdKey.preferencesName(), Context.MODE_PRIVATE)
+
+        /**
+         * The language screens' own store ("lang", "langSelected"), which they clear and rewrite
+         * whole on each change; the session and the other settings stay in the app's file.
+         */
+        fun prefs(context: Context): SharedPreferences =
+            context.getSharedPreferences("language", Context.MODE_PRIVATE)
 
         fun getPrefs(context: Context) = prefs(context)
 
@@ -41,7 +48,7 @@ class PreferenceHelper {
 
         /** Stores [value] under the type it has; null removes the key. */
         fun put(context: Context, key: String, value: Any?) {
-            val editor = prefs(context).edit()
+            val editor = settings(context).edit()
             when (value) {
                 null -> editor.remove(key)
                 is String -> editor.putString(key, value)
@@ -57,7 +64,7 @@ class PreferenceHelper {
         /** Reads [key] as the type of [defaultValue], which it returns when the key is absent. */
         @Suppress("UNCHECKED_CAST")
         fun <T> get(context: Context, key: String, defaultValue: T): T {
-            val preferences = prefs(context)
+            val preferences = settings(context)
             return when (defaultValue) {
                 is String -> preferences.getString(key, defaultValue)
                 is Int -> preferences.getInt(key, defaultValue)
@@ -70,7 +77,7 @@ class PreferenceHelper {
 
         fun get(context: Context, key: String): Int = getInt(context, key)
 
-        fun remove(context: Context, key: String) = prefs(context).edit().remove(key).apply()
+        fun remove(context: Context, key: String) = settings(context).edit().remove(key).apply()
 
         fun save(context: Context, key: String, value: Any?) = put(context, key, value)
 

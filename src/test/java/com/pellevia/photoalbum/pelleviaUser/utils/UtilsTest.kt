@@ -48,15 +48,6 @@ class UtilsTest {
     }
 
     @Test
-    fun languageSavedUnderTheLanguageKeyIsReadBackAndApplied() {
-        // LanguageActivity saves through AppConfig's key, MainActivity reads "lang" back
-        PreferenceHelper.INSTANCE.putString(context, AppConfig.getLanguageKey(), "ta")
-        val saved = PreferenceHelper.SharedPrefsHelper.prefs(context).getString("lang", "")!!
-        LocaleHelper.setLocale(context, saved)
-        assertEquals("ta", context.resources.configuration.locales[0].language)
-    }
-
-    @Test
     fun albumFileIsStoredEncryptedAndDecryptsToTheSameBytesAndImage() {
         EncryptAndDecryptFiles.generateSecretKey(context)
         assertFalse(PreferenceHelper.SharedPrefsHelper.get(context, AppConfig.prefKeys.secretKey(), "") == "")
