@@ -667,7 +667,8 @@ public final class StudioServer {
 
             // THE CONTACT-US CALL. last_updated_at -> {data: {contact_us: {id, name, website},
             //   phone_numbers: [{id, phone_number}], emails: [{id, email_address}],
-            //   social_profiles: [{id, social_profile_type, social_profile}],
+            //   social_profiles: [{id, social_profile_type ("1" facebook, "2" twitter, "3" google+, "4" instagram,
+            //   "5" youtube), social_profile (its link)}],
             //   addresses: [{id, street, locality, city, district, state, country, pincode}],
             //   about_us: [{title, description}]}, last_updated_at} or 304
             case "contact-us":

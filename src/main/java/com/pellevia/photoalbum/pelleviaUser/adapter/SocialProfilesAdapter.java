@@ -114,8 +114,8 @@ public final class SocialProfilesAdapter extends
                     // A null URL, or no app able to handle ACTION_VIEW, throws here. The exception
                     // is printed and the click does nothing else.
                     try {
-                        AppLogger.Log2.log("Email-address", String.valueOf(socialProfiles.get(f()).getUrl()));
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialProfiles.get(f()).getUrl())));
+                        AppLogger.Log2.log("Email-address", String.valueOf(socialProfiles.get(getAdapterPosition()).getUrl()));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(socialProfiles.get(getAdapterPosition()).getUrl())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -4,9 +4,9 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.eventTypeListApi.Ev
 
 /**
  * The answer of event-types: the kinds of event a shoot can be booked for, each with its
- * sub-categories. last_updated_at is stored as text with each row.
+ * sub-categories. last_updated_at is stored with each row.
  */
 data class EventsTypesData(
     val data: EventTypeList,
-    val last_updated_at: String
+    val last_updated_at: Int
 )

@@ -244,6 +244,9 @@ public final class EventsBookAndBookListActivity extends AppCompatActivity imple
             // empty event list inserts nothing.
             dbHelper.insertBookedEvent(pelleviaEvent.getId(), pelleviaEvent.getName(), pelleviaEvent.getDate(), pelleviaEvent.getStart_time(), pelleviaEvent.getEnd_time(), String.valueOf(bookedEventsListData.getLast_updated_at()));
         }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EventsBookedListFragment) ((EventsBookedListFragment) fragment).showBookedEvents();
+        }
     }
 
     @Override

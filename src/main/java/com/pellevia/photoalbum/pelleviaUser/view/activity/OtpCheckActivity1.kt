@@ -88,7 +88,12 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener {
         // The launcher activity is MainActivity; the new task drops the sign-in screens below it.
         packageManager.getLaunchIntentForPackage(packageName)?.let {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            startActivity(it)
+            // A guest's booking is confirmed by this code: the bookings open over the start screen.
+            if (intent.getBooleanExtra("isComeFromBookMeBeforeLogin", false)) {
+                startActivities(arrayOf(it, Intent(this, EventsBookAndBookListActivity::class.java)))
+            } else {
+                startActivity(it)
+            }
         }
         finish()
     }

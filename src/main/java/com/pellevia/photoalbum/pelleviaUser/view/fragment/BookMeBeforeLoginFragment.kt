@@ -381,7 +381,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
             for (types in typesList) {
                 // The same last_updated_at goes into each row; checkForUpdates reads it back to
                 // choose between a loader fetch and a silent refresh.
-                dbHelper!!.insertSocialProfile(types.id, types.name, data.last_updated_at)
+                dbHelper!!.insertEventType(types.id, types.name, data.last_updated_at)
                 val subCategory = types.sub_category
                 for(category in subCategory)
                     dbHelper!!.insertSubCategory(category.id,types.id,category.name)

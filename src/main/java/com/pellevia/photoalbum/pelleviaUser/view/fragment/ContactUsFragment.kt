@@ -255,11 +255,11 @@ class ContactUsFragment : Fragment(), ContactUsView, PhoneNumberAdapter.OnPhoneC
     }
 
     override fun getContactUsDetails() {
-        getWebsiteName = dbHelper!!.getWebsite()
+        getWebsiteName = dbHelper!!.getContactUs()
         getPhoneNumberDetails = dbHelper!!.getPhoneNumbers()
-        getEmailAddressDetails = dbHelper!!.getEmailAddresses()
+        getEmailAddressDetails = dbHelper!!.getEmails()
         getSocialProfilesDetails = dbHelper!!.getSocialProfiles()
-        getAddressesDetails = dbHelper!!.getAddresses()
+        getAddressesDetails = dbHelper!!.getAddress()
 
         // The address list is not cleared here, unlike the other three. Repeated calls append to
         // it, and index 0 stays the first row ever read.
@@ -394,7 +394,7 @@ class ContactUsFragment : Fragment(), ContactUsView, PhoneNumberAdapter.OnPhoneC
         mActivity = activity as MainActivity
         mActivity!!.waveHeader!!.visibility = View.VISIBLE
 
-        last_updated_at = dbHelper!!.getLastUpdatedAt()
+        last_updated_at = dbHelper!!.getContactUsLastUpdatedAt()
         AppLogger.Log2.log("if condition", last_updated_at.toString())
 
         // "0" means the details were never fetched from the server
