@@ -2,11 +2,13 @@ package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
@@ -17,7 +19,6 @@ import `in`.pellevia.app.skphotography.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,14 +86,14 @@ class BookingTest {
         assertNull(shadowOf(host).nextStartedActivity)
 
         chooseDate(form)
-        assertEquals("2030-05-17", form.findViewById<android.widget.TextView>(R.id.activity_new_event_start_date_textView).text.toString())
+        assertEquals("2030-05-17", form.findViewById<TextView>(R.id.activity_new_event_start_date_textView).text.toString())
         form.findViewById<View>(R.id.book_me_fragment_submit_button).performClick()
-        var otp: android.content.Intent? = null
+        var otp: Intent? = null
         waitFor { shadowOf(host).nextStartedActivity?.also { otp = it } != null }
         assertEquals(OtpCheckActivity1::class.java.name, otp!!.component!!.className)
         assertEquals("+919123456781", otp!!.getStringExtra("mobile_number"))
         assertEquals(3, fragment.event_id)
-        assertTrue(server.lastCode("9123456781").length == 6)
+        assertEquals(6, server.lastCode("9123456781").length)
     }
 
     @Test
