@@ -11,8 +11,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.database.DbHelper
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
+import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.waitFor
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventsBookAndBookListActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.OtpCheckActivity1
 import `in`.pellevia.app.skphotography.R
@@ -40,22 +41,11 @@ class BookingTest {
 
     @Before
     fun startServer() {
-        server = StudioServer.start(0)
-        PreferenceHelper.putString(app, ApiClient.baseUrlKey, server.baseUrl())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b"))
+        server = startStudioServer(app)
     }
 
     @After
     fun stopServer() = server.stop()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     /** Waits for the kinds of event from the server, then picks the date of the shoot in its picker. */
     private fun chooseDate(form: View) {
@@ -71,6 +61,8 @@ class BookingTest {
     fun aGuestBooksAShootWithKindDateNameAndPhoneAndIsTakenToTheCodeScreenButNotWithoutADate() {
         DbHelper(app).insertCountryCode(1, "Select your country", "", "")
         DbHelper(app).insertCountryCode(108, "India", "+91", "IN")
+        // a device build is always signed: the app hash goes with the code request
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b"))
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = BookMeBeforeLoginFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
