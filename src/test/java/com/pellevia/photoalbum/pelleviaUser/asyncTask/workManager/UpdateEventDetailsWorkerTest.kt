@@ -1,6 +1,5 @@
 package com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -11,12 +10,10 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.database.DbHelper
-import com.google.gson.JsonObject
+import com.pellevia.photoalbum.pelleviaUser.addEvent
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
-import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
+import com.pellevia.photoalbum.pelleviaUser.awaitAnswer
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsAlbumFragment
@@ -53,31 +50,6 @@ class UpdateEventDetailsWorkerTest {
     @After
     fun stop() = server.stop()
 
-    private fun <T> await(done: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer")
-    }
-
-    /** Adds the event of a shared link as the app does: pellevia-events/exist's event stored by EventInsertHelper. */
-    private fun addEvent(shortUrl: String, dbHelper: DbHelper) {
-        var event: JsonObject? = null
-        JsonApiRequestHelper(context).request("pellevia-events/exist", JsonObject().apply { addProperty("short_url", shortUrl) },
-            JsonObject::class.java, object : ApiResponseListener {
-                override fun onSuccess(requestCode: Int, response: Any) {
-                    event = (response as JsonObject).getAsJsonObject("data").getAsJsonObject("pellevia_event")
-                }
-
-                override fun onFailure(requestCode: Int, response: Any) {}
-                override fun onNetworkFailure(requestCode: Int) {}
-            }, 1, false)
-        EventInsertHelper.insertEventDetails(await { event }.toString(), 1, 0, dbHelper, context)
-    }
-
     /** Runs the worker as EventDetailsActivity enqueues it and returns its "update_event" code. */
     private fun update(updatedAt: Int): Int {
         val input = Data.Builder().putString("event_id", "101")
@@ -87,13 +59,13 @@ class UpdateEventDetailsWorkerTest {
             WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
             { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
         val result = UpdateEventDetailsWorker(context, params).startWork()
-        return await { if (result.isDone) result.get() else null }.outputData.getInt("update_event", 0)
+        return awaitAnswer { if (result.isDone) result.get() else null }.outputData.getInt("update_event", 0)
     }
 
     @Test
     fun studioChangesReachTheStoredEvent() {
         val dbHelper = DbHelper(context)
-        addEvent("AR23", dbHelper)
+        addEvent(context, "AR23", dbHelper)
         assertEquals(0, dbHelper.getEventLastUpdatedAt(101))
 
         // No room for the event's images: nothing is stored and the worker says so (4)
@@ -119,7 +91,7 @@ class UpdateEventDetailsWorkerTest {
 
     @Test
     fun theAlbumsAndVideosTabsListTheSyncedEvent() {
-        addEvent("AR23", DbHelper(context))
+        addEvent(context, "AR23", DbHelper(context))
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 100000, 100000)
         assertEquals(1, update(0))
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
