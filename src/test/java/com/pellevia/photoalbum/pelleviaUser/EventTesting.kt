@@ -2,6 +2,9 @@ package com.pellevia.photoalbum.pelleviaUser
 
 import android.content.Context
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.database.DbHelper
 import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
@@ -35,3 +38,13 @@ fun addEvent(context: Context, shortUrl: String, dbHelper: DbHelper) {
     EventInsertHelper.insertEventDetails(awaitAnswer { event }.toString(), 1, 0, dbHelper, context)
 }
 
+/**
+ * WorkManager starts once per process, and each test has a new application: the one of the last
+ * test is forgotten, and a new one started for [context] when given.
+ */
+fun startWorkManager(context: Context?) {
+    for (field in listOf("sDefaultInstance", "sDelegatedInstance")) {
+        WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
+    if (context != null) WorkManager.initialize(context, Configuration.Builder().build())
+}
