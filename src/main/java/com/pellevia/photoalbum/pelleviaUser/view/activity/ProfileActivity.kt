@@ -209,7 +209,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
         if (profileImage != "") {
 
             val file = File(
-                getExternalFilesDir(null)?.toString() + "/.albumvault/",
+                getExternalFilesDir(null)?.toString() + "/" + getString(R.string.main_folder_name) + "/",
                 profileImage
             )
 

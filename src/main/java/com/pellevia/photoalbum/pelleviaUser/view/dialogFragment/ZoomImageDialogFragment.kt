@@ -22,7 +22,7 @@ import `in`.pellevia.app.skphotography.R
  * "imageNameFirst" and "imageNameSecond" as it shows them, and hands out their bitmaps as the
  * ActionListener. The dialog takes the size of the viewer's page view ("width", "height").
  */
-class ZoomImageDialogFragment : DialogFragment() {
+open class ZoomImageDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext())

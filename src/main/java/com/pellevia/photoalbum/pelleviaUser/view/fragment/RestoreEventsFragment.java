@@ -43,7 +43,7 @@ public final class RestoreEventsFragment extends Fragment implements RestoreChec
      * for the no-data layout, but it still returns the empty list.
      */
     private ArrayList<AlbumsList> fillPage() {
-        ArrayList<AlbumsList> cursorgetallcompletedalbums = dbHelper != null ? dbHelper.getAllDeletedEvents() : null;
+        ArrayList<AlbumsList> cursorgetallcompletedalbums = dbHelper != null ? dbHelper.getEventAlbumList() : null;
         AppLogger.INSTANCE.log("cursorgetallDeltedEvents", String.valueOf(cursorgetallcompletedalbums));
         if (cursorgetallcompletedalbums.size() > 0) {
             return cursorgetallcompletedalbums;
@@ -118,8 +118,8 @@ public final class RestoreEventsFragment extends Fragment implements RestoreChec
                 // re-query afterwards drops restored events from the list.
                 for (int model : toBeRestoreList) {
                     AppLogger.INSTANCE.log("upDateEventDeletedStatus", String.valueOf(model));
-                    dbHelper.updateEventDeletedStatus(model,0);
-                    dbHelper.updateEventImagesDeletedStatus(model,0);
+                    dbHelper.updateEventDeleteStatus(model,0);
+                    dbHelper.updatePredesignedDeletedStatus(model,0);
 
 
                 }

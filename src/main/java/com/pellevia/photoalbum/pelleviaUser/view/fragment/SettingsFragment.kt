@@ -232,7 +232,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
 
                 do {
 
-                    var imageList: List<String>? = dbHelper?.deleteEventAndCollectImages(
+                    var imageList: List<String>? = dbHelper?.deleteEventAndGetImageNames(
                         eventCursor.getInt(eventCursor.getColumnIndex("id"))
                     )
                     // Each image is resolved under the external files directory plus the
@@ -281,7 +281,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
         if (invitationImageResult!!.isNotEmpty()) {
             var i = 1
             invitationImageResult.forEach { item ->
-                val imgName = item.filePrefix + item.fileName
+                val imgName = item.fileName + item.fileExtension
                 val f = File(
                     mContext!!.getExternalFilesDir(null)?.toString() + "/" + mContext?.getString(
                         R.string.main_folder_name
