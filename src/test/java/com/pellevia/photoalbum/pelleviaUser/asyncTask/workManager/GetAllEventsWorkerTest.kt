@@ -1,0 +1,60 @@
+package com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager
+
+import android.provider.Settings
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.database.DbHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.AppSession
+
+/** The workers that store again, after the tables were wiped, the account's chosen events and the device's. */
+@RunWith(RobolectricTestRunner::class)
+class GetAllEventsWorkerTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val session = AppSession(app)
+
+    init {
+        // the manifest declares no WorkManager initializer (AAR manifests are not merged): set up as it would
+        WorkManager.initialize(app, Configuration.Builder().build())
+    }
+
+    @After
+    fun stop() {
+        session.stop()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun storedEvents(): List<Int> = DbHelper(app).type1EventIds.apply { moveToPosition(-1) }.use { cursor ->
+        generateSequence { if (cursor.moveToNext()) cursor.getInt(0) else null }.toList().sorted()
+    }
+
+    private fun run(worker: Class<out ListenableWorker>, expected: List<Int>) {
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.Builder(worker).build())
+        AppSession.waitFor { storedEvents() == expected }
+        assertEquals(expected, storedEvents())
+    }
+
+    @Test
+    fun theAccountsChosenEventsAndThenTheDevicesEventsAreStored() {
+        val token = session.logIn()
+        // the account has events 101 and 102; the user chose only 101 when importing them
+        session.post("pellevia-events/exist", token, "short_url=SK24")
+        PreferenceHelper.putString(app, "userAlbumIds", "101")
+        run(GetUserAllEventsWorker::class.java, listOf(101))
+
+        // the showcase was opened on this device (a device always has its ANDROID_ID), the wedding not
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f7a0c2b3d4e6f")
+        session.post("pellevia-events/exist", "", "short_url=SK24&device_id=5e1f7a0c2b3d4e6f")
+        run(GetDeviceAllEventsWorker::class.java, listOf(101, 102))
+    }
+}
