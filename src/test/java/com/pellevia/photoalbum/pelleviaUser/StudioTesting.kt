@@ -4,8 +4,11 @@ import android.content.Context
 import android.os.Looper
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import stubserver.StudioServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Runs the main looper (where the app's answers and callbacks arrive) until [done], 10 s at most. */
 fun waitFor(done: () -> Boolean) {
@@ -19,3 +22,24 @@ fun waitFor(done: () -> Boolean) {
 /** The stand-in studio server on a free port, with the app's base URL setting pointed at it. */
 fun startStudioServer(context: Context): StudioServer =
     StudioServer.start(0).also { PreferenceHelper.putString(context, ApiClient.baseUrlKey, it.baseUrl()) }
+
+/** A form POST to the server, as [token]'s session when not empty; the answer must be 200. */
+fun StudioServer.post(path: String, token: String, form: String): String {
+    val connection = URL(baseUrl() + path).openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    if (token.isNotEmpty()) connection.setRequestProperty("Authorization", "Bearer $token")
+    connection.outputStream.use { it.write(form.toByteArray()) }
+    assertEquals(200, connection.responseCode)
+    return connection.inputStream.bufferedReader().readText()
+}
+
+/** The seeded user (Anna, 9876543210) logged in, her session stored as the app stores it; her access token. */
+fun StudioServer.logIn(context: Context): String {
+    post("login-with-otp", "", "mobile_number=9876543210")
+    val session = post("verify-otp", "", "mobile_number=9876543210&otp=" + lastCode("9876543210"))
+    val token = Regex("\"access_token\":\"([0-9a-f]+)\"").find(session)!!.groupValues[1]
+    PreferenceHelper.putString(context, "access_token", token)
+    PreferenceHelper.putBoolean(context, "isUserLogin", true)
+    return token
+}

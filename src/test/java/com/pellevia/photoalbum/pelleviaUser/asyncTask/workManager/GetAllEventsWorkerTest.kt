@@ -7,6 +7,10 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.database.DbHelper
+import com.pellevia.photoalbum.pelleviaUser.logIn
+import com.pellevia.photoalbum.pelleviaUser.post
+import com.pellevia.photoalbum.pelleviaUser.startStudioServer
+import com.pellevia.photoalbum.pelleviaUser.waitFor
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,14 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.AppSession
 
 /** The workers that store again, after the tables were wiped, the account's chosen events and the device's. */
 @RunWith(RobolectricTestRunner::class)
 class GetAllEventsWorkerTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val session = AppSession(app)
+    private val server = startStudioServer(app)
 
     init {
         // the manifest declares no WorkManager initializer (AAR manifests are not merged): set up as it would
@@ -30,7 +33,7 @@ class GetAllEventsWorkerTest {
 
     @After
     fun stop() {
-        session.stop()
+        server.stop()
         WorkManagerImpl.setDelegate(null)
     }
 
@@ -40,21 +43,21 @@ class GetAllEventsWorkerTest {
 
     private fun run(worker: Class<out ListenableWorker>, expected: List<Int>) {
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.Builder(worker).build())
-        AppSession.waitFor { storedEvents() == expected }
+        waitFor { storedEvents() == expected }
         assertEquals(expected, storedEvents())
     }
 
     @Test
     fun theAccountsChosenEventsAndThenTheDevicesEventsAreStored() {
-        val token = session.logIn()
+        val token = server.logIn(app)
         // the account has events 101 and 102; the user chose only 101 when importing them
-        session.post("pellevia-events/exist", token, "short_url=SK24")
+        server.post("pellevia-events/exist", token, "short_url=SK24")
         PreferenceHelper.putString(app, "userAlbumIds", "101")
         run(GetUserAllEventsWorker::class.java, listOf(101))
 
         // the showcase was opened on this device (a device always has its ANDROID_ID), the wedding not
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f7a0c2b3d4e6f")
-        session.post("pellevia-events/exist", "", "short_url=SK24&device_id=5e1f7a0c2b3d4e6f")
+        server.post("pellevia-events/exist", "", "short_url=SK24&device_id=5e1f7a0c2b3d4e6f")
         run(GetDeviceAllEventsWorker::class.java, listOf(101, 102))
     }
 }
