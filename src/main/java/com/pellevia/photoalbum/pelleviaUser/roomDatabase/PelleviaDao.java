@@ -154,8 +154,9 @@ public abstract class PelleviaDao {
     @Query("SELECT * FROM album_images WHERE image_id = (SELECT cover_image_id FROM albums WHERE album_id = :albumId)")
     public abstract AlbumImageEntity getCoverImage(int albumId);
 
-    @Query("SELECT image, image_extension FROM album_images WHERE image_id = (SELECT cover_image_id FROM albums WHERE album_id = :albumId)")
-    public abstract SingleAlbumOriginalPhotoUrl getDecodedImage(int albumId);
+    /** The album's images other than its cover. */
+    @Query("SELECT image, image_extension FROM album_images WHERE album_id = :albumId AND image_id != (SELECT cover_image_id FROM albums WHERE album_id = :albumId)")
+    public abstract List<SingleAlbumOriginalPhotoUrl> getDecodedImage(int albumId);
 
     /** The cover's file name; empty when the album has no stored cover. */
     public SingleAlbumOriginalPhotoUrl toCoverImageData(AlbumImageEntity coverImage) {

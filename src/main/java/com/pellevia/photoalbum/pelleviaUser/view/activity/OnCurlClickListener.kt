@@ -14,6 +14,6 @@ class OnCurlClickListener(private val activity: GalleryCurlActivity) :
         // draw.
         curlView.viewTreeObserver.addOnPreDrawListener(
             CurlPreDrawListener(
-                this))
+                activity))
     }
 }
