@@ -582,6 +582,9 @@ object InsertAlbums {
 
     }
 
+    // The name GalleryCurlActivity asks by
+    fun getAlbumImagesData(album: String) = sumOriginalSizes(album)
+
     /**
      * Returns the sum of original_size in bytes, and 0 when the album is absent or its status is
      * not 1 or 2; images with other statuses are left out.

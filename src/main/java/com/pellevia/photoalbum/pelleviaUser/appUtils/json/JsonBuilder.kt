@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.getImagesUrl.Image
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 
 /**
  * The images a screen still has to download, by its page status: 1 an event's invitation images
@@ -29,6 +30,10 @@ object JsonBuilder {
     @JvmStatic
     fun build(pageStatus: Int, id: Int, dbHelper: DbHelper, context: Context): JsonObject =
         build(undownloadedImages(pageStatus, id, dbHelper, context))
+
+    /** The same request under the name GalleryCurlActivity builds it by (Room is read through PelleviaDB). */
+    fun buildJsonObjectRequestBody(pageStatus: Int, id: Int, pelleviaDao: PelleviaDao, dbHelper: DbHelper, context: Context) =
+        build(pageStatus, id, dbHelper, context)
 
     fun build(images: List<PageImage>): JsonObject {
         val imageIds = JsonArray()

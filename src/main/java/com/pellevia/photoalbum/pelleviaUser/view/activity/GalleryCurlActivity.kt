@@ -1221,7 +1221,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
     val map = HashMap<String, String>()
     map[RequestKeys.ALBUM_ID] = albumId.toString()
     map[RequestKeys.UPDATED_AT] = updatedAt.toString()
-    ApiRequestHelper(this).postRequest("albums/update", map, EventAlbumImagesResult::class.java, this, 1, "", showLoader)
+    ApiRequestHelper(this).callApi("albums/update", map, EventAlbumImagesResult::class.java, this, 1, "", showLoader)
   }
 
   /**
@@ -1418,7 +1418,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
         if (requestCode == 1 && resultCode == RESULT_OK) {
             AppLogger.log("CurlActivity : ", "inside onActivityResult 1")
             if (ifAlbumImageExistsOrNot(albumId!!)) {
-                val intent = Intent(mContext, CurlActivity::class.java)
+                val intent = Intent(mContext, GalleryCurlActivity::class.java)
                 intent.putExtra("album_id", albumId!!)
                 intent.putExtra("album_name", albumName)
                 intent.putExtra("music", music)
@@ -1930,11 +1930,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                 getString(R.string.main_folder_name)
                     .toString() + "/thumb/" + imageUrl
             )
-            if (MemoryUtil
-                    .estimateBitmapSize(thumb) > MemoryUtil
+            if (MemoryUtil.instance
+                    .estimateBitmapSize(thumb) > MemoryUtil.instance
                     .getFreeMemoryMb()
             ) {
-                MemoryUtil
+                MemoryUtil.instance
                     .loadBitmap(
                         32,
                         thumb
