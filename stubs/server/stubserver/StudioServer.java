@@ -59,7 +59,8 @@ import stubserver.StudioState.User;
  *
  * <p>Tests: {@link #start(int)} (0 = a free port), {@link #baseUrl()}, {@link #lastCode(String)},
  * {@link #expireAccessTokens()}, {@link #expireRefreshTokens()}, {@link #setMaintenance(boolean)},
- * {@link #setVersions(String, String)}, {@link #addImage(int, String)}, {@link #deleteImage(int)}.
+ * {@link #setVersions(String, String)}, {@link #addImage(int, String)}, {@link #deleteImage(int)},
+ * {@link #deleteAlbum(int)}.
  */
 public final class StudioServer {
     public static final Path DATA = Path.of("stubs", "studio-data.json");
@@ -164,6 +165,11 @@ public final class StudioServer {
 
     public synchronized void deleteImage(int imageId) {
         state.imagesById.get(imageId).deleted = state.tick();
+    }
+
+    /** Deletes an album, as the studio would. */
+    public synchronized void deleteAlbum(int albumId) {
+        state.album(albumId).deleted = state.tick();
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -649,6 +655,23 @@ public final class StudioServer {
                 if (since > 0 && since >= state.seeded) return NOT_MODIFIED;
                 return o("data", o("event_types", state.event_types), "last_updated_at", state.seeded);
 
+            // last_updated_at -> {data: [{id, event_category_name, albums: [as in pellevia-events/update],
+            //   videos: [{id, status, data: {id, name, url}}]}], last_updated_at}: the albums and videos of
+            //   the studio's gallery events changed since then (3: deleted), for everyone; 304 when none did
+            case "gallery": {
+                List<Object> gallery = new ArrayList<>();
+                for (Event event : state.events) {
+                    if (!event.gallery) continue;
+                    List<Object> albums = albumChanges(event, since), videos = new ArrayList<>();
+                    for (Part part : event.videos) changedPart(part, since, videos);
+                    if (!albums.isEmpty() || !videos.isEmpty()) {
+                        gallery.add(o("id", event.id, "event_category_name", event.event_category_name, "albums", albums, "videos", videos));
+                    }
+                }
+                if (since > 0 && gallery.isEmpty()) return NOT_MODIFIED;
+                return o("data", gallery, "last_updated_at", state.clock);
+            }
+
             // -> {data: [EVENT], last_updated_at}: the studio's gallery events, for everyone
             case "studio-album/show": {
                 List<Event> gallery = new ArrayList<>();
@@ -815,9 +838,9 @@ public final class StudioServer {
         return out;
     }
 
-    /** The data of pellevia-events/update (shape at that endpoint). */
-    private Object eventChanges(Event event, long since) {
-        List<Object> albums = new ArrayList<>(), durations = new ArrayList<>(), videos = new ArrayList<>(), invitationImages = new ArrayList<>();
+    /** The albums of an event changed since then, as pellevia-events/update and gallery send them. */
+    private List<Object> albumChanges(Event event, long since) {
+        List<Object> albums = new ArrayList<>();
         for (Album album : event.albums) {
             int status = StudioState.status(album, since);
             if (status <= 0) continue;
@@ -827,6 +850,12 @@ public final class StudioServer {
                     "music", album.music, "last_updated_at", album.changed(), "album_size", album.album_size, "cover_image",
                     cover == null ? null : o("id", cover.id, "status", Math.max(0, StudioState.status(cover, since)), "data", image(cover)))));
         }
+        return albums;
+    }
+
+    /** The data of pellevia-events/update (shape at that endpoint). */
+    private Object eventChanges(Event event, long since) {
+        List<Object> albums = albumChanges(event, since), durations = new ArrayList<>(), videos = new ArrayList<>(), invitationImages = new ArrayList<>();
         for (Part part : event.durations) changedPart(part, since, durations);
         for (Part part : event.videos) changedPart(part, since, videos);
         for (Image image : event.invitation.images) {

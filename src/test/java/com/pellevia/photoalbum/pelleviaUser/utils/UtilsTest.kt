@@ -69,7 +69,7 @@ class UtilsTest {
         val folder = File(context.cacheDir, ".images/test")
         val page = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
         DiskLruImageCache(params).put("a", page)
-        params.setCacheSize(folder.listFiles()!!.single().length().toInt() * 2)
+        params.cacheSize = folder.listFiles()!!.single().length() * 2
         val cache = DiskLruImageCache(params)
         cache.put("b", page)
         folder.listFiles()!!.forEach { it.setLastModified(1000) }

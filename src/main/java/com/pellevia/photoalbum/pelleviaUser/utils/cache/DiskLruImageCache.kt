@@ -17,8 +17,9 @@ class DiskLruImageCache(params: ImageCacheParams) {
         val folder = File(context.cacheDir, uniqueName)
         var cacheSize = 50L * 1024 * 1024
 
+        /** The size in MB, as the viewers give it (twice the album's size or image count). */
         fun setCacheSize(size: Int) {
-            cacheSize = size.toLong()
+            cacheSize = size.toLong() * 1024 * 1024
         }
     }
 

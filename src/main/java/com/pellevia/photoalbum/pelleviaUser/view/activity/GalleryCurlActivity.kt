@@ -551,11 +551,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                                     }
                                 }
                             } else {
-                                // decodeFile returns null for a file it cannot decode.
+                                // decryptToBitmap returns null for a file it cannot decode.
                                 // Bitmap.createBitmap then throws the NullPointerException handled
                                 // below.
                                 val bm =
-                                    BitmapFactory.decodeFile(existFile.absolutePath)
+                                    EncryptAndDecryptFiles.decryptToBitmap(existFile, this)
                                 val bitmap = Bitmap.createBitmap(bm)
                                 if (imageCache1 != null) {
                                     imageCache1?.put(imagePath, bitmap)
@@ -613,7 +613,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                                 }
                             } else {
                                 val bm =
-                                    BitmapFactory.decodeFile(existFile.absolutePath)
+                                    EncryptAndDecryptFiles.decryptToBitmap(existFile, this)
                                 val bitmap = Bitmap.createBitmap(bm)
                                 if (imageCache1 != null) {
                                     imageCache1?.put(imagePath, bitmap)
@@ -1326,7 +1326,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
         image = File(folderPath?.toString(), getString(R.string.main_folder_name)+"/thumb/"+imageUrl)
       }
 
-      val img: Bitmap = Bitmap.createBitmap(BitmapFactory.decodeFile(image.absolutePath))
+      val img: Bitmap = Bitmap.createBitmap(EncryptAndDecryptFiles.decryptToBitmap(image, this))
       // The in-memory map holds a white placeholder for this name, not the decoded image.
       bitmapHashMap[imageUrl] = getSampleEmptyBitmap()
       // The old entry is removed first so that put stores the freshly decoded copy.
@@ -1714,6 +1714,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     AppLogger.log("GalleryCurlActivity: ", "onStartContent() step 5")
                     checkImages()
+                    startAlbumUpdateWorker(lastUpdatedAt!!)
                     AppLogger.log("GalleryCurlActivity: ", "onStartContent() step 6")
                 } else {
                     // Offline, checkImages still runs on what is stored, and the network listener
@@ -1751,6 +1752,8 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                     AlbumResponseSaver(this@GalleryCurlActivity, response).save()
                 }
                 checkImages()
+                // The stored images have no download URLs yet: the workers fetch them
+                startAlbumUpdateWorker(lastUpdatedAt!!)
             } else {
                 AppLogger.log("GalleryCurlActivity showStorageError", response.toString())
                 showStorageError()
@@ -2595,8 +2598,8 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                     } else null
 
                     imagePath?.let {
-                        val image  = BitmapFactory.decodeFile(it.absolutePath)
-                        // If decodeFile returns null, this throws a NullPointerException. The
+                        val image  = EncryptAndDecryptFiles.decryptToBitmap(it, this@GalleryCurlActivity)
+                        // If decryptToBitmap returns null, this throws a NullPointerException. The
                         // catch below then ends the whole loop, so later images are not cached.
                         val copyBitmap = Bitmap.createBitmap(image)
                         // The old entry is removed first so the fresh copy replaces it under the

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Applies a gallery response: updates each event with its albums and videos, removes events left
  * empty, then downloads album cover images.
  */
-private suspend fun GalleryFragment.onSuccess(
+internal suspend fun GalleryFragment.onSuccess(
         result: HomeGalleryListModel,
         projectFolder: File
     ) {
