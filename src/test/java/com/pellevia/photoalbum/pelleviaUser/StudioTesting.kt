@@ -2,7 +2,12 @@ package com.pellevia.photoalbum.pelleviaUser
 
 import android.content.Context
 import android.os.Looper
+import app.database.DbHelper
+import com.google.gson.JsonObject
+import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -42,4 +47,26 @@ fun StudioServer.logIn(context: Context): String {
     PreferenceHelper.putString(context, "access_token", token)
     PreferenceHelper.putBoolean(context, "isUserLogin", true)
     return token
+}
+
+/** Waits as [waitFor] does until [answer] gives a value, and returns it. */
+fun <T> awaitAnswer(answer: () -> T?): T {
+    var value: T? = null
+    waitFor { answer()?.also { value = it } != null }
+    return value ?: throw AssertionError("no answer in 10 s")
+}
+
+/** Adds the event of a shared link as the app does: pellevia-events/exist's event stored by EventInsertHelper. */
+fun addEvent(context: Context, shortUrl: String, dbHelper: DbHelper) {
+    var event: JsonObject? = null
+    JsonApiRequestHelper(context).request("pellevia-events/exist", JsonObject().apply { addProperty("short_url", shortUrl) },
+        JsonObject::class.java, object : ApiResponseListener {
+            override fun onSuccess(requestCode: Int, response: Any) {
+                event = (response as JsonObject).getAsJsonObject("data").getAsJsonObject("pellevia_event")
+            }
+
+            override fun onFailure(requestCode: Int, response: Any) {}
+            override fun onNetworkFailure(requestCode: Int) {}
+        }, 1, false)
+    EventInsertHelper.insertEventDetails(awaitAnswer { event }.toString(), 1, 0, dbHelper, context)
 }

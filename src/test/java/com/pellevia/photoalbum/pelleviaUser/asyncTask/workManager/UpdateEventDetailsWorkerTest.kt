@@ -13,8 +13,7 @@ import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.addEvent
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.awaitAnswer
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
-import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsAlbumFragment
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsVideoFragment
@@ -43,8 +42,7 @@ class UpdateEventDetailsWorkerTest {
 
     @Before
     fun start() {
-        server = StudioServer.start(0)
-        PreferenceHelper.put(context, ApiClient.baseUrlKey, server.baseUrl())
+        server = startStudioServer(context)
     }
 
     @After
