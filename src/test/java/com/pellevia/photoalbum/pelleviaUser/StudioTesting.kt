@@ -2,10 +2,18 @@ package com.pellevia.photoalbum.pelleviaUser
 
 import android.content.Context
 import android.os.Looper
+import app.database.DbHelper
+import com.google.gson.JsonObject
+import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import stubserver.StudioServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Runs the main looper (where the app's answers and callbacks arrive) until [done], 10 s at most. */
 fun waitFor(done: () -> Boolean) {
@@ -19,3 +27,46 @@ fun waitFor(done: () -> Boolean) {
 /** The stand-in studio server on a free port, with the app's base URL setting pointed at it. */
 fun startStudioServer(context: Context): StudioServer =
     StudioServer.start(0).also { PreferenceHelper.putString(context, ApiClient.baseUrlKey, it.baseUrl()) }
+
+/** A form POST to the server, as [token]'s session when not empty; the answer must be 200. */
+fun StudioServer.post(path: String, token: String, form: String): String {
+    val connection = URL(baseUrl() + path).openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    if (token.isNotEmpty()) connection.setRequestProperty("Authorization", "Bearer $token")
+    connection.outputStream.use { it.write(form.toByteArray()) }
+    assertEquals(200, connection.responseCode)
+    return connection.inputStream.bufferedReader().readText()
+}
+
+/** The seeded user (Anna, 9876543210) logged in, her session stored as the app stores it; her access token. */
+fun StudioServer.logIn(context: Context): String {
+    post("login-with-otp", "", "mobile_number=9876543210")
+    val session = post("verify-otp", "", "mobile_number=9876543210&otp=" + lastCode("9876543210"))
+    val token = Regex("\"access_token\":\"([0-9a-f]+)\"").find(session)!!.groupValues[1]
+    PreferenceHelper.putString(context, "access_token", token)
+    PreferenceHelper.putBoolean(context, "isUserLogin", true)
+    return token
+}
+
+/** Waits as [waitFor] does until [answer] gives a value, and returns it. */
+fun <T> awaitAnswer(answer: () -> T?): T {
+    var value: T? = null
+    waitFor { answer()?.also { value = it } != null }
+    return value ?: throw AssertionError("no answer in 10 s")
+}
+
+/** Adds the event of a shared link as the app does: pellevia-events/exist's event stored by EventInsertHelper. */
+fun addEvent(context: Context, shortUrl: String, dbHelper: DbHelper) {
+    var event: JsonObject? = null
+    JsonApiRequestHelper(context).request("pellevia-events/exist", JsonObject().apply { addProperty("short_url", shortUrl) },
+        JsonObject::class.java, object : ApiResponseListener {
+            override fun onSuccess(requestCode: Int, response: Any) {
+                event = (response as JsonObject).getAsJsonObject("data").getAsJsonObject("pellevia_event")
+            }
+
+            override fun onFailure(requestCode: Int, response: Any) {}
+            override fun onNetworkFailure(requestCode: Int) {}
+        }, 1, false)
+    EventInsertHelper.insertEventDetails(awaitAnswer { event }.toString(), 1, 0, dbHelper, context)
+}

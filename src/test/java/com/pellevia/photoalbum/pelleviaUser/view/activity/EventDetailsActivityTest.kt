@@ -9,13 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import app.database.DbHelper
 import com.google.android.material.tabs.TabLayout
 import com.pellevia.photoalbum.pelleviaUser.addEvent
 import com.pellevia.photoalbum.pelleviaUser.awaitAnswer
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
-import com.pellevia.photoalbum.pelleviaUser.startWorkManager
-import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
 import `in`.pellevia.app.skphotography.R
 import org.junit.After
@@ -45,10 +46,10 @@ class EventDetailsActivityTest {
 
     @Before
     fun start() {
-        server = StudioServer.start(0)
-        PreferenceHelper.put(context, ApiClient.baseUrlKey, server.baseUrl())
+        server = startStudioServer(context)
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 100000, 100000)
-        startWorkManager(context)
+        forgetWorkManager()
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val dbHelper = DbHelper(context)
         addEvent(context, "AR23", dbHelper)
         addEvent(context, "SK24", dbHelper)
@@ -60,7 +61,15 @@ class EventDetailsActivityTest {
     @After
     fun stop() {
         server.stop()
-        startWorkManager(null)
+        forgetWorkManager()
+    }
+
+    /** The manifest's provider starts WorkManager once per process; each test has a new application. */
+    private fun forgetWorkManager() {
+        for ((type, field) in listOf(AppInitializer::class.java to "sInstance",
+                WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     private fun rows(view: View, id: Int): List<View> = view.findViewById<RecyclerView>(id)
