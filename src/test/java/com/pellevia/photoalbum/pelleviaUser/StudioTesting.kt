@@ -2,14 +2,22 @@ package com.pellevia.photoalbum.pelleviaUser
 
 import android.content.Context
 import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import app.database.DbHelper
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
+import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.addAlbum.AddAlbum
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StudioServer
 import java.net.HttpURLConnection
@@ -69,4 +77,34 @@ fun addEvent(context: Context, shortUrl: String, dbHelper: DbHelper) {
             override fun onNetworkFailure(requestCode: Int) {}
         }, 1, false)
     EventInsertHelper.insertEventDetails(awaitAnswer { event }.toString(), 1, 0, dbHelper, context)
+}
+
+/** Adds the album of a link and passcode as the QR screen stores it: albums' album by InsertAlbums. */
+fun addAlbum(context: Context, dbHelper: DbHelper, albumUrl: String, passcode: String) {
+    var added: AddAlbum? = null
+    ApiRequestHelper(context).request("albums", hashMapOf("album_url" to albumUrl, "passcode" to passcode),
+        AddAlbum::class.java, object : ApiResponseListener {
+            override fun onSuccess(requestCode: Int, response: Any) { added = response as AddAlbum }
+            override fun onFailure(requestCode: Int, response: Any) {}
+            override fun onNetworkFailure(requestCode: Int) {}
+        }, 1, "", false)
+    InsertAlbums.insertCompletedAlbum(Gson().toJson(awaitAnswer { added }.data.album), dbHelper, context)
+}
+
+/**
+ * WorkManager started for this test's application as the manifest's androidx.startup provider
+ * starts it on a device. There it starts once per process; here each test has an application of
+ * its own, so the one an earlier test started is forgotten first (and again by [forgetWorkManager]
+ * after the test).
+ */
+fun startWorkManager() {
+    forgetWorkManager()
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
+}
+
+fun forgetWorkManager() {
+    for ((type, field) in listOf(AppInitializer::class.java to "sInstance",
+            WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance")) {
+        type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+    }
 }

@@ -1,15 +1,15 @@
 package com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager
 
 import android.provider.Settings
-import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.database.DbHelper
+import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.logIn
 import com.pellevia.photoalbum.pelleviaUser.post
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
+import com.pellevia.photoalbum.pelleviaUser.startWorkManager
 import com.pellevia.photoalbum.pelleviaUser.waitFor
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import org.junit.After
@@ -27,14 +27,13 @@ class GetAllEventsWorkerTest {
     private val server = startStudioServer(app)
 
     init {
-        // the manifest declares no WorkManager initializer (AAR manifests are not merged): set up as it would
-        WorkManager.initialize(app, Configuration.Builder().build())
+        startWorkManager()
     }
 
     @After
     fun stop() {
         server.stop()
-        WorkManagerImpl.setDelegate(null)
+        forgetWorkManager()
     }
 
     private fun storedEvents(): List<Int> = DbHelper(app).type1EventIds.apply { moveToPosition(-1) }.use { cursor ->

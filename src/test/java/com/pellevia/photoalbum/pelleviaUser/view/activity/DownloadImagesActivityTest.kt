@@ -2,16 +2,11 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import app.database.DbHelper
-import com.google.gson.Gson
-import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.addAlbum.AddAlbum
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper
-import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
+import com.pellevia.photoalbum.pelleviaUser.addAlbum
+import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
-import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,25 +17,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StudioServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadImagesActivityTest {
 
-    private val server = StudioServer.start(0)
     private val context = RuntimeEnvironment.getApplication()
+    private val server = startStudioServer(context)
 
     @After
     fun stop() = server.stop()
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun download(extras: Intent): Activity {
         val activity = Robolectric.buildActivity(DownloadImagesActivity::class.java,
@@ -52,18 +38,9 @@ class DownloadImagesActivityTest {
 
     @Test
     fun albumAndInvitationImagesAreDownloadedStoredEncryptedAndMarkedDownloaded() {
-        PreferenceHelper.put(context, ApiClient.baseUrlKey, server.baseUrl())
         val dbHelper = DbHelper(context)
         // the album a guest adds with its link and passcode, stored as the QR screen stores it
-        var added: AddAlbum? = null
-        ApiRequestHelper(context).request("albums", hashMapOf("album_url" to "anna-ravi-album", "passcode" to "7310"),
-            AddAlbum::class.java, object : ApiResponseListener {
-                override fun onSuccess(requestCode: Int, response: Any) { added = response as AddAlbum }
-                override fun onFailure(requestCode: Int, response: Any) {}
-                override fun onNetworkFailure(requestCode: Int) {}
-            }, 1, "", false)
-        waitFor { added != null }
-        InsertAlbums.insertCompletedAlbum(Gson().toJson(added!!.data.album), dbHelper, context)
+        addAlbum(context, dbHelper, "anna-ravi-album", "7310")
         assertEquals(8, dbHelper.getNonOriginalImagesByAlbum(201).count)
 
         download(Intent().putExtra("page_status", 2).putExtra("albumId", 201).putExtra("frag", "viewAlbum"))
