@@ -80,7 +80,49 @@ public final class PredesignedSelectAdapter extends PagedListAdapter<AlbumImage2
         return this.waitBackground;
     }
 
-    public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
+    /*
+     * The holder under the names the swipe callbacks give it: the front layout is the foreground
+     * the swipe moves, the back layout the background behind it (the reject one for a swipe left,
+     * the wait one for a swipe right), the album image the holder's item, and a holder is
+     * swipeable once its image is loaded.
+     */
+
+    /** As RejectedSwipeCallback (left) sees it. */
+    public interface AlbumHolder {
+        ConstraintLayout frontLayout();
+
+        ConstraintLayout backLayout();
+
+        ConstraintLayout getWaitBackground();
+
+        AlbumImage2 albumImage();
+
+        boolean isSwipeable();
+    }
+
+    /** As BottomTouchCallback (right) sees it. */
+    public interface AlbumViewHolder extends AlbumHolder {
+        default ConstraintLayout firstLayout() { return frontLayout(); }
+
+        default ConstraintLayout secondLayout() { return getWaitBackground(); }
+    }
+
+    /** As SimpleItemTopTouchCallback (left) and SimpleItemBottomTouchCallback (right) see it. */
+    public interface ViewHolder extends AlbumHolder {
+        default ConstraintLayout getFrontLayout() { return frontLayout(); }
+
+        default ConstraintLayout getBackLayout() { return backLayout(); }
+
+        default ConstraintLayout getSwipeLayout() { return frontLayout(); }
+
+        default ConstraintLayout getActionLayout() { return getWaitBackground(); }
+
+        default AlbumImage2 getAlbumImage() { return albumImage(); }
+
+        default boolean isSwipeEnabled() { return isSwipeable(); }
+    }
+
+    public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, ViewHolder, AlbumViewHolder {
         private AlbumImage2 item;
         private ConstraintLayout rejectBackground;
         private ConstraintLayout waitBackground;
@@ -119,6 +161,22 @@ public final class PredesignedSelectAdapter extends PagedListAdapter<AlbumImage2
         @Override
         public boolean onLongClick(View view) {
             return true;
+        }
+
+        public ConstraintLayout frontLayout() {
+            return this.foreground;
+        }
+
+        public ConstraintLayout backLayout() {
+            return this.rejectBackground;
+        }
+
+        public AlbumImage2 albumImage() {
+            return this.item;
+        }
+
+        public boolean isSwipeable() {
+            return this.imageLoaded;
         }
 
         /**

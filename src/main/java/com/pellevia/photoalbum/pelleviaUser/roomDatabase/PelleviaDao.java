@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.roomDatabase;
 
+import androidx.paging.DataSource;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
@@ -199,6 +200,17 @@ public abstract class PelleviaDao {
     @Query("DELETE FROM predesigned_albums")
     public abstract void deleteAllAlbums();
 
+    @Query("SELECT * FROM predesigned_albums")
+    public abstract List<AlbumEntity2> getPredesignedAlbums();
+
+    /** The row of an album known only by its id, until its data is saved; nothing when it exists. */
+    @Query("INSERT OR IGNORE INTO predesigned_albums (album_id, eventId, albumType, cover_image_id, updated_at, status, visibleStatus, deletedStatus, isDemo, album_size, is_downloaded) VALUES (:albumId, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)")
+    public abstract void insert(int albumId);
+
+    /** 1 once the album's selection is sent to design. */
+    @Query("UPDATE predesigned_albums SET status = :status WHERE album_id = :albumId")
+    public abstract int updateAlbumStatus(int albumId, int status);
+
     // Pre-designed album images; status is the customer's choice, original the file on disk
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -240,6 +252,16 @@ public abstract class PelleviaDao {
     @Query("UPDATE predesigned_images SET status = :status WHERE image_id = :imageId")
     public abstract void updateImageStatus(int imageId, int status);
 
+    @Query("SELECT * FROM predesigned_images WHERE album_id = :albumId AND status = :status")
+    public abstract DataSource.Factory<Integer, AlbumImage2> getPagedImagesByStatus(int albumId, int status);
+
+    /** The image's download URLs from albums/image; empty when it could not be had. */
+    @Query("UPDATE predesigned_images SET original_url = :originalUrl, thumb_url = :thumbUrl WHERE image_id = :imageId")
+    public abstract void updateImageUrls(int imageId, String originalUrl, String thumbUrl);
+
+    @Query("DELETE FROM predesigned_images WHERE image_id = :imageId")
+    public abstract void deletePredesignedImage(int imageId);
+
     @Query("DELETE FROM predesigned_images")
     public abstract void deleteAllAlbumImages();
 
@@ -256,6 +278,10 @@ public abstract class PelleviaDao {
 
     @Query("SELECT * FROM album_photos WHERE albumId = :albumId")
     public abstract List<AlbumPhoto> getImagesForAlbum(int albumId);
+
+    /** The album's choices once the server has them. */
+    @Query("DELETE FROM album_photos WHERE albumId = :albumId")
+    public abstract void deletePhotosByAlbumId(int albumId);
 
     // One downloaded image (app.download.ImageDownloadTask), found by the name it is kept under
 

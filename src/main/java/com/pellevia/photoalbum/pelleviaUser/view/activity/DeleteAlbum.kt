@@ -10,3 +10,9 @@ suspend fun PreDesignedAlbumActivity.deleteAlbum(id: Int) {
         Unit
     }
 }
+
+/**
+ * Runs the delete on Dispatchers.Default; the caller suspends until it completes.
+ */
+internal suspend fun PreDesignedAlbumActivity.deleteAlbum() =
+    withContext(Dispatchers.Default) { deleteAlbumWork() }

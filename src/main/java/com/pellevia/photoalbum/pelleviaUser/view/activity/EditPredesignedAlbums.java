@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ViewIds;
+import app.album.predesigned.adapter.PredesignedSelectAdapter;
 import app.database.DbHelper;
 
-import com.pellevia.photoalbum.pelleviaUser.adapter.PredesignedAdapter;
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActivityModel;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 import com.pellevia.photoalbum.pelleviaUser.utils.shapes.ShowcaseBuilder;
@@ -45,7 +45,7 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
     private ImageView helpImageView;
     private Boolean isAbleToDownload;
     private Boolean isPartiallyDownload;
-    private PredesignedAdapter predesignedAdapter;
+    private PredesignedSelectAdapter predesignedAdapter;
     private Integer status;
     private ArrayList<ViewSingleAlbumActivityModel> viewSingleAlbumActivityModelList;
 
@@ -346,22 +346,22 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
     }
 
     /**
-     * Builds a new list on every call and replaces the stored one. Each row becomes a "Sample"
-     * model. The extension is looked up by p_image_id, which runs one extra query per row. The
-     * cursor must contain the image, p_image_id and image_id columns.
+     * Builds a new list on every call and replaces the stored one: one "Sample" model for each
+     * image of the album. The extension is looked up by p_image_id, which runs one extra query per
+     * row.
      */
     public final ArrayList<ViewSingleAlbumActivityModel> getModelList() {
         DbHelper dbHelper = new DbHelper(this);
         this.viewSingleAlbumActivityModelList = new ArrayList<>();
-        Cursor cursor = dbHelper.getAlbumImages();
+        Cursor cursor = dbHelper.getPredesignedAlbumImages(this.albumId);
         // An empty result skips the loop and returns an empty list.
         if (cursor.moveToFirst()) {
             do {
                 ArrayList<ViewSingleAlbumActivityModel> modelList = this.viewSingleAlbumActivityModelList;
                 if (modelList != null) {
-                    String image = cursor.getString(cursor.getColumnIndex("image"));
-                    String extension = dbHelper.getImageById(cursor.getInt(cursor.getColumnIndex("p_image_id")));
-                    int imageId = cursor.getInt(cursor.getColumnIndex("image_id"));
+                    String image = cursor.getString(cursor.getColumnIndex("p_image"));
+                    String extension = dbHelper.getPredesignedImageExtension(cursor.getInt(cursor.getColumnIndex("p_image_id")));
+                    int imageId = cursor.getInt(cursor.getColumnIndex("p_image_id"));
                     modelList.add(new ViewSingleAlbumActivityModel("Sample", image, extension, imageId));
                 }
             } while (cursor.moveToNext());
@@ -370,11 +370,11 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
         return this.viewSingleAlbumActivityModelList;
     }
 
-    public final PredesignedAdapter getPredesignedAdapter() {
+    public final PredesignedSelectAdapter getPredesignedAdapter() {
         return this.predesignedAdapter;
     }
 
-    public final void setPredesignedAdapter(PredesignedAdapter predesignedAdapter) {
+    public final void setPredesignedAdapter(PredesignedSelectAdapter predesignedAdapter) {
         this.predesignedAdapter = predesignedAdapter;
     }
 

@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImage2 as PdImageEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -42,6 +42,7 @@ import `in`.pellevia.app.skphotography.R
 import java.io.File
 import java.util.Date
 import java.util.HashMap
+import kotlin.jvm.internal.Ref
 
 class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     var status: Int? = null
@@ -85,8 +86,8 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         getData()
 
         // runBlocking holds the main thread until the database call returns.
-        val unDownloadedPredListSize = runBlocking { getUnDownloadedPdImages(this@PreDesignedAlbumActivity)}
-        val downloadedPredList = runBlocking { getDownloadedPdImages(this@PreDesignedAlbumActivity)}
+        val unDownloadedPredListSize = runBlocking { loadUnDownloadedPdImages()}
+        val downloadedPredList = runBlocking { LoadDownloadedImages(this@PreDesignedAlbumActivity).run()}
         // True only when both lists are non-empty. For example, 3 images not downloaded and 5
         // downloaded gives true; 0 not downloaded gives false.
         isPartiallyDownload = !(unDownloadedPredListSize!!.isEmpty() || downloadedPredList!!.isEmpty())
@@ -187,14 +188,14 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun setCountInTextView() {
         activity_pre_designed_album_total_select_images_count.text =
-                    runBlocking {getSelectCount(this@PreDesignedAlbumActivity)}.toInt().toString()
+                    runBlocking {PreDesignedAlbumActivitySetCountInTextView1(this@PreDesignedAlbumActivity).invokeSuspend()}.toInt().toString()
         activity_pre_designed_album_total_wait_images_count.text =
-                    runBlocking {getWaitCount(this@PreDesignedAlbumActivity)}.toInt().toString()
+                    runBlocking {PreDesignedAlbumActivitySetCountInTextView2(this@PreDesignedAlbumActivity).invokeSuspend()}.toInt().toString()
         activity_pre_designed_album_total_reject_images_count.text =
-                    runBlocking {getRejectCount(this@PreDesignedAlbumActivity)}.toInt().toString()
+                    runBlocking {PreDesignedAlbumActivitySetCountInTextView3(this@PreDesignedAlbumActivity).invokeSuspend()}.toInt().toString()
             // Any waiting image blocks confirmation: the button then only repeats the note. The
             // confirmation dialog is wired up only when waitCount is 0.
-            val waitCount = runBlocking {getWaitCountValue(this@PreDesignedAlbumActivity)}.toInt()
+            val waitCount = runBlocking {PreDesignedAlbumActivitySetCountInTextView2(this@PreDesignedAlbumActivity).invokeSuspend()}.toInt()
 
         // An album already moved to design (status 1 in the database) takes precedence over the
         // local status, so the button never reopens confirmation.
@@ -263,7 +264,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         // The edit request goes out only for a logged-in user with at least one stored status; the
         // screen closes right after, without waiting for request 4's reply.
         if (isUserLogin!!) {
-            if (!runBlocking {getImageStatusCollection(this@PreDesignedAlbumActivity)}.isEmpty()) {
+            if (!runBlocking {PreDesignedAlbumActivitySendImagesStatus1(this@PreDesignedAlbumActivity).invokeSuspend()}.isEmpty()) {
                 JsonApiRequestHelper(this@PreDesignedAlbumActivity).request("albums/pre-designed/edit", getImageStatus(), LoginResults::class.java, this@PreDesignedAlbumActivity, 4, false)
             }
         }
@@ -272,7 +273,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     /* User image details Select or Wait or Reject*/
     fun getImageStatus(): JsonObject {
-        val unsyncedList = runBlocking { getImageStatusCursor(this@PreDesignedAlbumActivity) }
+        val unsyncedList = runBlocking { imageStatusCursor() }
         AppLogger.logger.log("PreDesignedAlbumActivity:", unsyncedList.toString())
         val finalJsonObject = JsonObject()
         finalJsonObject.addProperty("album_id", albumId)
@@ -369,7 +370,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         } else {
             activity_pre_design_warning_layout.visibility = View.GONE
             activity_pre_design_error_message!!.visibility = View.GONE
-            val tempList1 = runBlocking {getPendingDownloadImages(this@PreDesignedAlbumActivity)}
+            val tempList1 = runBlocking {pendingDownloadImages()}
             AppLogger.logger.log("PreDesignedAlbumActivity(Not Downloaded) :", tempList1.toString())
             // Images still waiting for download send the user to DownloadImagesActivity first; its
             // result is handled in onActivityResult under request code 1.
@@ -396,7 +397,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     private fun checkPreDesignedAlbumsUpdate() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            val lastUpdateDate = runBlocking {getLastUpdatedAt(this@PreDesignedAlbumActivity)}
+            val lastUpdateDate = runBlocking {lastUpdatedAt()}
               // The last update value must be present; the assertion throws otherwise.
               callUpdateApi(lastUpdateDate!!, true)
         } else {
@@ -412,7 +413,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         // Sums the stored original sizes of images not yet downloaded. For example, three images
         // of 2,000,000 each check for 6,000,000 of free storage.
         var albumSize = 0L
-        val list = runBlocking {getUnDownloadedPdImages(this@PreDesignedAlbumActivity)}
+        val list = runBlocking {loadUnDownloadedPdImages()}
         for (data in list!!) {
             albumSize += data.originalSize
         }
@@ -425,6 +426,12 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
         when (requestCode) {
             1 -> {
                 val data = (response as PreDesignedAlbumUpdateResult).data.album
+                // An album deleted on the server (status 3) is removed here and its screen closed.
+                if (data.status == 3) {
+                    runBlocking { deleteAlbum() }
+                    closeActivity()
+                    return
+                }
                 var preDesignedAlbumSize = 0L
                 // New and changed images (status 1 or 2) count toward the size only when the album
                 // itself has status 1 or 2; deleted images (status 3) never count. For example,
@@ -442,7 +449,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                 // The stored album size is written only for album status 1, even though the sum is
                 // also built for status 2.
                 if (data.status == 1) {
-                    runBlocking {updateAlbumSizeInDb(this@PreDesignedAlbumActivity, data, preDesignedAlbumSize)}
+                    runBlocking {saveAlbum(data, Ref.IntRef().apply { element = preDesignedAlbumSize.toInt() })}
                 }
 
                 AppLogger.logger.log("insertInToPredesignedAlbumImagesTableStartTime", Date().time.toString())
@@ -492,7 +499,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
             2 -> {
                 activity_predesigned_album_confirm_submit_button.text = getString(R.string.moved_to_album_design)
                 note_textview.text = getString(R.string.your_album_move_to_design)
-                runBlocking {onSuccessStep2(this@PreDesignedAlbumActivity)}
+                runBlocking {PreDesignedAlbumActivityOnSuccess7(this@PreDesignedAlbumActivity).invokeSuspend()}
                 // recreate() runs onCreate again, which reads status back from the database, so
                 // this assignment lasts only until then.
                 status = 1
@@ -543,9 +550,9 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
                 // The file name is imageUrl with the extension appended, inside projectFolder; an
                 // existing file selects the insert that records the image as already present.
                 if (File(projectFolder, imageUrl.plus(imageExtension)).exists()) {
-                    insertImageWithFile(this@PreDesignedAlbumActivity, imageId, albumId, name, imageUrl, imageExtension, selectedOrNot,originalSize)
+                    InsertDownloadedImage(this@PreDesignedAlbumActivity, imageId, albumId, name, imageUrl, imageExtension, selectedOrNot,originalSize).run()
                 } else {
-                    insertImageWithoutFile(this@PreDesignedAlbumActivity, imageId, albumId, name, imageUrl, imageExtension, selectedOrNot,originalSize)
+                    InsertPendingImage(this@PreDesignedAlbumActivity, imageId, albumId, name, imageUrl, imageExtension, selectedOrNot,originalSize).run()
                 }
             }
         }
@@ -555,7 +562,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
 
     fun update(imageId: Int, albumId: Int, name: String, image_url: String, imageExtension: String, selectedOrNot: Int, originalSize: Long) {
         deleteImage(image_url, imageExtension)
-        runBlocking { updateImageInDb(this@PreDesignedAlbumActivity, imageId, albumId, name, image_url, imageExtension, selectedOrNot, originalSize)}
+        runBlocking { InsertPendingImage(this@PreDesignedAlbumActivity, imageId, albumId, name, image_url, imageExtension, selectedOrNot, originalSize).run()}
     }
 
 
@@ -593,7 +600,7 @@ class PreDesignedAlbumActivity : AppCompatActivity(), ApiResponseListener {
     fun checkForAlbumStatus(): Int {
 
         val viewAlbumInfo = runBlocking {
-            getAlbumStatusCursor(this@PreDesignedAlbumActivity)
+            getStatusFromDb(this@PreDesignedAlbumActivity)
         }
         // An album with no stored status is treated as status 0.
         var status = viewAlbumInfo ?: 0

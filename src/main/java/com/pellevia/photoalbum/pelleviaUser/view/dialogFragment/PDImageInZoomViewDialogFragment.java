@@ -129,9 +129,8 @@ public final class PDImageInZoomViewDialogFragment extends DialogFragment {
                 filesDir = context.getExternalFilesDir(null);
             }
 
-            // The path is "<main_folder_name>/" + folder name + file name. No separator is added
-            // between folder and file name. For example, folder "wedding/" and file "img1.jpg"
-            // give "<main>/wedding/img1.jpg".
+            // The path is "<main_folder_name>/" + file name + extension, where the album's images
+            // are kept. For example, file "img1" and extension ".jpg" give "<main>/img1.jpg".
             StringBuilder pathBuilder = new StringBuilder()
                     .append(getString(R.string.main_folder_name))
                     .append("/");
@@ -140,14 +139,14 @@ public final class PDImageInZoomViewDialogFragment extends DialogFragment {
             if (albumImage == null) {
                 throw new NullPointerException();
             }
-            pathBuilder.append(albumImage.getFolderName());
+            pathBuilder.append(albumImage.getFileName());
 
             albumImage = this.preDesignedAlbumImages;
             if (albumImage == null) {
                 throw new NullPointerException();
             }
 
-            String imagePath = pathBuilder.append(albumImage.getFileName()).toString();
+            String imagePath = pathBuilder.append(albumImage.getFileExtension()).toString();
 
             File imageFile = new File(filesDir, imagePath);
             // A local file takes priority over the network and is decrypted straight to a bitmap.

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.album.predesigned.core.view.adapter.AlbumAdapter
+import app.album.predesigned.adapter.PredesignedSelectAdapter as AlbumAdapter
 import app.ViewIds
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumPhoto
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger

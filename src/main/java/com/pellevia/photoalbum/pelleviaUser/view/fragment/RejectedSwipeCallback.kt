@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import app.ViewIds
 
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
-import app.album.predesigned.adapter.PredesignedAdapter
+import app.album.predesigned.adapter.PredesignedSelectAdapter as PredesignedAdapter
 
 import `in`.pellevia.app.skphotography.R
 
@@ -57,7 +57,7 @@ internal class RejectedSwipeCallback(
         AppLogger.log("EditPreDesignedAlbums:", "inside left 5")
         (viewHolder as PredesignedAdapter.AlbumHolder).albumImage().also { image ->
             runBlocking {
-                fragment.pelleviaDao?.update(image)
+                TopSwipeCoroutine(image, fragment).invokeSuspend()
             }
         }
         fragment.showNoImagesView()

@@ -57,7 +57,7 @@ import `in`.pellevia.app.skphotography.R
 import kotlin.properties.Delegates
 import kotlinx.coroutines.runBlocking
 
-class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
+open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
     ApiResponseListener, ImageDownloadListener {
 
     var mContext: Context? = null
@@ -92,6 +92,9 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
      */
     var totalImages by Delegates.observable(1) { _, _, _ ->
     }
+
+    /** The status of the images this list shows: 1 selected (WaitedAlbumFragment 0, RejectedAlbumFragment 2). */
+    open val listStatus = 1
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -173,8 +176,8 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
             readMoreRecyclerView.itemAnimator = DefaultItemAnimator()
             readMoreRecyclerView?.adapter = pdImagesAdapter
             setSwipe()
-            // Both branches page from the same album query with the same final argument 1.
-            data = viewModel!!.getAlbumImages(pelleviaDao!!, albumId!!, 1)
+            // Both branches page from the same album query with the list's status.
+            data = viewModel!!.getAlbumImages(pelleviaDao!!, albumId!!, listStatus)
             observer = Observer { pagedList ->
                 pdImagesAdapter?.submitList(pagedList)
             }
@@ -183,7 +186,7 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
                 view1!!.findViewById<RecyclerView>(ViewIds.fragment_selected_album_recyclerView)
             readMoreRecyclerView.layoutManager = GridLayoutManager(mContext, 3)
             readMoreRecyclerView?.adapter = pdImagesAdapter
-            data = viewModel!!.getAlbumImages(pelleviaDao!!, albumId!!, 1)
+            data = viewModel!!.getAlbumImages(pelleviaDao!!, albumId!!, listStatus)
             observer = Observer { pagedList -> pdImagesAdapter?.submitList(pagedList) }
         }
         data.observe(this, observer)
@@ -227,7 +230,7 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
      * Uses two helpers, one for left and one for right swipes, on the same RecyclerView. Drag
      * flags are 0, and onMove returns false, so items cannot be reordered.
      */
-    private fun setSwipe() {
+    protected open fun setSwipe() {
         val simpleItemTouchCallback: ItemTouchHelper.SimpleCallback =
             object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
                 override fun onMove(
@@ -271,7 +274,7 @@ class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
         }
     }
 
-   fun displayTuto() {
+   open fun displayTuto() {
         val builder = ShowcaseBuilder.create(activity!!)
         val targetView = R.id.swipable
         val subView = R.id.display

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.ViewIds
-import app.album.core.ui.predesigned.adapter.PredesignedAdapter
+import app.album.predesigned.adapter.PredesignedSelectAdapter as PredesignedAdapter
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumPhoto
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import `in`.pellevia.app.skphotography.R
