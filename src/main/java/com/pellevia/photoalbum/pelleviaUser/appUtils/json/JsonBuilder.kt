@@ -11,9 +11,10 @@ import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 
 /**
  * The images a screen still has to download, by its page status: 1 an event's invitation images
- * and album covers (id: the event), 2 a studio album's images (id: the album), 5 a pre-designed
- * album's images (Room), or with id 0 the next studio gallery cover, 8 a gallery album's images
- * (Room). Each image's type is the one albums/image is asked with and ImageDownloadTask takes.
+ * and album covers (id: the event), 2 a studio album's images (id: the album), 3 the covers of the
+ * events list (the user's and the demo events), 5 a pre-designed album's images (Room), or with
+ * id 0 the next studio gallery cover, 8 a gallery album's images (Room). Each image's type is the
+ * one albums/image is asked with and ImageDownloadTask takes.
  */
 object JsonBuilder {
     const val INVITATION = 1
@@ -54,12 +55,12 @@ object JsonBuilder {
             1 -> rows(dbHelper.getNonOriginalInvitationImages(id), INVITATION) +
                     rows(dbHelper.getNonOriginalAlbumImagesByEvent(id), ALBUM)
             2 -> rows(dbHelper.getNonOriginalImagesByAlbum(id), ALBUM)
+            3 -> dbHelper.getNonOriginalType1And3Images().use { cursor ->
+                generateSequence { if (cursor.moveToNext()) byName(cursor.getString(0), dbHelper) else null }.toList()
+            }
             5 -> if (id == 0) {
                 dbHelper.getThumbImagesOfTypeThree().use { cursor ->
-                    if (!cursor.moveToFirst()) emptyList() else {
-                        val imageId = dbHelper.getImageId(cursor.getString(0))
-                        listOf(PageImage(imageId, ALBUM, cursor.getString(0), dbHelper.getImageExtension(imageId)))
-                    }
+                    if (!cursor.moveToFirst()) emptyList() else listOf(byName(cursor.getString(0), dbHelper))
                 }
             } else {
                 dao.getByAlbumIdAndStatus(id, 0).map { PageImage(it.imageId, PREDESIGNED, it.image, it.extension) }
@@ -68,6 +69,12 @@ object JsonBuilder {
                 .map { PageImage(it.imageId, GALLERY, it.imageName, it.imageExtension) }
             else -> emptyList()
         }
+    }
+
+    /** An album image (a cover) found by its file name. */
+    private fun byName(image: String, dbHelper: DbHelper): PageImage {
+        val imageId = dbHelper.getImageId(image)
+        return PageImage(imageId, ALBUM, image, dbHelper.getImageExtension(imageId))
     }
 
     private fun rows(cursor: Cursor, type: Int): List<PageImage> = cursor.use {

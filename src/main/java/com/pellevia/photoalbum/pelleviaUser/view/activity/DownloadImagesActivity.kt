@@ -21,7 +21,7 @@ import `in`.pellevia.app.skphotography.R
 /**
  * Downloads the images a screen needs for offline use before it shows them: "page_status" 1 the
  * invitation images and album covers of the event "eventId", 2 the images of the album "albumId",
- * 5 the pre-designed album "albumId" (0: the studio gallery's next cover). Fresh URLs come from
+ * 3 the covers of the events list, 5 the pre-designed album "albumId" (0: the studio gallery's next cover). Fresh URLs come from
  * albums/image; each image is kept encrypted and marked downloaded by its ImageDownloadTask.
  * RESULT_OK once every image the server found is stored; RESULT_CANCELED when the request fails
  * or the user leaves.

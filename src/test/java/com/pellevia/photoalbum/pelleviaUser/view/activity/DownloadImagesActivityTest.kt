@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.addAlbum
+import com.pellevia.photoalbum.pelleviaUser.addEvent
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.waitFor
@@ -56,5 +57,18 @@ class DownloadImagesActivityTest {
         download(Intent().putExtra("page_status", 1).putExtra("eventId", 101))
         assertEquals(0, dbHelper.getNonOriginalInvitationImages(101).count)
         assertNotNull(EncryptAndDecryptFiles.decryptToBitmap(File(file.parentFile, "anna-ravi-invite-01.png.png"), context))
+    }
+
+    @Test
+    fun theEventsListsCoversAreDownloaded() {
+        val dbHelper = DbHelper(context)
+        addEvent(context, "AR23", dbHelper)
+        addEvent(context, "SK24", dbHelper)
+        assertEquals(2, dbHelper.nonOriginalType1And3Images.count)
+
+        download(Intent().putExtra("page_status", 3))
+        assertEquals(0, dbHelper.nonOriginalType1And3Images.count)
+        val cover = File(context.getExternalFilesDir(null), ".pellevia/" + dbHelper.getEventCoverImage(101))
+        assertNotNull(EncryptAndDecryptFiles.decryptToBitmap(cover, context))
     }
 }
