@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.adapter.EventItemsAdapter
+import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.EventDetailsActivity
 import `in`.pellevia.app.skphotography.R
 import java.io.File
@@ -20,7 +22,8 @@ import java.io.File
 /**
  * The events list MainActivity opens: the events kept on this device (the user's, the added and
  * the demo one; not the deleted ones), each with its cover; a tap opens the event in
- * EventDetailsActivity. The host is asked to show the icon of the deleted events.
+ * EventDetailsActivity. Covers not yet on the device are downloaded first (DownloadImagesActivity,
+ * page_status 3). The host is asked to show the icon of the deleted events.
  */
 class EventsShowFragment : Fragment() {
     var viewFrag: View? = null
@@ -37,12 +40,26 @@ class EventsShowFragment : Fragment() {
         viewFrag = inflater.inflate(R.layout.fragment_event_items, container, false)
         dbHelper = DbHelper(mContext)
         (activity as? ShowArchiveEventIconListener)?.showArchieveEVentIcon()
+        if (dbHelper!!.nonOriginalType1And3Images.count > 0) {
+            val intent = Intent(mContext, DownloadImagesActivity::class.java)
+            intent.putExtra("page_status", 3)
+            startActivityForResult(intent, 1)
+        }
         return viewFrag
     }
 
     /** The list is read again each time it shows, so an event deleted or added meanwhile is seen. */
     override fun onResume() {
         super.onResume()
+        showEvents()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) showEvents()
+    }
+
+    fun showEvents() {
         val eventIds = ArrayList<Int>()
         val titles = ArrayList<Pair<String, File?>>()
         val cursor = dbHelper!!.activeEventsWithDetails

@@ -9,14 +9,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.AppInitializer
-import androidx.startup.InitializationProvider
-import androidx.work.impl.WorkManagerImpl
 import app.database.DbHelper
 import com.google.android.material.tabs.TabLayout
 import com.pellevia.photoalbum.pelleviaUser.addEvent
 import com.pellevia.photoalbum.pelleviaUser.awaitAnswer
+import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
+import com.pellevia.photoalbum.pelleviaUser.startWorkManager
+import com.pellevia.photoalbum.pelleviaUser.waitFor
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.EventsShowFragment
 import `in`.pellevia.app.skphotography.R
 import org.junit.After
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import stubserver.StudioServer
@@ -48,14 +49,17 @@ class EventDetailsActivityTest {
     fun start() {
         server = startStudioServer(context)
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 100000, 100000)
-        forgetWorkManager()
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        startWorkManager()
         val dbHelper = DbHelper(context)
         addEvent(context, "AR23", dbHelper)
         addEvent(context, "SK24", dbHelper)
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         list = EventsShowFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        // the covers come first, through DownloadImagesActivity
+        val covers = shadowOf(host).nextStartedActivityForResult
+        assertEquals(3, covers.intent.getIntExtra("page_status", 0))
+        finish(covers)
     }
 
     @After
@@ -64,30 +68,26 @@ class EventDetailsActivityTest {
         forgetWorkManager()
     }
 
-    /** The manifest's provider starts WorkManager once per process; each test has a new application. */
-    private fun forgetWorkManager() {
-        for ((type, field) in listOf(AppInitializer::class.java to "sInstance",
-                WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-    }
-
     private fun rows(view: View, id: Int): List<View> = view.findViewById<RecyclerView>(id)
         .apply { measure(0, 0); layout(0, 0, 1000, 3000) }.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
     private fun titles(view: View) =
         rows(view, R.id.fragment_event_items_recyclerView).map { it.findViewById<TextView>(R.id.adapter_event_item_title_textView).text.toString() }
 
+    /** Runs the download screen an activity asked for and hands its answer back. */
+    private fun finish(download: ShadowActivity.IntentForResult, to: android.app.Activity = host) {
+        val downloader = Robolectric.buildActivity(DownloadImagesActivity::class.java, download.intent).setup().get()
+        waitFor { downloader.isFinishing }
+        shadowOf(to).receiveResult(download.intent, shadowOf(downloader).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Taps the first event of the list; its images come through DownloadImagesActivity, whose answer goes back. */
     private fun openFirstEvent(): EventDetailsActivity {
         rows(list.requireView(), R.id.fragment_event_items_recyclerView)[0].performClick()
         val activity = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val download = awaitAnswer { shadowOf(activity).nextStartedActivityForResult?.takeIf {
-            it.intent.component!!.className == DownloadImagesActivity::class.java.name } }
-        val downloader = Robolectric.buildActivity(DownloadImagesActivity::class.java, download.intent).setup().get()
-        awaitAnswer { if (downloader.isFinishing) true else null }
-        shadowOf(activity).receiveResult(download.intent, shadowOf(downloader).resultCode, null)
-        shadowOf(Looper.getMainLooper()).idle()
+        finish(awaitAnswer { shadowOf(activity).nextStartedActivityForResult?.takeIf {
+            it.intent.component!!.className == DownloadImagesActivity::class.java.name } }, activity)
         activity.window.decorView.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
         return activity
@@ -96,6 +96,9 @@ class EventDetailsActivityTest {
     @Test
     fun theListShowsTheEventsAddedFromTheServerAndOpensOne() {
         assertEquals(listOf("Anna & Ravi Wedding", "Studio showcase"), titles(list.requireView()))
+        // the downloaded covers, not the placeholder
+        assertEquals(listOf(0, 0), rows(list.requireView(), R.id.fragment_event_items_recyclerView)
+            .map { shadowOf(it.findViewById<ImageView>(R.id.adapter_event_item_cover_imageView).drawable).createdFromResId.coerceAtLeast(0) })
         rows(list.requireView(), R.id.fragment_event_items_recyclerView)[0].performClick()
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(EventDetailsActivity::class.java.name, opened.component!!.className)
