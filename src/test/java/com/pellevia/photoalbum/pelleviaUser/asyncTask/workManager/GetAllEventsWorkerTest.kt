@@ -6,9 +6,11 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
+import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.logIn
 import com.pellevia.photoalbum.pelleviaUser.post
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
+import com.pellevia.photoalbum.pelleviaUser.startWorkManager
 import com.pellevia.photoalbum.pelleviaUser.startWorkManager
 import com.pellevia.photoalbum.pelleviaUser.waitFor
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
