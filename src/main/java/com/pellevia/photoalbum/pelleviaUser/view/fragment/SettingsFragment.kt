@@ -878,9 +878,9 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
     override fun selectedLanguage(selectedLanguage: String) {
         val prefs = PreferenceHelper.PrefsAccessor.getPrefs(mContext!!)
         val editor = prefs.edit()
-        // clear() drops every key in this preference file, including login state and tokens,
-        // before the language keys are written. Only "lang" and "langSelected" remain after
-        // apply().
+        // clear() drops every key of the language store (the session and settings are kept in
+        // their own file) before the language keys are written. Only "lang" and "langSelected"
+        // remain in it after apply().
         editor.clear()
         editor.putString("lang", selectedLanguage)
         editor.putBoolean("langSelected", true)
