@@ -2197,6 +2197,19 @@ public final class DbHelper extends SQLiteOpenHelper {
     return cursor;
   }
 
+  /**
+   * The studio gallery's albums (type 3), each with its event's kind and studio, its sharing link
+   * and its cover image's name.
+   */
+  public final Cursor fetchAlbumsCursor() {
+    final String MY_QUERY = "SELECT a.album_id, a.album_name, a.album_type, a.updated_at, a.music, a.album_orientation_type,"
+            + " a.album_image_size, b.event_category_name, b.studio_name, b.studio_district, b.url, b.passcode,"
+            + " c.image, c.image_extension"
+            + " FROM albums a LEFT JOIN events b ON a.event_id=b.id LEFT JOIN album_images c ON c.image_id=a.cover_image_id"
+            + " WHERE a.album_type=?";
+    return readableDb.rawQuery(MY_QUERY, new String[]{String.valueOf(3)});
+  }
+
   public final Cursor getTypeThreeAlbums() {
     SQLiteDatabase db = DbHelper.writableDb;
     if (db == null) {

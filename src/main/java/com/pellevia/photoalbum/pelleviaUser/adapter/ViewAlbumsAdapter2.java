@@ -52,6 +52,23 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
         Intrinsics.checkNotNullExpressionValue(colorArray, "context.resources.getInt…ay(R.array.cardViewColor)");
     }
 
+    /** The list with its listener, as the studio gallery makes it. */
+    public ViewAlbumsAdapter2(Context context, List<ViewAlbumsFragmentModel> viewAlbumsFragmentModel, AlbumClickListener listener) {
+        this(context, viewAlbumsFragmentModel);
+        setViewAlbumsClickListener(listener);
+    }
+
+    /** The studio gallery's listener: it opens an album by the viewer's fields alone. */
+    public interface AlbumClickListener extends app.album.core.common.listener.AlbumClickListener {
+        void albumClickListener(int albumId, String title, int albumtype, int updatedat, String music, String orientation, String size);
+
+        @Override
+        default void albumClickListener(int albumId, String albumName, int albumType, int updatedAt, String music,
+                                        String orientation, String size, String albumUrl, String passcode) {
+            albumClickListener(albumId, albumName, albumType, updatedAt, music, orientation, size);
+        }
+    }
+
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
@@ -121,7 +138,7 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
             // Same as the original branch, but the thumbnail record is the one given 0.
             if (!fileName.exists()) {
                 if (fileCache != null) {
-                    fileCache.markAlbumImageThumb(
+                    fileCache.updateAlbumImageThumb(
                             0,
                             bannerImage
                     );

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import com.pellevia.photoalbum.pelleviaUser.adapter.ViewAlbumsAdapter;
+import com.pellevia.photoalbum.pelleviaUser.adapter.ViewAlbumsAdapter2;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper;
 import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.PelleviaEvent;
@@ -59,7 +59,7 @@ import java.util.List;
  * (request code 1). After that, it posts each album's update time (request code 2) and downloads
  * whatever the reply needs.
  */
-public final class StudioGalleryFragment extends Fragment implements ApiResponseListener, ViewAlbumsAdapter.AlbumClickListener {
+public final class StudioGalleryFragment extends Fragment implements ApiResponseListener, ViewAlbumsAdapter2.AlbumClickListener {
     private File projectFolder;
     private View rootView;
     private DbHelper dbHelper;
@@ -116,9 +116,14 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
             cursorgetallalbums.moveToFirst();
 
 
-            // the rows are walked through, but no models are built from them
-            while (cursorgetallalbums.moveToNext()) {
-            }
+            // one card a row
+            do {
+                Cursor c = cursorgetallalbums;
+                viewAlbumsFragmentModels.add(new ViewAlbumsFragmentModel(c.getInt(0), c.getString(1), c.getInt(2), "",
+                        String.valueOf(c.getString(7)), String.valueOf(c.getString(8)), String.valueOf(c.getString(9)),
+                        String.valueOf(c.getString(12)), String.valueOf(c.getString(13)), c.getInt(3), String.valueOf(c.getString(4)),
+                        String.valueOf(c.getString(5)), String.valueOf(c.getString(6)), String.valueOf(c.getString(10)), String.valueOf(c.getInt(11))));
+            } while (cursorgetallalbums.moveToNext());
         }
         try {
             cursorgetallalbums.close();
@@ -140,7 +145,7 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
 
         RecyclerView recyclerView = requireView().findViewById(ViewIds.activity_studio_gallery_albums_recyclerView);
         if (recyclerView != null) {
-            recyclerView.setAdapter(new ViewAlbumsAdapter(requireContext(), fillModelClass(), StudioGalleryFragment.this));
+            recyclerView.setAdapter(new ViewAlbumsAdapter2(requireContext(), fillModelClass(), StudioGalleryFragment.this));
         }
     }
 
@@ -310,8 +315,11 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
                 for (PelleviaEvent i : galleryData) {
                     // Each item is turned back into JSON, because the insert helper takes a JSON
                     // string.
-                    EventInsertHelper.INSTANCE.insertEventDetails((new Gson().toJson(i)), 2, 0, dbHelper, mContext);
+                    EventInsertHelper.insertEventDetails((new Gson().toJson(i)), 2, 0, dbHelper, mContext);
                 }
+                // From now on the albums' updates are asked for instead
+                PreferenceHelper.Companion.putBoolean(requireContext(), "isGetStudioGallery", true);
+                checkImages();
                 break;
             }
 
