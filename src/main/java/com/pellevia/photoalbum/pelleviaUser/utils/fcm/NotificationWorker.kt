@@ -206,9 +206,9 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
                 intent.putExtra("frag", "10")
             }
         }
-        intent.putExtra("eventId", eventId)
+        intent.putExtra("eventId", eventId.toInt())
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val action = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        val action = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // Type "4" gets a plain notification with the logo as large icon. Every other type shows
         // the given bitmap as an expanded big picture.
         val mBuilder  = if (type == "4") {
