@@ -96,8 +96,8 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
             }
             "3" -> {
                 fetchImageAndNotify(
-                    applicationContext.resources.getString(R.string.video_added_title),
-                    applicationContext.resources.getString(R.string.video_added_content)
+                    applicationContext.resources.getString(R.string.video_added_content),
+                    applicationContext.resources.getString(R.string.video_added_title)
                 )
             }
             "4" -> {
