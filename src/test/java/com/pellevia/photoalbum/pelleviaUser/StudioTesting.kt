@@ -6,6 +6,7 @@ import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import app.database.DbHelper
+import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
@@ -100,6 +101,15 @@ fun addAlbum(context: Context, dbHelper: DbHelper, albumUrl: String, passcode: S
 fun startWorkManager() {
     forgetWorkManager()
     Robolectric.setupContentProvider(InitializationProvider::class.java)
+}
+
+/**
+ * The app's process as a device starts it before its first screen (MainActivity): the manifest's
+ * WorkManager and Firebase providers; [forgetWorkManager] after the test.
+ */
+fun startAppProcess() {
+    startWorkManager()
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
 }
 
 fun forgetWorkManager() {

@@ -7,7 +7,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
-import com.pellevia.photoalbum.pelleviaUser.startWorkManager
+import com.pellevia.photoalbum.pelleviaUser.startAppProcess
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.PreDesignedAlbumShowActivity
 import com.pellevia.photoalbum.pelleviaUser.waitFor
@@ -37,7 +37,7 @@ class NotificationWorkerTest {
 
     @Test
     fun aNotificationForANewAlbumOpensItsScreen() {
-        startWorkManager()
+        startAppProcess()
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(NotificationWorker::class.java)
             .setInputData(Data.Builder().putString("type", "1").putString("content_type", "1")
                 .putString("event_name", "Anna & Ravi Wedding").putString("event_id", "101").putInt("image_id", 1101).build())

@@ -15,7 +15,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.logIn
+import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.post
+import com.pellevia.photoalbum.pelleviaUser.startAppProcess
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
@@ -48,8 +50,15 @@ class SettingsFragmentTest {
     private val server = startStudioServer(app)
     private val token = server.logIn(app)
 
+    init {
+        startAppProcess()
+    }
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        forgetWorkManager()
+    }
 
     /** MainActivity opened on its settings page, as the drawer's Settings entry opens it. */
     private fun openSettings(): MainActivity =
@@ -117,7 +126,8 @@ class SettingsFragmentTest {
         assertEquals(app.getString(R.string.data_saved_sucessfully), ShadowToast.getTextOfLatestToast())
         // the new photo comes back from the server and is kept encrypted
         val photo = { File(app.getExternalFilesDir(null), ".pellevia/" + PreferenceHelper.getString(app, "profile_url", "")) }
-        waitFor { photo().isFile && EncryptAndDecryptFiles.decryptImage(photo(), app)?.width == 40 }
+        // (the file may still be being written while it is looked at)
+        waitFor { runCatching { EncryptAndDecryptFiles.decryptImage(photo(), app)?.width }.getOrNull() == 40 }
         assertEquals(40, EncryptAndDecryptFiles.decryptImage(photo(), app)!!.width)
 
         // an empty name: the server refuses it, the screen stays in editing and nothing changes
