@@ -155,6 +155,8 @@ class PreDesignedAlbumTest {
         waitFor { albumOnServer().status == 1 }
         assertEquals(1, albumOnServer().status)
         assertEquals(listOf(1, 1, 1, 2, 2, 2, 2, 2, 2, 2), albumOnServer().choices().values.toList())
+        // the album's row is updated after the server's answer arrives
+        waitFor { PelleviaDB.getInstance(context).pelleviaDao().findAlbumById(202).status == 1 }
         assertEquals(1, PelleviaDB.getInstance(context).pelleviaDao().findAlbumById(202).status)
     }
 
