@@ -233,7 +233,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
     private fun startServiceForUndownloadedImages() {
         if (NetworkUtils.isNetworkAvailable(this@MainActivityOld)) {
             val dbHelper = DbHelper(this@MainActivityOld)
-            val cursor1 = dbHelper.nonOriginalImages
+            val cursor1 = dbHelper.firstNonOriginalImage
 
             if (cursor1.count <= 0) {
                 dbHelper.thumbImages.count
@@ -328,7 +328,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
         if (completedEventsCursor.count > 0) {
             if (completedEventsCursor.moveToFirst()) {
                 do {
-                    val imagesList = dbHelper?.deleteEventAndCollectImages(
+                    val imagesList = dbHelper?.deleteEventAndGetImageNames(
                         completedEventsCursor.getInt(
                             completedEventsCursor.getColumnIndex(
                                 "id"

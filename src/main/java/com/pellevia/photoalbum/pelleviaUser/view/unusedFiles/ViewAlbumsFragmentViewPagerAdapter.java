@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.pellevia.photoalbum.pelleviaUser.view.fragment.StudioGalleryFragment;
+
 import in.pellevia.app.skphotography.R;
 
 /**
@@ -43,7 +45,7 @@ public final class ViewAlbumsFragmentViewPagerAdapter extends FragmentStatePager
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new ViewCompletedAlbumFragment();
+                return new StudioGalleryFragment();
             // Position 1, and any out-of-range position, gets the predesigned list.
             default:
                 return new ViewPredesignedAlbumFragment();
