@@ -20,11 +20,13 @@ import com.pellevia.photoalbum.pelleviaUser.startAppProcess
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.AppUpgradePopupDialogFragment
 import com.pellevia.photoalbum.pelleviaUser.waitFor
 import `in`.pellevia.app.skphotography.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -145,5 +147,18 @@ class MainActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(details.isFinishing)
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedByThePopupOnceADay() {
+        server.setVersions("0", "2")
+        val first = launch()
+        waitFor { first.supportFragmentManager.findFragmentByTag("test") is AppUpgradePopupDialogFragment }
+        assertTrue(first.supportFragmentManager.findFragmentByTag("test") is AppUpgradePopupDialogFragment)
+        // the same day the status is not asked again
+        val again = launch()
+        Thread.sleep(1000)
+        idle()
+        assertNull(again.supportFragmentManager.findFragmentByTag("test"))
     }
 }
