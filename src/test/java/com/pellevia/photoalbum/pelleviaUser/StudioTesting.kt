@@ -9,6 +9,7 @@ import app.database.DbHelper
 import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.squareup.picasso.PicassoProvider
 import com.pellevia.photoalbum.pelleviaUser.appUtils.eventsync.EventInsertHelper
 import com.pellevia.photoalbum.pelleviaUser.appUtils.insertAlbums.InsertAlbums
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.addAlbum.AddAlbum
@@ -105,11 +106,12 @@ fun startWorkManager() {
 
 /**
  * The app's process as a device starts it before its first screen (MainActivity): the manifest's
- * WorkManager and Firebase providers; [forgetWorkManager] after the test.
+ * WorkManager, Firebase and Picasso providers; [forgetWorkManager] after the test.
  */
 fun startAppProcess() {
     startWorkManager()
     Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
 }
 
 fun forgetWorkManager() {

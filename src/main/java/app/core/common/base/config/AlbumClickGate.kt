@@ -23,7 +23,7 @@ class AlbumClickGate {
         /** True while any of the app's activities is started; BaseApplication's process observer sets it. */
         var isForeground = false
 
-        /** Open until an album is tapped in the studio gallery, so that repeated taps open one album. */
+        /** Closed when an album is tapped in the studio gallery, so that repeated taps open one album; reopened when the gallery resumes. */
         var isAllowed = true
 
         val gate = Gate()

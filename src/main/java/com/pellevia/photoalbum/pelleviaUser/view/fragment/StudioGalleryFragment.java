@@ -243,7 +243,7 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
     public void albumClickListener(int albumId, String title, int albumtype, int updatedat, String music, String orientation, String size) {
         if (AlbumClickGate.Companion.isAllowed()) {
             // The gate is closed before CurlActivity starts, so repeated taps open only one album.
-            // This class never reopens it.
+            // onResume reopens it when the user is back.
             AlbumClickGate.Companion.setAllowed(false);
 
             Intent intent = new Intent(getContext(), CurlActivity.class);
@@ -257,6 +257,12 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
             startActivity(intent);
         }
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AlbumClickGate.Companion.setAllowed(true);
     }
 
     @Override
