@@ -2,9 +2,7 @@ package com.pellevia.photoalbum.pelleviaUser.utils.fcm
 
 import android.app.Notification
 import android.app.NotificationManager
-import androidx.work.Data
-import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkManager
+import com.google.firebase.messaging.RemoteMessage
 import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.startAppProcess
@@ -38,10 +36,10 @@ class NotificationWorkerTest {
     @Test
     fun aNotificationForANewAlbumOpensItsScreen() {
         startAppProcess()
-        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(NotificationWorker::class.java)
-            .setInputData(Data.Builder().putString("type", "1").putString("content_type", "1")
-                .putString("event_name", "Anna & Ravi Wedding").putString("event_id", "101").putInt("image_id", 1101).build())
-            .build())
+        // the studio's data message, as Firebase hands it to the app's messaging service
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+            .setData(mapOf("type" to "1", "content_type" to "1", "event_name" to "Anna & Ravi Wedding",
+                "event_id" to "101", "image_id" to "1101")).build())
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
         waitFor { notifications.allNotifications.isNotEmpty() }
 
