@@ -112,12 +112,12 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
         }
         // Use the cached original image when known, otherwise the thumbnail directory
         if (fileCache.hasOriginalImage(bannerImage)) {
-            // Originals are cached under ".studioalbums/" in app-specific external storage, and
-            // thumbnails under ".studioalbums/thumb/". For example, cover "abc" with extension
-            // ".jpg" resolves to ".../.studioalbums/thumb/abc.jpg".
+            // Originals are cached under ".pellevia/" in app-specific external storage, and
+            // thumbnails under ".pellevia/thumb/". For example, cover "abc" with extension
+            // ".jpg" resolves to ".../.pellevia/thumb/abc.jpg".
             File externalFilesDir = context.getExternalFilesDir(null);
             cachePath = (externalFilesDir != null ? externalFilesDir.toString() : null) +
-                    "/.studioalbums/";
+                    "/.pellevia/";
             fileName = new File(cachePath, bannerImage + bannerImageExtension);
             // A missing original reports 0 for this image to the DbHelper. fileName still points
             // at the absent file.
@@ -133,7 +133,7 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
         } else {
             File externalFilesDir = context.getExternalFilesDir(null);
             cachePath = (externalFilesDir != null ? externalFilesDir.toString() : null) +
-                    "/.studioalbums/thumb/";
+                    "/.pellevia/thumb/";
             fileName = new File(cachePath, bannerImage + bannerImageExtension);
             // Same as the original branch, but the thumbnail record is the one given 0.
             if (!fileName.exists()) {
