@@ -1,16 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.adapter.EventItemsAdapter
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
 import `in`.pellevia.app.skphotography.R
@@ -20,11 +11,7 @@ import java.io.File
  * The albums tab of one event: the event's albums as the data layer stored them, each with its
  * cover; a tap opens the album in CurlActivity.
  */
-class EventsAlbumFragment : Fragment() {
-    var viewFrag: View? = null
-    var mContext: Context? = null
-    var dbHelper: DbHelper? = null
-    var eventId: Int? = null
+class EventsAlbumFragment : EventItemsFragment() {
 
     companion object {
         fun getEvenId(eventId: Int): EventsAlbumFragment {
@@ -36,18 +23,7 @@ class EventsAlbumFragment : Fragment() {
         }
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        mContext = context
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        viewFrag = inflater.inflate(R.layout.fragment_event_items, container, false)
-        dbHelper = DbHelper(mContext)
-        eventId = arguments?.getInt("eventId")
-        restartAlbumAdapter()
-        return viewFrag
-    }
+    override fun refresh() = restartAlbumAdapter()
 
     /** Reads the event's albums again; before the tab has its view there is nothing to refresh. */
     fun restartAlbumAdapter() {
@@ -81,11 +57,6 @@ class EventsAlbumFragment : Fragment() {
         }
         cursor.close()
         sharing.close()
-        val recyclerView = view.findViewById<RecyclerView>(R.id.fragment_event_items_recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(mContext)
-        recyclerView.adapter = EventItemsAdapter(mContext!!, titles) { position -> startActivity(albums[position]) }
-        val empty = view.findViewById<TextView>(R.id.fragment_event_items_empty_textView)
-        empty.setText(R.string.no_albums_added)
-        empty.visibility = if (titles.isEmpty()) View.VISIBLE else View.GONE
+        showItems(view, titles, R.string.no_albums_added) { position -> startActivity(albums[position]) }
     }
 }
