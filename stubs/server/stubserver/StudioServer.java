@@ -800,7 +800,8 @@ public final class StudioServer {
     /**
      * ALBUM: {id, name, description, album_type, music, status (pre-designed: 1 once sent to design),
      * photo_selection_status, last_updated_at, album_size: {size, type}, url_protection: {album_url, passcode},
-     * album_images: [IMAGE], pellevia_event: {id, date, event_type, name, studio: STUDIO}}.
+     * album_images: [IMAGE], pellevia_event: {id, date, event_type, name, studio: STUDIO,
+     * url_protection: {passcode, pellevia_event_random_id, url} (the event's link)}}.
      */
     private Object album(Album album) {
         Event event = album.event;
@@ -810,7 +811,8 @@ public final class StudioServer {
                 "url_protection", o("album_url", album.url, "passcode", album.passcode),
                 "album_images", liveImages(album.images),
                 "pellevia_event", o("id", event.id, "date", event.date, "event_type", event.event_category_name,
-                        "name", event.name, "studio", studio()));
+                        "name", event.name, "studio", studio(), "url_protection", o("passcode", event.passcode,
+                        "pellevia_event_random_id", event.random_id, "url", event.url)));
     }
 
     private List<Object> albums(List<Album> albums) {

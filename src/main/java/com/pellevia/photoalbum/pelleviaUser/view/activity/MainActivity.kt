@@ -756,8 +756,8 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
     /**
      * Turns the "frag" extra into a drawer position or a launch. "1" gives position 1, "2" gives
      * 0, "3" gives 3, and "4" gives settings (5 when logged in, 7 when not). "5" and "6" open the
-     * pre-designed albums, "8" and "9" open event details with position 1 or 2, and "7" does
-     * nothing. Any other value selects position 1.
+     * pre-designed albums, "7" and "8" open event details with position 1 (its albums), "9" with
+     * position 2. Any other value selects position 1.
      */
     private fun customOnResume() {
         val getCurrentIntent = intent
@@ -792,10 +792,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                 "5", "6" -> {
                     startActivity(Intent(mContext!!, PreDesignedAlbumShowActivity::class.java))
                 }
-                "7" -> {
-
-                }
-                "8" -> {
+                "7", "8" -> {
                     gotoEventDetailsActivity(
                         eventId,
                         1

@@ -25,8 +25,9 @@ import `in`.pellevia.app.skphotography.R
 /**
  * The "add album" screen (drawer position 1, and "frag" "1" once ReadQRCodeActivity has read a
  * code). It adds what the scanner stored, once: a link and passcode ("eventUrlFromSplash",
- * "eventUrlPwFromSplash") through albums, the album stored by InsertAlbums; a short link
- * ("eventShortUrlFromSplash") through pellevia-events/exist, the event stored by EventInsertHelper.
+ * "eventUrlPwFromSplash") through albums, the album stored by InsertAlbums, then its event as a
+ * link adds it; a short link ("eventShortUrlFromSplash") through pellevia-events/exist, the event
+ * stored by EventInsertHelper.
  * Then the events are shown; a link the server refuses is a wrong QR code. The button opens the
  * scanner through MainActivity's camera permission.
  */
@@ -60,12 +61,15 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
             ApiRequestHelper(context).request("albums", hashMapOf("album_url" to url, "passcode" to passcode),
                 AddAlbum::class.java, this, ADD_ALBUM, getString(R.string.add_albums), true)
         } else if (shortUrl.isNotEmpty()) {
-            val body = JsonObject()
-            body.addProperty("short_url", shortUrl)
-            body.addProperty(AppConstants.EventIdKey.deviceIdKey(),
-                Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID))
-            JsonApiRequestHelper(context).request("pellevia-events/exist", body, JsonObject::class.java, this, ADD_EVENT, true)
+            addEvent(context, JsonObject().apply { addProperty("short_url", shortUrl) })
         }
+    }
+
+    /** The event of a link (its short link, or its url and passcode) through pellevia-events/exist. */
+    private fun addEvent(context: Context, body: JsonObject) {
+        body.addProperty(AppConstants.EventIdKey.deviceIdKey(),
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID))
+        JsonApiRequestHelper(context).request("pellevia-events/exist", body, JsonObject::class.java, this, ADD_EVENT, true)
     }
 
     override fun onSuccess(requestCode: Int, response: Any) {
@@ -78,11 +82,14 @@ class AddAlbumFragment : Fragment(), ApiResponseListener {
                 return
             }
             InsertAlbums.insertCompletedAlbum(Gson().toJson(album), dbHelper, context)
+            // then the album's event, as its link adds it; the event's albums come with its update
+            val link = album.pellevia_event.url_protection
+            addEvent(context, JsonObject().apply { addProperty("url", link.url); addProperty("passcode", link.passcode) })
         } else {
             val event = (response as JsonObject).getAsJsonObject("data").getAsJsonObject("pellevia_event")
             EventInsertHelper.insertEventDetails(event.toString(), 1, 0, dbHelper, context)
+            mActivity?.goToEventFragment()
         }
-        mActivity?.goToEventFragment()
     }
 
     override fun onFailure(requestCode: Int, response: Any) {

@@ -26,6 +26,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.AlbumsList;
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger;
 
 import in.pellevia.app.skphotography.R;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -120,6 +121,8 @@ public final class RestoreEventsFragment extends Fragment implements RestoreChec
                     AppLogger.INSTANCE.log("upDateEventDeletedStatus", String.valueOf(model));
                     dbHelper.updateEventDeleteStatus(model,0);
                     dbHelper.updatePredesignedDeletedStatus(model,0);
+                    // the delete removed the cover's file: the events list downloads it again
+                    dbHelper.updateAlbumImageOriginal(0, StringsKt.substringBeforeLast(dbHelper.getEventCoverImage(model), ".", ""));
 
 
                 }

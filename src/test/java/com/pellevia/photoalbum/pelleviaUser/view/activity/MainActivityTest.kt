@@ -138,10 +138,12 @@ class MainActivityTest {
             launch(Intent(app, MainActivity::class.java).putExtra("frag", frag)).screen()!!.javaClass.simpleName
         }
         assertEquals(listOf("AddAlbumFragment", "EventsShowFragment", "GalleryFragment", "SettingsFragment"), opened)
-        val details = launch(Intent(app, MainActivity::class.java).putExtra("frag", "8").putExtra("eventId", 3))
+        // "7": an album ready, the event's albums
+        val details = launch(Intent(app, MainActivity::class.java).putExtra("frag", "7").putExtra("eventId", 3))
         val started = shadowOf(details).nextStartedActivity
         assertEquals(EventDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(3, started.getIntExtra("eventId", 0))
+        assertEquals(1, started.getIntExtra("position", 0))
 
         details.onBackPressed()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

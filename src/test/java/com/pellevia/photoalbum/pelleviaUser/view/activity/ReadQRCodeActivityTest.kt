@@ -54,15 +54,17 @@ class ReadQRCodeActivityTest {
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals("1", main.getStringExtra("frag"))
         addAlbumScreen()
-        waitFor { dbHelper.getNonOriginalImagesByAlbum(201).count == 8 }
+        waitFor { dbHelper.hasEvents() }
         assertEquals(8, dbHelper.getNonOriginalImagesByAlbum(201).count)
+        // and its event, which lists the album once updated
+        assertEquals(1, dbHelper.getEventType(101))
         assertEquals("", PreferenceHelper.getString(context, "eventUrlFromSplash", ""))
 
         // an event's short link adds the event
-        scan("https://albums.example/e/AR23")
+        scan("https://albums.example/e/SK24")
         addAlbumScreen()
-        waitFor { dbHelper.hasEvents() }
-        assertEquals(1, dbHelper.getEventType(101))
+        waitFor { dbHelper.activeEventsWithDetails.count == 2 }
+        assertEquals(1, dbHelper.getEventType(102))
     }
 
     @Test

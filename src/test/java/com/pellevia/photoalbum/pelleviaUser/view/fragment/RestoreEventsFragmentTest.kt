@@ -35,7 +35,8 @@ class RestoreEventsFragmentTest {
         val dbHelper = DbHelper(app)
         EventInsertHelper.insertEventDetails(event(7, "Asha and Ravi"), 1, 0, dbHelper, app)
         EventInsertHelper.insertEventDetails(event(8, "Naming day"), 1, 0, dbHelper, app)
-        // deleted as the event screen deletes it
+        // deleted as the event screen deletes it, its downloaded cover's file too
+        dbHelper.updateAlbumImageOriginal(1, "c7.jpg")
         dbHelper.updateEventDeleteStatus(7, 1)
         dbHelper.updatePredesignedDeletedStatus(7, 1)
         assertEquals(listOf("Naming day"), activeEvents(dbHelper))
@@ -51,6 +52,8 @@ class RestoreEventsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("Asha and Ravi", "Naming day"), activeEvents(dbHelper).sorted())
+        // the events list downloads both covers
+        assertEquals(2, dbHelper.nonOriginalType1And3Images.count)
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.restore_list_no_data_availble_layout).visibility)
     }
