@@ -1,6 +1,8 @@
 package com.pellevia.photoalbum.pelleviaUser.view.activity
 
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -9,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.pellevia.photoalbum.pelleviaUser.appUtils.AppConstants
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.GetMyAlbumsApi.LoginResults
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.RegisterResult
@@ -17,6 +20,7 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.utils.KeyboardUtils
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
+import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.MySMSBroadcastReceiver
 import `in`.pellevia.app.skphotography.R
 
 /**
@@ -36,6 +40,7 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener {
 
     private var userRandomId = ""
     private var networkCall: ApiRequestHelper? = null
+    private val smsBroadcastReceiver = MySMSBroadcastReceiver()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +73,25 @@ class OtpCheckActivity1 : AppCompatActivity(), ApiResponseListener {
                 networkCall?.request("verify-otp", params, LoginResults::class.java, this, 1, getString(R.string.loading))
             }
         }
+        // The retriever hands the SMS that ends in the app's hash to the receiver: its code is entered
+        // and verified as the button does.
+        SmsRetriever.getClient(this).startSmsRetriever()
+        smsBroadcastReceiver.setOtpListener(object : MySMSBroadcastReceiver.OtpListener {
+            override fun onOTPReceived(otp: String) {
+                findViewById<EditText>(R.id.activity_register_editText_otp).setText(otp)
+                findViewById<View>(R.id.activity_register_button_otpVerify).performClick()
+            }
+
+            override fun onOTPTimeOut() {}
+        })
+        val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(smsBroadcastReceiver, filter, RECEIVER_EXPORTED)
+        else registerReceiver(smsBroadcastReceiver, filter)
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(smsBroadcastReceiver)
+        super.onDestroy()
     }
 
     override fun onSuccess(requestCode: Int, response: Any) {

@@ -3,6 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.view.activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import stubserver.StudioServer
 import java.io.File
+import java.text.SimpleDateFormat
 
 /** A new user's events: the list of the two added from the server, one opened with its tabs, shared, deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,7 +120,17 @@ class EventDetailsActivityTest {
         val schedule = rows(home, R.id.fragment_event_name_recyclerView)
         assertEquals(listOf("Wedding ceremony", "Reception"),
             schedule.map { it.findViewById<TextView>(R.id.adapter_duration_details_duration_name_textView).text.toString() })
-        assertTrue(schedule[0].findViewById<TextView>(R.id.adapter_duration_details_addresses_textView).text.contains("St. Mary's Church Road"))
+        val place = schedule[0].findViewById<TextView>(R.id.adapter_duration_details_addresses_textView).text.toString()
+        assertTrue(place.contains("St. Mary's Church Road"))
+        assertEquals(listOf(" 10:00 AM to 12:30 PM", " 6:00 PM to 10:00 PM"),
+            schedule.map { it.findViewById<TextView>(R.id.adapter_duration_details_startTime_textView).text.toString() })
+        // a tap on its date adds the entry to the calendar
+        schedule[0].findViewById<View>(R.id.event_time_date).performClick()
+        val calendar = shadowOf(activity).nextStartedActivity
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2023-11-12 10:00")!!.time, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        assertEquals(9_000_000, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        assertEquals("Anna & Ravi Wedding", calendar.getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals(place, calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
 
         activity.events_viewPager!!.currentItem = 1
         assertEquals(listOf("Wedding album"), titles(activity.adapter!!.albumFragment.requireView()))

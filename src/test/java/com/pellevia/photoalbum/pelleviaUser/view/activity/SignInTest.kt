@@ -11,8 +11,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import app.database.DbHelper
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.Status
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.smsReceiver.AppSignatureHelper
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.LogoutFragment
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.LogoutListener
 import `in`.pellevia.app.skphotography.R
@@ -69,12 +72,15 @@ class SignInTest {
         return started!!
     }
 
-    /** Enters the code in OtpCheckActivity1 as opened by [intent]; true when the screen closed. */
-    private fun enterCode(intent: Intent, code: String): Boolean {
-        val otpScreen = Robolectric.buildActivity(OtpCheckActivity1::class.java, intent).setup().get()
-        otpScreen.type(R.id.activity_register_editText_otp, code)
+    /** Enters the code in the code screen, or delivers the server's SMS as Play services do; true when the screen closed. */
+    private fun enterCode(otpScreen: Activity, code: String, sms: Boolean = false): Boolean {
         val toasts = ShadowToast.shownToastCount()
-        otpScreen.findViewById<View>(R.id.activity_register_button_otpVerify).performClick()
+        if (sms) app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> $code is your one-time code. " + AppSignatureHelper(app).appSignatures[0]))
+        else {
+            otpScreen.type(R.id.activity_register_editText_otp, code)
+            otpScreen.findViewById<View>(R.id.activity_register_button_otpVerify).performClick()
+        }
         waitFor { otpScreen.isFinishing || ShadowToast.shownToastCount() > toasts }
         return otpScreen.isFinishing
     }
@@ -105,7 +111,8 @@ class SignInTest {
         val otp = register.nextStarted()
         assertEquals(OtpCheckActivity1::class.java.name, otp.component!!.className)
         assertEquals("+919123456780", otp.getStringExtra("mobile_number"))
-        assertTrue(enterCode(otp, server.lastCode("9123456780")))
+        val otpScreen = Robolectric.buildActivity(OtpCheckActivity1::class.java, otp).setup().get()
+        assertTrue(enterCode(otpScreen, server.lastCode("9123456780"), sms = true))
 
         assertTrue(loggedIn())
         assertEquals("Ravi Kumar", PreferenceHelper.getString(app, "user_name", ""))
@@ -141,12 +148,12 @@ class SignInTest {
 
         dialog.findViewById<EditText>(R.id.fragment_login_phoneNumber_textInputEditext).setText("9876543210")
         dialog.findViewById<View>(R.id.fragment_login_submitButton).performClick()
-        val otp = login.nextStarted()
+        val otp = Robolectric.buildActivity(OtpCheckActivity1::class.java, login.nextStarted()).setup().get()
         val code = server.lastCode("9876543210")
         assertFalse(enterCode(otp, if (code == "000000") "111111" else "000000"))
         assertEquals(app.getString(R.string.wrong_otp), ShadowToast.getTextOfLatestToast())
         assertFalse(loggedIn())
-        assertTrue(enterCode(otp, code))
+        assertTrue(enterCode(otp, code, sms = true))
         assertTrue(loggedIn())
     }
 
