@@ -1,6 +1,8 @@
 package com.pellevia.photoalbum.pelleviaUser
 
+import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
@@ -119,4 +121,12 @@ fun forgetWorkManager() {
             WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance")) {
         type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
+}
+
+/** The user's Allow on the activity's last permission request, as a current device: [permission] alone is granted. */
+fun Activity.allow(permission: String) {
+    val asked = shadowOf(this).lastRequestedPermission
+    shadowOf(application).grantPermissions(permission)
+    onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, asked.requestedPermissions
+        .map { if (it == permission) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
 }

@@ -358,11 +358,11 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
 
     private fun validation() {
 
-        if (activity_profile_firstname_editText.text != null) {
+        if (activity_profile_firstname_editText.text.isNotBlank()) {
             firstName = activity_profile_firstname_editText.text.toString()
             sendUserProfile()
 
-        } else if (activity_profile_firstname_editText.text == null) {
+        } else {
             activity_profile_firstname_editText.error = getString(R.string.fill_this_field)
         }
 
@@ -425,32 +425,22 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
 
 
     /**
-     * The gallery path needs only storage permission. The outcome arrives in
-     * proceedAfterPermission or openSettings with code 101.
+     * The gallery pick needs no permission, so the picker opens at once through
+     * proceedAfterPermission with code 101.
      */
     private fun uploadGalleryImage() {
-        if (permissionHelperUtil != null) {
-            permissionHelperUtil!!.checkPermission(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                getString(R.string.need_storage_permission),
-                getString(R.string.this_app_needs_storage_permission),
-                GALLERY_PERMISSION_CALLBACK_CONSTANT
-            )
-        }
-
+        proceedAfterPermission(GALLERY_PERMISSION_CALLBACK_CONSTANT)
     }
 
 
     /**
-     * The camera path requests both CAMERA and WRITE_EXTERNAL_STORAGE in one request under code
-     * 102.
+     * The camera path requests CAMERA alone under code 102.
      */
     private fun uploadCameraImage() {
         if (permissionHelperUtil != null) {
             permissionHelperUtil!!.checkPermissions(
                 arrayOf(
-                    Manifest.permission.CAMERA,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    Manifest.permission.CAMERA
                 ),
                 getString(R.string.need_camera_permission),
                 getString(R.string.this_app_needs_camera_permission),
@@ -585,8 +575,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Camera requests ask for two permissions and use the multi-permission handler. Gallery
-        // requests ask for one and use the single handler.
+        // Camera requests use the multi-permission handler; the gallery pick asks for none.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CAMERA_AND_GALLERY_PERMISSION_CALLBACK_CONSTANT) {
             if (permissionHelperUtil != null) {

@@ -18,7 +18,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -246,8 +245,7 @@ class ContactUsFragment : Fragment(), ContactUsView, PhoneNumberAdapter.OnPhoneC
         } else {
             // Request code 1 must match the branch in onRequestPermissionsResult, which starts
             // callIntent once permission is granted.
-            ActivityCompat.requestPermissions(
-                activity!!,
+            requestPermissions(
                 arrayOf(Manifest.permission.CALL_PHONE),
                 1
             )

@@ -41,6 +41,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewSingleAlbumActiv
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumImage2
+import com.pellevia.photoalbum.pelleviaUser.roomDatabase.AlbumPhoto
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDao
 import com.pellevia.photoalbum.pelleviaUser.utils.AppLogger
@@ -55,7 +56,9 @@ import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomVie
 import `in`.pellevia.app.skphotography.R
 
 import kotlin.properties.Delegates
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
     ApiResponseListener, ImageDownloadListener {
@@ -240,6 +243,11 @@ open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
                 ): Boolean = false
 
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                    // A swipe left rejects the photo (status 2), as the waiting list's left swipe does.
+                    val selectedImage = (viewHolder as PredesignedSelectAdapter.ViewHolder).albumImage
+                    runBlocking { withContext(Dispatchers.IO) { pelleviaDao?.updateImageStatus(selectedImage!!.id, 2); pelleviaDao?.insertAlbumPhotos(AlbumPhoto(selectedImage.id, selectedImage.albumId, 2)) } }
+                    showNoImagesView()
+                    totalImages = totalImages - 1
                 }
             }
         val itemTouchHelper = ItemTouchHelper(simpleItemTouchCallback)
@@ -256,6 +264,11 @@ open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
                 ): Boolean = false
 
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                    // A swipe right moves the photo to the waiting list (status 0), as the rejected list's does.
+                    val albumImage = (viewHolder as PredesignedSelectAdapter.AlbumViewHolder).albumImage()
+                    runBlocking { withContext(Dispatchers.Default) { pelleviaDao?.updateStatus(albumImage!!.imageId, 0); pelleviaDao?.insertAll(AlbumPhoto(albumImage!!.imageId, albumImage.albumId, 0)) } }
+                    showNoImagesView()
+                    totalImages--
                 }
             }
         val itemTouchHelper2 = ItemTouchHelper(simpleItemTouchCallback2)

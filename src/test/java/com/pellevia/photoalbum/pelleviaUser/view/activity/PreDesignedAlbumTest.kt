@@ -131,15 +131,19 @@ class PreDesignedAlbumTest {
     fun swipesMovePhotosAndLeavingSendsTheirStatuses() {
         val album = openUpdatedAlbum()
         val waiting = openList(album, R.id.waited_album_cardView)
-        swipeFirst(waiting, ItemTouchHelper.LEFT)
-        swipeFirst(waiting, ItemTouchHelper.LEFT)
+        for (direction in listOf(ItemTouchHelper.LEFT, ItemTouchHelper.LEFT, ItemTouchHelper.RIGHT, ItemTouchHelper.RIGHT)) swipeFirst(waiting, direction)
         swipeFirst(openList(album, R.id.rejected_album_cardView), ItemTouchHelper.RIGHT)
+        // the selected list: a swipe left rejects a photo, a swipe right sends it back to wait
+        val selected = openList(album, R.id.selected_album_cardView)
+        swipeFirst(selected, ItemTouchHelper.LEFT)
+        swipeFirst(selected, ItemTouchHelper.RIGHT)
+        assertEquals(View.VISIBLE, selected.rootView.findViewById<View>(ViewIds.fragment_selected_album_no_images_textview).visibility)
         album.pause().resume()
-        assertEquals(listOf("0", "9", "1"), album.counts())
+        assertEquals(listOf("0", "8", "2"), album.counts())
 
         album.get().onBackPressed()
-        waitFor { albumOnServer().choices()[1202] == 2 }
-        assertEquals(listOf(0, 2, 0, 0, 0, 0, 0, 0, 0, 0), albumOnServer().choices().values.toList())
+        waitFor { albumOnServer().choices()[1203] == 2 }
+        assertEquals(listOf(0, 2, 2, 0, 0, 0, 0, 0, 0, 0), albumOnServer().choices().values.toList())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.pellevia.photoalbum.pelleviaUser.allow
 import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.startAppProcess
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
@@ -42,7 +43,6 @@ class ContactUsTest {
 
     @Test
     fun aNewUserSeesTheStudiosNumbersAddressesAndLinksAndEachTapLeavesThroughItsIntent() {
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.onItemSelected(8) // a guest's "Contact us"
         shadowOf(Looper.getMainLooper()).idle()
@@ -54,11 +54,13 @@ class ContactUsTest {
         // the studio's two numbers, its e-mail address, and the two profiles that have a link
         assertEquals(listOf(2, 1, 2), listOf(phones, emails, links).map { it.adapter!!.itemCount })
 
-        fun tap(list: RecyclerView, position: Int): Intent {
+        fun tap(list: RecyclerView, position: Int, allowing: String? = null): Intent {
             list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            allowing?.let { main.allow(it) }
             return shadowOf(main).nextStartedActivity
         }
-        tap(phones, 1).let { assertEquals(Intent.ACTION_CALL to "tel:+919846000002", it.action to it.dataString) }
+        // the number is called once the user allows the call the tap asks for
+        tap(phones, 1, Manifest.permission.CALL_PHONE).let { assertEquals(Intent.ACTION_CALL to "tel:+919846000002", it.action to it.dataString) }
         tap(emails, 0).let { assertEquals(Intent.ACTION_SENDTO to "mailto:studio@sk-photography.example", it.action to it.dataString) }
         tap(links, 1).let { assertEquals(Intent.ACTION_VIEW to "http://instagram.example/skphotography", it.action to it.dataString) }
     }

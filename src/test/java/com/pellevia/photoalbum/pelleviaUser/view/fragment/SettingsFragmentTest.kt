@@ -1,11 +1,14 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.EditText
@@ -14,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.database.DbHelper
+import com.pellevia.photoalbum.pelleviaUser.allow
 import com.pellevia.photoalbum.pelleviaUser.logIn
 import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.post
@@ -107,42 +111,52 @@ class SettingsFragmentTest {
         waitFor { name() == "Anna Joseph" }
         assertEquals("Anna Joseph", name())
 
-        fun save(newName: String, photo: Bitmap? = null) {
+        /** The name saved with the photo the sheet's [option] gives as [result], the camera's once CAMERA is allowed. */
+        fun save(newName: String, option: Int, result: Intent) {
             profile.findViewById<View>(R.id.activity_profile_edit_button).performClick()
             profile.findViewById<EditText>(R.id.activity_profile_firstname_editText).setText(newName)
-            if (photo != null) {
-                shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                profile.findViewById<View>(R.id.activity_profile_edit_profile_imageView).performClick()
-                ShadowDialog.getLatestDialog().findViewById<View>(R.id.userProfile_bottomSheet_cameraLayout)!!.performClick()
-                val camera = profile.started()
-                shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", photo))
-            }
+            profile.findViewById<View>(R.id.activity_profile_edit_profile_imageView).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(option)!!.performClick()
+            if (option == R.id.userProfile_bottomSheet_cameraLayout) profile.allow(Manifest.permission.CAMERA)
+            shadowOf(profile).receiveResult(profile.started(), Activity.RESULT_OK, result)
             profile.findViewById<View>(R.id.activity_profile_save_button).performClick()
             val saving = ShadowDialog.getLatestDialog()
             waitFor { !saving.isShowing }
         }
-
-        save("Anna Maria", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
-        assertEquals(app.getString(R.string.data_saved_sucessfully), ShadowToast.getTextOfLatestToast())
         // the new photo comes back from the server and is kept encrypted
         val photo = { File(app.getExternalFilesDir(null), ".pellevia/" + PreferenceHelper.getString(app, "profile_url", "")) }
         // (the file may still be being written while it is looked at)
-        waitFor { runCatching { EncryptAndDecryptFiles.decryptImage(photo(), app)?.width }.getOrNull() == 40 }
-        assertEquals(40, EncryptAndDecryptFiles.decryptImage(photo(), app)!!.width)
+        val kept = { runCatching { EncryptAndDecryptFiles.decryptImage(photo(), app)?.width }.getOrNull() }
 
-        // an empty name: the server refuses it, the screen stays in editing and nothing changes
-        save("")
-        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.activity_profile_save_button).visibility)
+        save("Anna Maria", R.id.userProfile_bottomSheet_cameraLayout, Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))
+        assertEquals(app.getString(R.string.data_saved_sucessfully), ShadowToast.getTextOfLatestToast())
+        waitFor { kept() == 40 }
+        assertEquals(40, kept())
+        // a photo of the device's gallery, picked without any permission
+        val picked = app.contentResolver.insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png") })!!
+        val file = app.contentResolver.query(picked, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!.use { it.moveToFirst(); File(it.getString(0)) }
+        file.apply { parentFile!!.mkdirs() }.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        save("Anna Maria", R.id.userProfile_bottomSheet_galleryLayout, Intent().setData(picked))
+        waitFor { kept() == 20 }
+        assertEquals(20, kept())
+
+        // an empty name shows the field's error and is not sent
+        val dialogs = ShadowDialog.getShownDialogs().size
+        profile.findViewById<View>(R.id.activity_profile_edit_button).performClick()
+        val nameField = profile.findViewById<EditText>(R.id.activity_profile_firstname_editText).apply { setText("") }
+        profile.findViewById<View>(R.id.activity_profile_save_button).performClick()
+        assertEquals(app.getString(R.string.fill_this_field), nameField.error)
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         assertTrue(server.post("users/show", token, "").contains("\"name\":\"Anna Maria\""))
 
         profile = Robolectric.buildActivity(ProfileActivity::class.java, opened).setup().get()
         assertEquals("Anna Maria", name())
         val shown = { view: ImageView -> (view.drawable as BitmapDrawable).bitmap.width }
-        assertEquals(40, shown(profile.findViewById(R.id.edit_profile_userPofile_imageView)))
+        assertEquals(20, shown(profile.findViewById(R.id.edit_profile_userPofile_imageView)))
         profile.findViewById<View>(R.id.edit_profile_userPofile_imageView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val zoom = profile.supportFragmentManager.findFragmentByTag("image") as ImageInZoomViewDialogFragment
-        assertEquals(40, shown(zoom.requireView().findViewById(R.id.zoomableImageView)))
+        assertEquals(20, shown(zoom.requireView().findViewById(R.id.zoomableImageView)))
     }
 
     @Test
