@@ -1,6 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
@@ -18,6 +19,8 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.JsonApiRequestHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
+import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlPage
+import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +36,10 @@ fun waitFor(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** The colour the album viewer's page view shows on its right (the front of its page). */
+fun CurlView.shownColour() = CurlPage::class.java.getDeclaredMethod("getTexture", Int::class.java).apply { isAccessible = true }
+    .invoke(CurlView::class.java.getDeclaredField("rightPage").apply { isAccessible = true }.get(this), CurlPage.SIDE_FRONT).let { (it as Bitmap).getPixel(0, 0) }
 
 /** The stand-in studio server on a free port, with the app's base URL setting pointed at it. */
 fun startStudioServer(context: Context): StudioServer =

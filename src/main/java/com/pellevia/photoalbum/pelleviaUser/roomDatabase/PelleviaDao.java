@@ -119,7 +119,8 @@ public abstract class PelleviaDao {
     @Query("SELECT COUNT(*) FROM album_images WHERE album_id = :albumId AND original = 0")
     public abstract int getUndownloadedImagesCount(int albumId);
 
-    @Query("SELECT COUNT(*) FROM album_images WHERE album_id = :albumId AND original = 0")
+    /** All the album's images, downloaded or not (the name is the caller's): its progress is downloaded * 100 / this. */
+    @Query("SELECT COUNT(*) FROM album_images WHERE album_id = :albumId")
     public abstract int getCountOfUndownloadedImages(int albumId);
 
     @Query("SELECT COUNT(*) FROM album_images WHERE album_id = :albumId AND original = 0")

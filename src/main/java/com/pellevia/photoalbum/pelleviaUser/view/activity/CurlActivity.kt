@@ -3407,13 +3407,14 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         this.findViewById<ProgressBar>(ViewIds.progressBar).progress = progressPercentage
         val percentTextView = this.findViewById<TextView>(ViewIds.progress_textView)
         percentTextView.text = "$progressPercentage%"
-        // Only in the foreground and at 100% or more: the logo is shown, the progress bar is
-        // hidden for the orientation, and the wake lock is released if held. mWakeLock must
-        // already be set by then.
+        // Only in the foreground and at 100% or more: the logo is shown, the pages on screen are
+        // asked for again (with the downloaded images), the progress bar is hidden for the
+        // orientation, and the wake lock is released if held. mWakeLock must already be set.
         if (isActivityForeground) {
             if (progressPercentage >= 100) {
                 val view = this.findViewById<ImageView>(ViewIds.activity_curl_studioLogo_imageView)
                 view.visibility = View.VISIBLE
+                curl.setCurrentIndex(curl.currentIndex)
                 // Orientation 1 uses the landscape variant.
                 if (albumOrientation != 1) {
                     this.setInvisibleProgressBar()
@@ -3676,6 +3677,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            curl.setCurrentIndex(curl.currentIndex)
         }
     }
 

@@ -1976,11 +1976,12 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
 
         findViewById<ProgressBar>(R.id.progressBar).progress = percent
         findViewById<TextView>(R.id.progress_textView).text = "$percent%"
-        // The logo is shown and the progress bar hidden only while the activity is in the
-        // foreground.
+        // The logo is shown, the pages on screen asked for again and the progress bar hidden only
+        // while the activity is in the foreground.
         if (isActivityForeground && percent >= 100) {
             findViewById<ImageView>(R.id.activity_curl_studioLogo_imageView).visibility =
                 View.VISIBLE
+            curl.setCurrentIndex(curl.currentIndex)
             if (albumOrientation == 1) {
                 setInvisibleProgressBarIfLandscape()
             } else {
@@ -2631,6 +2632,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
 
         override fun onPostExecute(aVoid: String?) {
             super.onPostExecute(aVoid)
+            curl.setCurrentIndex(curl.currentIndex)
         }
 
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.adapter.TouchImageView
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
+import com.pellevia.photoalbum.pelleviaUser.shownColour
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogFragment
 import `in`.pellevia.app.skphotography.R
@@ -101,6 +102,8 @@ class CurlActivityTest {
             val page = viewer.getBitmapListener(name)
             assertEquals(listOf(640, 480), listOf(page.width, page.height))
         }
+        // the first page shows its picture without a turn
+        assertEquals(viewer.getBitmapListener("anna-ravi-wedding-02.png.png").getPixel(0, 0), viewer.curl.shownColour())
     }
 
     @Test

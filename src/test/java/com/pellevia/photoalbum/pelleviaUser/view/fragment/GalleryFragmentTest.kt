@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
+import com.pellevia.photoalbum.pelleviaUser.shownColour
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.utils.curl.CurlView
 import com.pellevia.photoalbum.pelleviaUser.view.activity.GalleryCurlActivity
@@ -107,6 +108,10 @@ class GalleryFragmentTest {
         val curl = viewer.findViewById<CurlView>(R.id.curl_view)
         assertEquals(3, curl.pageProvider.pageCount)
         assertEquals(640, viewer.getBitmapListener("showcase-01.png.png").width)
+        // the first page shows its picture without a turn
+        val picture = viewer.getBitmapListener("showcase-02.png.png").getPixel(0, 0)
+        waitFor { curl.shownColour() == picture }
+        assertEquals(picture, curl.shownColour())
         assertEquals(0, curl.currentIndex)
         viewer.findViewById<View>(R.id.fab3).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
