@@ -2784,6 +2784,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                     if (NetworkUtils.connectivity.isOnline(this)) {
                         AppLogger.Log2.log("CurlActivity: ", "onStartContent() step 5")
                         checkImages()
+                        startAlbumUpdateWorker(lastUpdatedAt!!)
                         AppLogger.Log2.log("CurlActivity: ", "onStartContent() step 6")
                     } else {
                         AppLogger.Log2.log("CurlActivity: ", "onStartContent() step 7")

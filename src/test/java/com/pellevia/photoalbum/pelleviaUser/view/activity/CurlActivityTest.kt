@@ -6,9 +6,13 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.database.DbHelper
+import app.download.DownloadManager
 import com.pellevia.photoalbum.pelleviaUser.adapter.TouchImageView
+import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
 import com.pellevia.photoalbum.pelleviaUser.shownColour
+import com.pellevia.photoalbum.pelleviaUser.startWorkManager
+import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.ZoomImageDialogFragment
 import `in`.pellevia.app.skphotography.R
@@ -24,7 +28,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 import stubserver.StudioServer
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /** The wedding album of the stand-in server in the album viewer, as a guest who added it opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +40,18 @@ class CurlActivityTest {
     private val context = RuntimeEnvironment.getApplication()
     private val dbHelper = DbHelper(context)
 
+    init {
+        startWorkManager()
+    }
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        // the downloads the update worker queued again end here, not in the next test (DbHelper's handles are shared)
+        val downloads = DownloadManager::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(DownloadManager.getInstance()) as ThreadPoolExecutor
+        waitFor { downloads.activeCount == 0 && downloads.queue.isEmpty() }
+        server.stop()
+        forgetWorkManager()
+    }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -64,10 +80,12 @@ class CurlActivityTest {
         return first
     }
 
-    /** Opened again with the image URLs known, its images downloaded and the album music playing. */
-    private fun open(): CurlActivity {
+    /** Opened again with the image URLs known ([expired]: past their time, answered 403), its images downloaded and the album music playing. */
+    private fun open(expired: Boolean = false): CurlActivity {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        val viewer = Robolectric.buildActivity(CurlActivity::class.java, shadowOf(openFirst()).nextStartedActivity).setup().get()
+        val again = shadowOf(openFirst()).nextStartedActivity
+        if (expired) dbHelper.writableDatabase.execSQL("update album_images set original_url = replace(original_url, ?, ?)", arrayOf("expires=", "expires=1"))
+        val viewer = Robolectric.buildActivity(CurlActivity::class.java, again).setup().get()
         waitFor { dbHelper.areAllAlbumImagesOriginal(201) && player(viewer)?.isPlaying == true }
         return viewer
     }
@@ -89,6 +107,12 @@ class CurlActivityTest {
         val again = shadowOf(first).nextStartedActivity
         assertEquals(CurlActivity::class.java.name, again.component!!.className)
         assertEquals(201, again.getIntExtra("album_id", 0))
+    }
+
+    @Test
+    fun renewsExpiredImageUrlsAndDownloadsEveryImage() {
+        open(expired = true)
+        for (n in 1..8) assertEquals(640, EncryptAndDecryptFiles.decryptToBitmap(File(context.getExternalFilesDir(null), ".pellevia/anna-ravi-wedding-0$n.png.png"), context)!!.width)
     }
 
     @Test
