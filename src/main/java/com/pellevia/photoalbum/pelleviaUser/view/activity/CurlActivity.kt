@@ -1022,6 +1022,9 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
     }
 
 
+    // fab2 turns back a page with the left-to-right drag that fab4 runs
+    private fun loadPreviousPageWithFlipAnimationLeftToRight() = loadNextPageWithFlipAnimationLeftToRight()
+
     // Uses a Handler to animate the page flip; the button stays unclickable
     // until the flip finishes, to prevent repeated clicks
     @SuppressLint("ClickableViewAccessibility")
@@ -2486,12 +2489,12 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
         findViewById<FloatingActionButton>(ViewIds.fab2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // In landscape and square modes fab2 plays the album's pages (autoPlayPage), and in
-                // portrait mode it runs the left-to-right flip. When songuri is 1, it also toggles
-                // the music the same way fab5 does.
+                // In landscape and square modes fab2 goes to the previous page, and in portrait
+                // mode it goes to the next page. When songuri is 1, it also toggles the music the
+                // same way fab5 does.
                 when (albumOrientation) {
                     1 -> {
-                        autoPlayPage()
+                        loadPreviousPageWithFlipAnimationLeftToRight()
                         when (songuri) {
                             1 -> {
                                 try {
@@ -2542,7 +2545,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                         }
                     }
                     else -> {
-                        autoPlayPage()
+                        loadPreviousPageWithFlipAnimationLeftToRight()
                         when (songuri) {
                             1 -> {
                                 try {

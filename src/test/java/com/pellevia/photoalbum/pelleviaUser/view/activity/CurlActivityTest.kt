@@ -140,13 +140,8 @@ class CurlActivityTest {
         assertEquals(listOf("anna-ravi-wedding-05.png.png", "anna-ravi-wedding-06.png.png"), names())
         click(viewer, R.id.fab4)
         assertEquals(1, viewer.curl.currentIndex)
-    }
-
-    @Test
-    fun autoPlaysThePages() {
-        val viewer = open()
         click(viewer, R.id.fab2)
-        assertEquals(1, viewer.curl.currentIndex)
+        assertEquals(0, viewer.curl.currentIndex)
     }
 
     @Test
