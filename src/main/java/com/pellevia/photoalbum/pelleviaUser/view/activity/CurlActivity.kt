@@ -1022,6 +1022,9 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
     }
 
 
+    // fab2 turns back a page with the left-to-right drag that fab4 runs
+    private fun loadPreviousPageWithFlipAnimationLeftToRight() = loadNextPageWithFlipAnimationLeftToRight()
+
     // Uses a Handler to animate the page flip; the button stays unclickable
     // until the flip finishes, to prevent repeated clicks
     @SuppressLint("ClickableViewAccessibility")
@@ -2486,12 +2489,12 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
         findViewById<FloatingActionButton>(ViewIds.fab2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // In landscape and square modes fab2 plays the album's pages (autoPlayPage), and in
-                // portrait mode it runs the left-to-right flip. When songuri is 1, it also toggles
-                // the music the same way fab5 does.
+                // In landscape and square modes fab2 goes to the previous page, and in portrait
+                // mode it goes to the next page. When songuri is 1, it also toggles the music the
+                // same way fab5 does.
                 when (albumOrientation) {
                     1 -> {
-                        autoPlayPage()
+                        loadPreviousPageWithFlipAnimationLeftToRight()
                         when (songuri) {
                             1 -> {
                                 try {
@@ -2542,7 +2545,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                         }
                     }
                     else -> {
-                        autoPlayPage()
+                        loadPreviousPageWithFlipAnimationLeftToRight()
                         when (songuri) {
                             1 -> {
                                 try {
@@ -2784,6 +2787,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                     if (NetworkUtils.connectivity.isOnline(this)) {
                         AppLogger.Log2.log("CurlActivity: ", "onStartContent() step 5")
                         checkImages()
+                        startAlbumUpdateWorker(lastUpdatedAt!!)
                         AppLogger.Log2.log("CurlActivity: ", "onStartContent() step 6")
                     } else {
                         AppLogger.Log2.log("CurlActivity: ", "onStartContent() step 7")
@@ -3407,13 +3411,14 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         this.findViewById<ProgressBar>(ViewIds.progressBar).progress = progressPercentage
         val percentTextView = this.findViewById<TextView>(ViewIds.progress_textView)
         percentTextView.text = "$progressPercentage%"
-        // Only in the foreground and at 100% or more: the logo is shown, the progress bar is
-        // hidden for the orientation, and the wake lock is released if held. mWakeLock must
-        // already be set by then.
+        // Only in the foreground and at 100% or more: the logo is shown, the pages on screen are
+        // asked for again (with the downloaded images), the progress bar is hidden for the
+        // orientation, and the wake lock is released if held. mWakeLock must already be set.
         if (isActivityForeground) {
             if (progressPercentage >= 100) {
                 val view = this.findViewById<ImageView>(ViewIds.activity_curl_studioLogo_imageView)
                 view.visibility = View.VISIBLE
+                curl.setCurrentIndex(curl.currentIndex)
                 // Orientation 1 uses the landscape variant.
                 if (albumOrientation != 1) {
                     this.setInvisibleProgressBar()
@@ -3676,6 +3681,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            curl.setCurrentIndex(curl.currentIndex)
         }
     }
 
