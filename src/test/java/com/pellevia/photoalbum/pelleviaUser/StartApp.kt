@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StudioServer
 import java.io.File
 import java.io.FileOutputStream
@@ -31,19 +32,10 @@ import java.time.Duration
  * manifest names as the launcher, and saves the first screen as target/start-screen.png; then,
  * after a tap on the toolbar's menu button, target/start-drawer.png.
  */
-@RunWith(StartApp.Runner::class)
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
-
-    /** Native graphics where Robolectric's runtime ships a library for the machine (x86-64, or a Mac), its default graphics elsewhere. */
-    class Runner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-        companion object {
-            init {
-                val native = System.getProperty("os.arch") in setOf("amd64", "x86_64") || System.getProperty("os.name").startsWith("Mac")
-                System.getProperties().putIfAbsent("robolectric.graphicsMode", if (native) "NATIVE" else "LEGACY")
-            }
-        }
-    }
 
     @Test
     fun start() {
