@@ -226,6 +226,8 @@ public final class PredesignedSelectAdapter extends PagedListAdapter<AlbumImage2
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Any failure while binding leaves the item as it is
         try {
+            holder.setImageLoaded(false);
+            Picasso.get().cancelRequest((ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView));
             if (getItem(position) != null) {
                 holder.setItem(getItem(position));
                 AlbumImage2 product = getItem(position);
@@ -258,7 +260,7 @@ public final class PredesignedSelectAdapter extends PagedListAdapter<AlbumImage2
                     TextView textView = (TextView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_images_message_textView);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.adapter_…t_images_message_textView");
                     textView.setVisibility(View.GONE);
-                    // imageLoaded is set only here and in onSuccess below.
+                    // imageLoaded is set true only here and in onSuccess below.
                     holder.setImageLoaded(true);
                 } else if (this.loading) {
                     CharSequence imageUrl = product.getImageUrl();
@@ -274,8 +276,8 @@ public final class PredesignedSelectAdapter extends PagedListAdapter<AlbumImage2
                         ImageView imageView2 = (ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView);
                         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView2, "holder.itemView.adapter_…ed_select_album_imageView");
                         imageView2.setVisibility(View.VISIBLE);
-                        // The callback runs after this method returns, so it may reach a holder
-                        // that has since been bound to another item.
+                        // The callback runs after this method returns; a later bind of this
+                        // holder cancels the request first.
                         Picasso.get().load(product.getImageUrl()).into((ImageView) holder.itemView.findViewById(ViewIds.adapter_predesigned_select_album_imageView), new Callback() {
                             @Override
                             public void onError(Exception e) {
