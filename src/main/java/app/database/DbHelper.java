@@ -109,10 +109,13 @@ public final class DbHelper extends SQLiteOpenHelper {
               new String[]{"last_updated_at"},
               null, null, null, null, null, null);
       Intrinsics.checkExpressionValueIsNotNull(lastUpdatedAtCursor, "lastUpdatedAtCursor");
-      if (lastUpdatedAtCursor.getCount() > 0 && lastUpdatedAtCursor.moveToFirst()) {
-        return lastUpdatedAtCursor.getString(0).toString();
+      try {
+        if (lastUpdatedAtCursor.getCount() > 0 && lastUpdatedAtCursor.moveToFirst()) {
+          return lastUpdatedAtCursor.getString(0).toString();
+        }
+      } finally {
+        lastUpdatedAtCursor.close();
       }
-      lastUpdatedAtCursor.close();
     } catch (Exception e) {
     }
 
@@ -160,24 +163,27 @@ public final class DbHelper extends SQLiteOpenHelper {
               new String[]{"last_updated_at"},
               null, null, null, null, null, null);
       Intrinsics.checkExpressionValueIsNotNull(lastUpdatedAtCursor, "lastUpdatedAtCursor");
-      if (lastUpdatedAtCursor.getCount() > 0 && lastUpdatedAtCursor.moveToFirst()) {
-        return lastUpdatedAtCursor.getString(0).toString();
+      try {
+        if (lastUpdatedAtCursor.getCount() > 0 && lastUpdatedAtCursor.moveToFirst()) {
+          return lastUpdatedAtCursor.getString(0).toString();
+        }
+      } finally {
+        lastUpdatedAtCursor.close();
       }
-      lastUpdatedAtCursor.close();
     } catch (Exception e) {
     }
     return String.valueOf(0);
   }
 
   /**
-   * The join has no ON clause, so the album row is paired with every row of events. The result has
-   * one row per stored event, or none when events is empty.
+   * The album row is joined to its own event. The result has one row, or none when the album or
+   * its event is not stored.
    */
   public final Cursor getAlbumDetails(int albumId) {
     final String MY_QUERY =
             "SELECT a.album_id, a.album_name, a.album_type, a.updated_at, a.music, a.album_orientation_type, a.album_image_size, b.random_id,"
             + " b.passcode, b.url, b.event_type, b.id"
-            + " FROM albums a INNER JOIN events b "
+            + " FROM albums a INNER JOIN events b ON a.event_id=b.id "
             + " WHERE a.album_id=" + albumId;
     SQLiteDatabase db = readableDb;
     if (db == null) {
@@ -358,7 +364,9 @@ public final class DbHelper extends SQLiteOpenHelper {
     Cursor cursor = db.rawQuery("SELECT name ,count(list_order) FROM album_images "
            + "where album_id = " + albumId + " GROUP BY list_order;", null);
     Intrinsics.checkExpressionValueIsNotNull(cursor, "dbReadable.rawQuery(\"SEL\u2026AGES_LIST_ORDER};\", null)");
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   public final Cursor getOriginalType1And3Images() {
@@ -650,6 +658,7 @@ public final class DbHelper extends SQLiteOpenHelper {
 
     df.moveToFirst();
     String studio_id = df.getString(df.getColumnIndex("events_studio_id"));
+    df.close();
     Intrinsics.checkExpressionValueIsNotNull(studio_id, "df.getString(df.getColum\u2026tatics.EVENTS_STUDIO_ID))");
     return studio_id;
   }
@@ -942,7 +951,7 @@ public final class DbHelper extends SQLiteOpenHelper {
 
   public final Cursor getPredesignedImagesToDeleteForEvent(int eventId) {
     String MY_QUERY = "SELECT p_image,p_image_extension FROM p_album_images WHERE p_album_id IN "
-            + "(SELECT p_album_id FROM p_albums WHERE p_albums_event_id = " + eventId + ")";
+            + "(SELECT p_albums_id FROM p_albums WHERE p_albums_event_id = " + eventId + ")";
 
     AppLogger.Log2.log("DBHelper:", "getTobeDeletedImagesId: Q : " + MY_QUERY);
     SQLiteDatabase db = readableDb;
@@ -1220,8 +1229,10 @@ public final class DbHelper extends SQLiteOpenHelper {
             null, null,
             null, null,null);
     Intrinsics.checkExpressionValueIsNotNull(cursor, "dbWritable.query(DBStati\u2026, null, null, null, null)");
+    int count = cursor.getCount();
+    cursor.close();
     // This is true when the events table holds at least one row of any type.
-    return cursor.getCount() > 0;
+    return count > 0;
   }
 
   public final boolean hasCategoryEvents() {
@@ -1237,7 +1248,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(df, "df");
     // This is true when at least one event of type 2 is stored.
-    return df.getCount() > 0;
+    int count = df.getCount();
+    df.close();
+    return count > 0;
   }
 
   public final Cursor getCategoryEvents() {
@@ -1361,6 +1374,7 @@ public final class DbHelper extends SQLiteOpenHelper {
                 subCategoryArray.add(new SubCategory(id, name));
             } while (query.moveToNext());
         }
+        query.close();
         return subCategoryArray;
     }
 
@@ -1651,7 +1665,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             "event_id=?",
             new String[]{String.valueOf(eventId)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(df, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return df.getCount() > 0;
+    int count = df.getCount();
+    df.close();
+    return count > 0;
   }
 
   public final boolean hasInvitationsAndDurations(int eventId) {
@@ -1675,7 +1691,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             new String[]{String.valueOf(eventId), String.valueOf(2)},
             null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(cursor, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   public final int getInvitationCount(int eventId) {
@@ -1689,7 +1707,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             "event_id=?",
             new String[]{String.valueOf(eventId)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(invitationCount, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return invitationCount.getCount();
+    int count = invitationCount.getCount();
+    invitationCount.close();
+    return count;
   }
 
   public final int getVideoCount(int eventId) {
@@ -1703,7 +1723,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             "video_event_id=?",
             new String[]{String.valueOf(eventId)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(cursor, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   public final boolean hasNonOriginalInvitationImages(int eventId) {
@@ -1717,7 +1739,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             "event_id=? AND original=?",
             new String[]{String.valueOf(eventId), String.valueOf(0)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(df, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return df.getCount() > 0;
+    int count = df.getCount();
+    df.close();
+    return count > 0;
   }
 
   private final boolean hasDemoAlbum() {
@@ -1731,7 +1755,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             "album_type=?", new String[]{String.valueOf(4)},
             null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(df, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return df.getCount() > 0;
+    int count = df.getCount();
+    df.close();
+    return count > 0;
   }
 
   /**
@@ -1848,7 +1874,9 @@ public final class DbHelper extends SQLiteOpenHelper {
     Intrinsics.checkExpressionValueIsNotNull(cursor,
             "dbWritable.query(DBStati\u2026, null, null, null, null)");
     // Exactly one original row counts; duplicates under the same name give false.
-    return cursor.getCount() == 1;
+    int count = cursor.getCount();
+    cursor.close();
+    return count == 1;
   }
 
   /**
@@ -1861,7 +1889,10 @@ public final class DbHelper extends SQLiteOpenHelper {
     AppLogger.Log2.log("DbHelper : ", ("event id: " + eventId));
     AppLogger.Log2.log("DbHelper : ", ("invitation :" + DatabaseUtils.dumpCursorToString(invitationCursor)));
     AppLogger.Log2.log("DbHelper : ", ("album cover :" + DatabaseUtils.dumpCursorToString(albumCursor)));
-    return invitationCursor.getCount() > 0 || albumCursor.getCount() > 0;
+    boolean found = invitationCursor.getCount() > 0 || albumCursor.getCount() > 0;
+    invitationCursor.close();
+    albumCursor.close();
+    return found;
   }
 
   public final boolean areAllAlbumImagesOriginal(int albumId) {
@@ -1990,7 +2021,9 @@ public final class DbHelper extends SQLiteOpenHelper {
     Cursor cursor = db.query("album_images", new String[]{"album_id"}, "album_id=? AND original=?",
             new String[]{String.valueOf(albumId), String.valueOf(0)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(cursor, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return cursor.getCount() == 0;
+    int count = cursor.getCount();
+    cursor.close();
+    return count == 0;
   }
 
   public final boolean hasNoOriginalImages(int albumId) {
@@ -2005,7 +2038,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             new String[]{"image"}, "original=? AND album_id=?",
             new String[]{String.valueOf(0), String.valueOf(albumId)}, null, null, null, String.valueOf(1));
     Intrinsics.checkExpressionValueIsNotNull(cursor, "dbWritable.query(DBStati\u2026null, null, 1.toString())");
-    return cursor.getCount() <= 0;
+    int count = cursor.getCount();
+    cursor.close();
+    return count <= 0;
   }
 
   public final boolean hasAlbumImage(int imageId) {
@@ -2018,7 +2053,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             new String[]{String.valueOf(imageId)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(deviceImageCursor, "df");
     // This is true when an album image with this id is stored.
-    return deviceImageCursor.getCount() > 0;
+    int count = deviceImageCursor.getCount();
+    deviceImageCursor.close();
+    return count > 0;
   }
 
   public final boolean hasVideos(int eventId) {
@@ -2030,7 +2067,9 @@ public final class DbHelper extends SQLiteOpenHelper {
     Cursor videoCursor = db.query("videos", new String[]{"video_id"}, "video_event_id=?",
             new String[]{String.valueOf(eventId)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(videoCursor, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return videoCursor.getCount() > 0;
+    int count = videoCursor.getCount();
+    videoCursor.close();
+    return count > 0;
   }
 
   public final boolean hasPredesignedAlbumForEvent(int eventId) {
@@ -2046,7 +2085,9 @@ public final class DbHelper extends SQLiteOpenHelper {
               new String[]{String.valueOf(eventId)},
               null, null, null);
       Intrinsics.checkExpressionValueIsNotNull(cursor, "cursor");
-      return cursor.getCount() > 0;
+      int count = cursor.getCount();
+      cursor.close();
+      return count > 0;
     } catch (Exception e) {
       e.printStackTrace();
       return false;
@@ -2159,7 +2200,9 @@ public final class DbHelper extends SQLiteOpenHelper {
             "album_id=? AND thumb=? AND original=?",
             new String[]{String.valueOf(albumId), String.valueOf(0), String.valueOf(0)}, null, null, null);
     Intrinsics.checkExpressionValueIsNotNull(noThumbCursor, "dbWritable.query(DBStati\u2026ing()), null, null, null)");
-    return noThumbCursor.getCount() == 0;
+    int count = noThumbCursor.getCount();
+    noThumbCursor.close();
+    return count == 0;
   }
 
   /**
@@ -2576,8 +2619,8 @@ public final class DbHelper extends SQLiteOpenHelper {
     // the new event has type 2. The purge repeats on each such call and then matches nothing.
     if (demoEventId != eventId && type != 2) {
       // Files are deleted first because deleteEventFiles finds them through the album and event
-      // rows that the deletes below remove. It also deletes the file of every invitation image,
-      // not only the demo ones.
+      // rows that the deletes below remove. It also deletes the files of the demo event's
+      // invitation images.
       this.deleteEventFiles();
       SQLiteDatabase demoDb = DbHelper.writableDb;
       if (demoDb == null) {
@@ -2710,7 +2753,7 @@ public final class DbHelper extends SQLiteOpenHelper {
   // itself type 4.
   if (hasDemoAlbum()) {
     // This runs before the row deletes because it reads image names from album_images. It walks
-    // every album_images row, not only those of the type-4 album.
+    // the album_images rows of the type-4 albums.
     deleteDemoAlbumFiles();
     SQLiteDatabase imagesDb = DbHelper.writableDb;
     if (imagesDb == null) {
@@ -2839,7 +2882,7 @@ public final class DbHelper extends SQLiteOpenHelper {
   }
 
   /**
-   * This deletes the files of the type-3 event's album images and of every invitation image. Each
+   * This deletes the files of the type-3 event's album images and invitation images. Each
    * file name is image plus extension, resolved under the main folder of the external files
    * directory.
    */
@@ -2872,7 +2915,13 @@ public final class DbHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
-        Cursor invitationCursor = this.getAllInvitationImages();
+        SQLiteDatabase db = DbHelper.writableDb;
+        if (db == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("dbWritable");
+            throw null;
+        }
+        Cursor invitationCursor = db.rawQuery("select image,image_extension from invitation_images" +
+                " where event_id=(select id from events where event_type=3)", null);
         if(invitationCursor.getCount() > 0 && invitationCursor.moveToFirst()){
             do{
                 String fileName = invitationCursor.getString(0) + invitationCursor.getString(1);
@@ -3329,12 +3378,18 @@ public final class DbHelper extends SQLiteOpenHelper {
   }
 
   /**
-   * For every album_images row, this deletes the bare image name, with no extension appended, from
+   * For every album_images row of a type-4 album, this deletes the bare image name, with no extension appended, from
    * the thumb subfolder and then from the main folder.
    */
   public final void deleteDemoAlbumFiles() {
     try {
-        Cursor cursor = this.getAllAlbumImageNames();
+        SQLiteDatabase db = DbHelper.writableDb;
+        if (db == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("dbWritable");
+            throw null;
+        }
+        Cursor cursor = db.rawQuery("SELECT image FROM album_images WHERE album_id IN " +
+                "(SELECT album_id FROM albums WHERE album_type=4)", null);
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             // This counts thumb deletions that succeeded and is used only to number the log lines.
             int i = 1;
@@ -3414,7 +3469,9 @@ public final class DbHelper extends SQLiteOpenHelper {
       );
       Intrinsics.checkExpressionValueIsNotNull(df, "df");
       // This gives false both for an album with no images and for any failure.
-      return df.getCount() > 0;
+      int count = df.getCount();
+      df.close();
+      return count > 0;
     } catch (Exception e) {
       return false;
     }
@@ -3440,8 +3497,9 @@ public final class DbHelper extends SQLiteOpenHelper {
       AppLogger.Log2.log("InsideElse", String.valueOf(cursor.getCount()));
       return false;
     } catch (Exception e) {
-      cursor.close();
       return false;
+    } finally {
+      cursor.close();
     }
   }
 
@@ -3519,8 +3577,10 @@ public final class DbHelper extends SQLiteOpenHelper {
           // Only albums that had images reach this delete; an empty album has nothing to remove.
           writableDatabase.delete("album_images", "album_id=?", new String[]{String.valueOf(albumId)});
         }
+        albumImageCursor.close();
       } while (albumIds.moveToNext());
     }
+    albumIds.close();
     // This runs after the loop, because the loop needs the album rows to find their images.
     writableDatabase.delete("albums", "event_id=?", new String[]{String.valueOf(eventId)});
     writableDatabase.delete("events", "id=?", new String[]{String.valueOf(eventId)});

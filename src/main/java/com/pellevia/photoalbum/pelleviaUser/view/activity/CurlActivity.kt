@@ -1853,8 +1853,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
         if (cursor.count > 0) {
             if (cursor.moveToFirst()) {
-                // Every row overwrites the same fields, so with several rows the last one wins.
-                // This includes albumId, which replaces the id that was queried.
+                // The album is joined to its own event only, so there is one row.
                 do {
                     albumId = cursor.getInt(cursor.getColumnIndex("album_id"))
                     albumName =

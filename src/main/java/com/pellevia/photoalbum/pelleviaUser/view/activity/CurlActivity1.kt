@@ -1406,7 +1406,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
         val cursor = dbHelper!!.getAlbumDetails(albumId!!)
 
         AppLogger.log("CurlActivity 11: ", cursor.count.toString() + "")
-        // Each row overwrites the fields, so after the loop they hold the last row's values. With
+        // The album is joined to its own event only, so there is one row. With
         // no rows, size is never assigned and reading it later throws
         // UninitializedPropertyAccessException.
         if (cursor.count > 0) {
