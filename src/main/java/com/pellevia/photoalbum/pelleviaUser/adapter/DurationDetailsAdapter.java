@@ -80,6 +80,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
                     eventName = cursorgetallalbums.getString(cursorgetallalbums.getColumnIndex("event_name"));
                 } while (cursorgetallalbums.moveToNext());
             }
+            cursorgetallalbums.close();
             return eventName;
         }
 
@@ -173,7 +174,7 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
 
         }
         public final void openMap(String address) {
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + address);
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(address));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Restricted to the Google Maps app. If it is not installed, resolveActivity returns
             // null and the tap does nothing.
@@ -202,8 +203,8 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
 
         /**
          * Start and end use the same date and the default time zone. An end time earlier than the
-         * start is not moved to the next day. A time that does not parse throws ParseException to
-         * the caller.
+         * start is not moved to the next day; an end of 00:00:00, which means no end time, ends the
+         * entry at its start. A time that does not parse throws ParseException to the caller.
          */
         public final void addToCalendar(DurationDetails durationDetails) throws ParseException {
             String stLocation =  durationDetails.getDurationDate() + " " + durationDetails.getStartTime();
@@ -216,6 +217,9 @@ public final class DurationDetailsAdapter extends RecyclerView.Adapter<DurationD
             format = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
 
             cal2.setTime(format.parse(endLocation));
+            if ("00:00:00".equals(durationDetails.getEndTime())) {
+                cal2.setTime(cal.getTime());
+            }
 
             Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setData(CalendarContract.Events.CONTENT_URI);

@@ -216,7 +216,7 @@ class ContactUsFragment : Fragment(), ContactUsView, PhoneNumberAdapter.OnPhoneC
     fun callMap(address: String) {
         // A geo URI with 0,0 coordinates and a q parameter asks the map app to search for the
         // address text.
-        val gmmIntentUri = Uri.parse("geo:0,0?q=$address")
+        val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(address)}")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         // This restricts the intent to the Google Maps package. If that app is not installed,
         // resolveActivity returns null and the tap does nothing.
