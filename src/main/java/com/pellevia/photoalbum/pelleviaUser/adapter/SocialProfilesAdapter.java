@@ -44,11 +44,12 @@ public final class SocialProfilesAdapter extends
     public void onBindViewHolder(SocialProfileViewHolder holder, int position) {
         AppLogger.Log2.log("SocialPofiles", socialProfiles.get(position).getType() + " -- "+ socialProfiles.get(position).getUrl());
 
-        // A null type or URL throws here and is caught below, so that row keeps whatever text and
-        // color it already had.
+        // The text is cleared first, so a row that is not drawn below shows no icon.
+        holder.getTextView().setText("");
+        // A null type or URL throws here and is caught below, so that row stays empty.
         try {
-            // Only types "1" to "5" are drawn. Any other type, or an empty URL, leaves the row's
-            // text and color untouched.
+            // Only types "1" to "5" are drawn. Any other type, or an empty URL, leaves the row
+            // empty.
             switch (socialProfiles.get(position).getType()) {
                 case "1":
                     if (!socialProfiles.get(position).getUrl().equals("")) {
