@@ -36,6 +36,7 @@ abstract class ContactDetailsAdapter(
         init {
             textView.setOnClickListener {
                 it.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_click_animation))
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 details[adapterPosition].detail?.let { detail -> onDetailClick(detail) }
             }
         }

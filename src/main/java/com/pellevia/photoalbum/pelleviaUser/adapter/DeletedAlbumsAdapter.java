@@ -56,6 +56,9 @@ public final class DeletedAlbumsAdapter extends RecyclerView.Adapter<DeletedAlbu
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // the row keeps its box as ticked when it is bound again
                 albums.set(holder.getAdapterPosition(),
                         new AlbumsList(album.getEventId(), album.getName(), holder.checkBox.isChecked()));

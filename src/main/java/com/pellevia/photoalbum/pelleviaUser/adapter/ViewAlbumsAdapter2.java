@@ -153,6 +153,7 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
         } else{
             // Loads only from the local cache file. The logo is shown as a placeholder while the
             // image loads.
+            holder.getCoverImageView().setScaleType(holder.coverScaleType);
             Picasso.get().load(fileName)
                     .placeholder(R.drawable.logo)
                     .into(holder.getCoverImageView());
@@ -191,6 +192,7 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
 
         private TextView eventDateTypefaceView;
         private TextView eventTypeTypefaceView;
+        private ImageView.ScaleType coverScaleType;
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
@@ -202,7 +204,11 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
                 view.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.button_click_animation));
                 // The position is read when the tap happens, so a recycled holder reports the item
                 // it shows now, not the one from when it was created.
-                ViewAlbumsFragmentModel album = getViewAlbums().get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ViewAlbumsFragmentModel album = getViewAlbums().get(position);
                 AlbumClickListener listener = getViewAlbumsClickListener();
                 if (listener != null) {
                     listener.albumClickListener(
@@ -218,6 +224,7 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
                 }
             });
             coverImageView = itemView.findViewById(R.id.adapter_view_albums_fragment_cover_imageView1);
+            coverScaleType = coverImageView.getScaleType();
             albumNameView = itemView.findViewById(R.id.adapter_view_albums_fragment_album_name_textView);
             studioNameView = itemView.findViewById(R.id.adapter_view_albums_fragment_studio_name_textView);
             eventDateTypefaceView = itemView.findViewById(R.id.adapter_view_albums_fragment_event_date_textView_typeface);
@@ -238,7 +245,11 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
             // Sharing passes only the album URL and passcode, and needs a listener like the card
             // tap does.
             shareIconImageView.setOnClickListener(view -> {
-                ViewAlbumsFragmentModel album = getViewAlbums().get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ViewAlbumsFragmentModel album = getViewAlbums().get(position);
                 AlbumClickListener listener = getViewAlbumsClickListener();
                 if (listener != null) {
                     listener.shareAlbum(album.getAlbumUrl(), album.getPasscode());
