@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import app.database.DbHelper
@@ -114,6 +115,8 @@ class ViewPredesignedAlbumsPageAdapter(
                 holder.coverImageView.visibility = View.GONE
             }
             else{
+                holder.progressBar?.visibility = View.GONE
+                holder.coverImageView.visibility = View.VISIBLE
                 Picasso.get().load(R.drawable.logo).into(holder.coverImageView)
             }
 
@@ -125,12 +128,18 @@ class ViewPredesignedAlbumsPageAdapter(
              // An empty date hides only its icon and pulls the guideline to 5% of the width.
              holder.eventDateIconView.visibility = View.GONE
               holder.guideline!!.setGuidelinePercent(0.05F)
+        } else {
+            holder.eventDateIconView.visibility = View.VISIBLE
+            holder.defaultGuidePercent?.let { holder.guideline?.setGuidelinePercent(it) }
         }
 
         // Null or empty event type hides both the icon and the text.
         if (album.eventType.isNullOrEmpty()) {
             holder.eventTypeIconView.visibility = View.GONE
             holder.eventTypeView.visibility = View.GONE
+        } else {
+            holder.eventTypeIconView.visibility = View.VISIBLE
+            holder.eventTypeView.visibility = View.VISIBLE
         }
     }
 
@@ -170,6 +179,7 @@ class ViewPredesignedAlbumsPageAdapter(
         val studioLogoImageView = itemView.findViewById<CircleImageView>(R.id.adapter_view_prealbums_fragment_studio_logo_imageView)
         val newIconView:ImageView? = itemView.findViewById(R.id.adapter_view_pre_designed_albums_newIcon_imageView)
         val guideline: Guideline? = itemView.findViewById(R.id.guideline1)
+        val defaultGuidePercent: Float? = (guideline?.layoutParams as? ConstraintLayout.LayoutParams)?.guidePercent
         val progressBar: ProgressBar? = itemView.findViewById(R.id.adapter_view_predesigned_albums_progressbar)
         init {
             // The icon text views render glyphs from this bundled font, loaded once per view
@@ -185,6 +195,7 @@ class ViewPredesignedAlbumsPageAdapter(
                 it.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_click_animation))
                 // The album is looked up at click time, so it follows the list last passed to
                 // setAlbums.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val album = albums[adapterPosition]
                 // Hides the new icon at once, without waiting for a rebind.
                 itemView.findViewById<ImageView>(R.id.adapter_view_pre_designed_albums_newIcon_imageView).
