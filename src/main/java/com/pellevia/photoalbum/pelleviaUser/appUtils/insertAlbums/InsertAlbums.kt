@@ -132,7 +132,7 @@ object InsertAlbums {
                     pelleviaDao.insertAlbumImageEntities(
                         AlbumImageEntity(
                             imageId, albumId, name, image_url, imageExtension,
-                            "0",
+                            AppLogger.getImageKey(albumId, image_url),
                             "", 1, 1, imageOrder, originalSize
                         )
                     )
@@ -140,7 +140,7 @@ object InsertAlbums {
                     pelleviaDao.insertAlbumImageEntities(
                         AlbumImageEntity(
                             imageId, albumId, name, image_url, imageExtension,
-                            "0",
+                            AppLogger.getImageKey(albumId, image_url),
                             "", 0, 0, imageOrder, originalSize
                         )
                     )

@@ -50,6 +50,7 @@ class InsertAlbumsTest {
         assertEquals(listOf("cover", "1a", "1b"), dao.getClickedAlbumImagesList(21).map { it.name })
         assertEquals("c21.jpg", dao.toCoverImageData(dao.getCoverImage(21)).image)
         assertEquals(1700000200, dao.getLastUpdatedAt(21))
+        assertEquals("21/p1.jpg", dao.getOriginalImageUrls(21).single { it.imageId == 211 }.imagePath)
 
         InsertAlbums.updateAlbumImagesInRoom(albumUpdate(image(211, 3, "p1.jpg", "1a")), dao, folder)
         assertFalse(File(folder, "p1.jpg.jpeg").exists())
