@@ -16,6 +16,8 @@ import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Gives a new user with no events the studio's demo event: the first of the studio's public
@@ -23,6 +25,9 @@ import java.util.List;
  * events screens show until the user's own events replace it.
  */
 public final class GetDemoEventWorker extends Worker implements ApiResponseListener {
+
+    private final CountDownLatch done = new CountDownLatch(1);
+    private volatile Result result = Result.failure();
 
     public GetDemoEventWorker(Context context, WorkerParameters params) {
         super(context, params);
@@ -32,25 +37,42 @@ public final class GetDemoEventWorker extends Worker implements ApiResponseListe
     public Result doWork() {
         HashMap<String, String> hmap = new HashMap<>();
         new ApiRequestHelper(getApplicationContext()).request("studio-album/show", hmap, GalleryResult.class, this, 1, "", false);
-        return Result.success();
+        // MainActivity enqueues this again on each start while there are no events, so a run that
+        // fails or gets no answer is not retried here.
+        try {
+            if (!done.await(2, TimeUnit.MINUTES)) {
+                return Result.failure();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Result.failure();
+        }
+        return result;
     }
 
     @Override
     public void onSuccess(int requestCode, Object response) {
-        Context appContext = getApplicationContext();
-        List<PelleviaEvent> events = ((GalleryResult) response).getData();
-        if (!events.isEmpty()) {
-            PelleviaEvent demoEvent = events.get(0);
-            PreferenceHelper.accessor.putInt(appContext, "demoEventId", demoEvent.getId());
-            EventInsertHelper.insertEventDetails(new Gson().toJson(demoEvent), 3, 0, new DbHelper(appContext), appContext);
+        try {
+            Context appContext = getApplicationContext();
+            List<PelleviaEvent> events = ((GalleryResult) response).getData();
+            if (!events.isEmpty()) {
+                PelleviaEvent demoEvent = events.get(0);
+                PreferenceHelper.accessor.putInt(appContext, "demoEventId", demoEvent.getId());
+                EventInsertHelper.insertEventDetails(new Gson().toJson(demoEvent), 3, 0, new DbHelper(appContext), appContext);
+            }
+            result = Result.success();
+        } finally {
+            done.countDown();
         }
     }
 
     @Override
     public void onFailure(int requestCode, Object t) {
+        done.countDown();
     }
 
     @Override
     public void onNetworkFailure(int requestCode) {
+        done.countDown();
     }
 }
