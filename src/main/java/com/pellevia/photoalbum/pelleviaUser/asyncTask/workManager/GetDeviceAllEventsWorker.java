@@ -17,12 +17,17 @@ import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiResponseListener;
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The guest's counterpart of GetUserAllEventsWorker: requests the events opened on this device
  * (device/events, by its ANDROID_ID) and stores them again, the demo event with its own type.
  */
 public final class GetDeviceAllEventsWorker extends Worker implements ApiResponseListener {
+
+    private final CountDownLatch latch = new CountDownLatch(1);
+    private volatile Result workResult = Result.retry();
 
     public GetDeviceAllEventsWorker(Context context, WorkerParameters params) {
         super(context, params);
@@ -34,7 +39,16 @@ public final class GetDeviceAllEventsWorker extends Worker implements ApiRespons
         hmap.put(AppConstants.EventIdKey.keys.getDeviceIdKey(),
                 Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         new ApiRequestHelper(getApplicationContext()).request("device/events", hmap, UserEvent.class, this, 1, "", false);
-        return Result.success();
+        // As in GetUserAllEventsWorker, the events are stored before the work ends.
+        try {
+            if (!latch.await(2, TimeUnit.MINUTES)) {
+                return Result.retry();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Result.retry();
+        }
+        return workResult;
     }
 
     @Override
@@ -45,13 +59,19 @@ public final class GetDeviceAllEventsWorker extends Worker implements ApiRespons
         for (PelleviaEvent it : ((UserEvent) response).getData().getPellevia_events()) {
             EventInsertHelper.insertEventDetails(new Gson().toJson(it), demoEventId == it.getId() ? 3 : 1, 0, databaseHandler, appContext);
         }
+        workResult = Result.success();
+        latch.countDown();
     }
 
     @Override
     public void onFailure(int requestCode, Object t) {
+        workResult = Result.failure();
+        latch.countDown();
     }
 
     @Override
     public void onNetworkFailure(int requestCode) {
+        workResult = Result.retry();
+        latch.countDown();
     }
 }

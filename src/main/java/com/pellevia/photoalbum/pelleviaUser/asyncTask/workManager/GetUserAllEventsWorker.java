@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.text.StringsKt;
 
@@ -28,6 +30,9 @@ import kotlin.text.StringsKt;
  */
 public final class GetUserAllEventsWorker extends Worker implements ApiResponseListener {
 
+    private final CountDownLatch latch = new CountDownLatch(1);
+    private volatile Result workResult = Result.retry();
+
 
     @Override
     public Result doWork() {
@@ -35,7 +40,16 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
         HashMap<String, String> hmap = new HashMap<>();
         hmap.put("dsf", "sf");
         new ApiRequestHelper(this.getApplicationContext()).request("pellevia-events",hmap, UserEvent.class,this,1,"",false);
-        Result result = Result.success();
+        // Some answers, such as a 404 or 429, reach no callback, so the wait is bounded.
+        try {
+            if (!latch.await(2, TimeUnit.MINUTES)) {
+                return Result.retry();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Result.retry();
+        }
+        Result result = workResult;
         return result;
     }
 
@@ -76,10 +90,9 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
         for (PelleviaEvent it : (Iterable<PelleviaEvent>) pellevia_events) {
             AppLogger.Log2.log("GetUserAllEvents :","step 2 2 "+it.getId());
 
-            // If no album ids are saved, this throws on the first event. An empty event list
-            // returns without throwing.
+            // If no album ids are saved, no event is stored.
             if (intAlbumids == null) {
-                throw new NullPointerException();
+                continue;
             }
 
             if (intAlbumids.contains(it.getId())) {
@@ -101,13 +114,19 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
                 }
             }
         }
+        workResult = Result.success();
+        latch.countDown();
     }
 
     @Override
     public void onFailure(int requestCode, Object t) {
+        workResult = Result.failure();
+        latch.countDown();
     }
 
     @Override
     public void onNetworkFailure(int requestCode) {
+        workResult = Result.retry();
+        latch.countDown();
     }
 }

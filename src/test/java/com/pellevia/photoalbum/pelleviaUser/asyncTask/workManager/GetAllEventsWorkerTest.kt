@@ -3,10 +3,12 @@ package com.pellevia.photoalbum.pelleviaUser.asyncTask.workManager
 import android.provider.Settings
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
 import com.pellevia.photoalbum.pelleviaUser.forgetWorkManager
+import com.pellevia.photoalbum.pelleviaUser.retrofitHelper.ApiClient
 import com.pellevia.photoalbum.pelleviaUser.logIn
 import com.pellevia.photoalbum.pelleviaUser.post
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
@@ -60,5 +62,16 @@ class GetAllEventsWorkerTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f7a0c2b3d4e6f")
         server.post("pellevia-events/exist", "", "short_url=SK24&device_id=5e1f7a0c2b3d4e6f")
         run(GetDeviceAllEventsWorker::class.java, listOf(101, 102))
+    }
+
+    @Test
+    fun theAccountsEventsAreAskedForAgainWhenTheServerCannotBeReached() {
+        server.logIn(app)
+        PreferenceHelper.putString(app, ApiClient.baseUrlKey, "http://127.0.0.1:9/api/")
+        val request = OneTimeWorkRequest.Builder(GetUserAllEventsWorker::class.java).build()
+        WorkManager.getInstance(app).enqueue(request)
+        val info = { WorkManager.getInstance(app).getWorkInfoById(request.id).get() }
+        waitFor { info().runAttemptCount > 0 && info().state == WorkInfo.State.ENQUEUED }
+        assertEquals(WorkInfo.State.ENQUEUED, info().state)
     }
 }
