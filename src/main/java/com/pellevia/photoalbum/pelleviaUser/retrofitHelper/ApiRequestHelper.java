@@ -110,14 +110,15 @@ public final class ApiRequestHelper {
                             helper.logRawResponse(response, result.code(), url);
 
                             // Exceptions from parsing and from onSuccess itself are both caught
-                            // here. In either case they are only logged, and no other callback is
-                            // made.
+                            // here. In either case they are logged, and onNetworkFailure is
+                            // called.
                             try {
                                 Object model = (new Gson()).fromJson(response, responseModel);
                                 apiResponseListener.onSuccess(requestcode, model);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ApiRequestHelper.this.logConversionError(e.getMessage(), url);
+                                apiResponseListener.onNetworkFailure(requestcode);
                             }
                         }
                     } else {
@@ -185,13 +186,17 @@ public final class ApiRequestHelper {
                 @Override
                 public final void accept(Throwable it) {
                     // Transport errors and exceptions escaping the consumer above end here. They
-                    // are only logged, and the listener is not called.
+                    // are logged, and the listener's onNetworkFailure is called, except when a token
+                    // refresh has started: the re-sent request or the refresh's failure reports then.
                     if (progress) {
                         ApiRequestHelper.this.dismissDialog();
                     }
 
                     it.printStackTrace();
                     AppLogger.Log2.log("response error", it.toString());
+                    if (!(it instanceof AuthRetryKt.RefreshStarted)) {
+                        apiResponseListener.onNetworkFailure(requestcode);
+                    }
                 }
             });
         } else {
@@ -232,8 +237,9 @@ public final class ApiRequestHelper {
     }
 
     private final void showDialog(String message, String url) {
-        // Each request creates a new dialog and overwrites this field. With overlapping progress
-        // requests on one helper, only the latest dialog is dismissed.
+        // Each request creates a new dialog and overwrites this field. A dialog still held in the
+        // field is dismissed first, so no earlier dialog is left on screen.
+        dismissDialog();
         progressDialog = new ProgressDialogHelper(mContext,message);
         if (progressDialog == null) {
             throw new NullPointerException();
