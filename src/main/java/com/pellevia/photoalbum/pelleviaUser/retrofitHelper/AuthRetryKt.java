@@ -109,6 +109,14 @@ public final class AuthRetryKt {
 		post.request( url,  hmap, responseModel, apiResponseListener,requestCode,"",cacheResponse);
 	}
 	
+	/**
+	 * Ends a request's stream once a token refresh has started for its error. The request
+	 * helpers then tell their listener nothing: the re-sent request or the refresh's failure
+	 * reports to it.
+	 */
+	static final class RefreshStarted extends Exception {
+	}
+	
 	// Turns an unsuccessful 401 response into an error so that retryWhen can refresh the token.
 	static final class UnauthorizedCheck<T, R> implements io.reactivex.functions.Function {
 		public static final AuthRetryKt.UnauthorizedCheck INSTANCE = new AuthRetryKt.UnauthorizedCheck();
@@ -202,11 +210,11 @@ public final class AuthRetryKt {
 							if (tokenResponse != null) {
 								tokenResponse.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 										.subscribe(new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry.HashMapRefreshSuccess(this), new AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry.HashMapRefreshError(this));
-								// Returns at once without waiting for the refresh. response was
-								// set to null at construction. The re-sent request reports to the
-								// listener through postFormRequest in the success callback, not
-								// through this stream.
-								return Observable.just(response);
+								// Ends this stream at once with RefreshStarted, without waiting
+								// for the refresh. The re-sent request reports to the listener
+								// through postFormRequest in the success callback, not through
+								// this stream.
+								return Observable.error(new AuthRetryKt.RefreshStarted());
 							} else {
 								throw new NullPointerException();
 							}
@@ -267,13 +275,14 @@ public final class AuthRetryKt {
 				final AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry refresh;
 				
 				/**
-				 * A failed refresh call only shows a toast and logs. The original request is not
-				 * re-sent and the listener is not called.
+				 * A failed refresh call shows a toast and logs. The original request is not
+				 * re-sent and the listener's onNetworkFailure is called.
 				 */
 				@Override
 				public final void accept(Throwable e) {
 					Toast.makeText(this.refresh.outer.context, "Try again later." , Toast.LENGTH_LONG).show();
 					AppLogger.logger.log("Cart Fragment Presenter Impl :", String.valueOf(e.getMessage()));
+					this.refresh.outer.listener.onNetworkFailure(this.refresh.outer.requestCode);
 				}
 				
 				HashMapRefreshError(AuthRetryKt.RetryWithHashMap.HashMapRefreshRetry refresh) {
@@ -365,10 +374,10 @@ public final class AuthRetryKt {
 							Observable<Response<ResponseBody>> tokenResponse = repositoryService != null ? repositoryService.postRequest("refresh-token", params) : null;
 							if (tokenResponse != null) {
 								tokenResponse.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry.JsonRefreshSuccess(this), new AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry.JsonRefreshError(this));
-								// Returns at once, as in the form variant. The re-sent JSON
-								// request reports to the listener through postJsonRequest, not
-								// through this stream.
-								return Observable.just(this.response);
+								// Ends this stream at once with RefreshStarted, as in the form
+								// variant. The re-sent JSON request reports to the listener
+								// through postJsonRequest, not through this stream.
+								return Observable.error(new AuthRetryKt.RefreshStarted());
 							} else {
 								throw new NullPointerException();
 							}
@@ -428,13 +437,14 @@ public final class AuthRetryKt {
 				final AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry refresh;
 				
 				/**
-				 * A failed refresh call only shows a toast and logs. The original JSON request is
-				 * not re-sent.
+				 * A failed refresh call shows a toast and logs. The original JSON request is
+				 * not re-sent and the listener's onNetworkFailure is called.
 				 */
 				@Override
 				public final void accept(Throwable e) {
 					Toast.makeText(this.refresh.outer.context, "Try again later.. " + " ", Toast.LENGTH_LONG).show();
 					AppLogger.logger.log("Cart Fragment Presenter Impl :", String.valueOf(e.getMessage()));
+					this.refresh.outer.listener.onNetworkFailure(this.refresh.outer.requestCode);
 				}
 				
 				JsonRefreshError(AuthRetryKt.RetryWithJsonBody.JsonRefreshRetry refresh) {

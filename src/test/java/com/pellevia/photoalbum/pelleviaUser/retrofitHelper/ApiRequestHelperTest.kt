@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StudioServer
 
 /** The app's requests through both helpers to the stand-in server, the token refresh and the status screens. */
@@ -120,6 +121,15 @@ class ApiRequestHelperTest {
     }
 
     @Test
+    fun aRequestSentAgainAfterATokenRefreshLeavesNoProgressDialogShowing() {
+        logIn()
+        val user = (profile()!!.second as UserProfileResult).user
+        server.expireAccessTokens()
+        assertEquals("success", (profilePhotoUrl(user.profile_image.id)!!.second as RefreshImageUrl).data.images[0].status)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
     fun failedRefreshClearsTheSessionAndOpensRegistration() {
         logIn()
         server.expireAccessTokens()
@@ -128,6 +138,12 @@ class ApiRequestHelperTest {
         assertEquals(UserRegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("", PreferenceHelper.getString(activity, "access_token", ""))
         assertEquals(false, PreferenceHelper.getBoolean(activity, "isUserLogin", false))
+    }
+
+    @Test
+    fun anUnreachableServerIsReportedAsANetworkFailure() {
+        PreferenceHelper.putString(activity, ApiClient.baseUrlKey, "http://127.0.0.1:9/api/")
+        assertEquals("network", form("country-codes")?.first)
     }
 
     @Test
