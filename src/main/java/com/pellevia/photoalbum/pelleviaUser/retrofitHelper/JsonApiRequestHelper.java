@@ -22,13 +22,14 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
- * JSON-body counterpart of ApiRequestHelper with different status handling. It has no 204 case and
- * no 503 screen, and a 304 never notifies the listener. A 500 always shows a message.
+ * JSON-body counterpart of ApiRequestHelper with different status handling. A 204 gives onSuccess
+ * null, it has no 503 screen, and a 304 never notifies the listener. A 500 always shows a message.
  */
 public final class JsonApiRequestHelper {
     private final Lazy<APIInterface> apiLazy;
     private final Context mContext;
     private ProgressDialogHelper progressDialog;
+    private int progressCount;
 
     public final Context getMContext() {
         return this.mContext;
@@ -77,25 +78,28 @@ public final class JsonApiRequestHelper {
                         JsonApiRequestHelper.this.dismissDialog();
                     }
 
-                    // With no 204 case, an empty 2xx body is parsed as "". Gson returns null for
-                    // that, so onSuccess receives null.
+                    // A 204 has no body and an empty 2xx body is parsed as "", for which Gson
+                    // returns null, so onSuccess receives null for either.
                     if (result.isSuccessful()) {
                         ResponseBody body = result.body();
                         if (body == null) {
-                            throw new NullPointerException();
+                            apiResponseListener.onSuccess(requestcode, null);
+                            return;
                         }
 
                         String response = body.string();
                         JsonApiRequestHelper helper = JsonApiRequestHelper.this;
                         helper.logRawResponse(response, result.code(), url);
 
-                        // Exceptions from parsing and from onSuccess are both only logged here.
+                        // Exceptions from parsing and from onSuccess are both logged here, and
+                        // onNetworkFailure is called.
                         try {
                             Object model = (new Gson()).fromJson(response, responseModel);
                             apiResponseListener.onSuccess(requestcode, model);
                         } catch (Exception e) {
                             e.printStackTrace();
                             helper.logJsonError(e.getMessage());
+                            apiResponseListener.onNetworkFailure(requestcode);
                         }
                     } else {
                         // This check runs before the switch for every non-2xx status. For a 400 on
@@ -140,19 +144,27 @@ public final class JsonApiRequestHelper {
                                 break;
                         }
 
+                        if (responseCode != 304 && responseCode != 400 && !"pellevia-events/exist".equals(url)) {
+                            apiResponseListener.onNetworkFailure(requestcode);
+                        }
+
                     }
 
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable it) {
-                    // Errors only close the dialog and are logged. The listener is not told.
+                    // Errors close the dialog, are logged, and are reported through onNetworkFailure,
+                    // except when a token refresh has started, which reports on its own.
                     if (progress) {
                         JsonApiRequestHelper.this.dismissDialog();
                     }
 
                     it.printStackTrace();
                     AppLogger.Log2.log("JSON response error", it.toString());
+                    if (!(it instanceof AuthRetryKt.RefreshStarted)) {
+                        apiResponseListener.onNetworkFailure(requestcode);
+                    }
                 }
             });
         } else {
@@ -202,8 +214,10 @@ public final class JsonApiRequestHelper {
     }
 
     private final void showProgress() {
-        // A new dialog replaces the field on every call, so only the most recent one can be
-        // dismissed.
+        // One dialog is shared by overlapping requests and is dismissed when the last one ends.
+        if (progressCount++ > 0) {
+            return;
+        }
         progressDialog = new ProgressDialogHelper(mContext,"");
         if (progressDialog == null) {
             throw new NullPointerException();
@@ -213,6 +227,9 @@ public final class JsonApiRequestHelper {
     }
 
     private final void dismissDialog() {
+        if (progressCount > 0 && --progressCount > 0) {
+            return;
+        }
         if (progressDialog != null) {
             this.progressDialog.dismiss();
         }
