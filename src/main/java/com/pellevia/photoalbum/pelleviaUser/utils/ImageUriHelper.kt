@@ -22,8 +22,9 @@ class ImageUriHelper {
                 return uri.path
             }
             context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use {
-                if (it.moveToFirst()) {
-                    return it.getString(it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                val index = it.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (index >= 0 && it.moveToFirst()) {
+                    return it.getString(index)
                 }
             }
             return null
