@@ -223,13 +223,13 @@ class PermissionHelper2(mContext: Context, listenser: PermissionCallback) {
 
     fun handleRequestResult(requestCode: Int, multiplePermission: Array<String>, grantResults: IntArray) {
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when every
-        // entry is granted; for example, [0, -1] sums to -1. An empty array also sums to 0 and
-        // reaches proceedAfterPermission.
+        // entry is granted; for example, [0, -1] sums to -1. An empty array, as delivered for a
+        // cancelled request, does not reach proceedAfterPermission.
         var resultSum = 0
         for (result in grantResults) {
             resultSum += result
         }
-        if (resultSum == 0) {
+        if (grantResults.isNotEmpty() && resultSum == 0) {
             callback.proceedAfterPermission(requestCode)
         }
         else {
