@@ -29,6 +29,8 @@ import `in`.pellevia.app.skphotography.R
 import java.net.HttpURLConnection
 import java.net.URL
 
+private val shutterSound: MediaActionSound by lazy { MediaActionSound() }
+
 /**
  * Posts one notification per run, with text and target screen chosen from the worker's input data.
  * A "content_type" of "1" means created and anything else means updated.
@@ -178,7 +180,7 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         // Play the shutter sound only when the ringer is in normal mode
         if (audioManager!!.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            val player = MediaActionSound()
+            val player = shutterSound
             player.play(MediaActionSound.SHUTTER_CLICK)
         }
 
@@ -251,7 +253,8 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
                 // The download runs on the AsyncTask executor, and get() blocks this callback
                 // until it finishes. Only the first image's original_url is used.
                 showNotification(
-                    BitmapDecodeTask().execute(responseImageUrl.data.images[0].detail.original_url).get(),
+                    BitmapDecodeTask().execute(responseImageUrl.data.images[0].detail.original_url).get()
+                        ?: BitmapFactory.decodeResource(applicationContext.resources, R.drawable.logo),
                     content,
                     title
                 )
@@ -284,10 +287,13 @@ class NotificationWorker(appContext: Context, workerParams: WorkerParameters) : 
             return try {
                 AppLogger.log("Url", "dsfds "+params[0])
                 val connection = URL(params[0]).openConnection() as HttpURLConnection
-                connection.doInput = true
-                connection.connect()
-                val input = connection.inputStream
-                BitmapFactory.decodeStream(input)
+                try {
+                    connection.doInput = true
+                    connection.connect()
+                    connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 AppLogger.log("BitmapConvertion catch", "$e")
                 null
