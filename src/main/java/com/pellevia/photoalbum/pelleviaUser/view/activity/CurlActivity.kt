@@ -255,15 +255,15 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         // device is online.
         if (!dbHelper?.areAllAlbumImagesOriginal(albumId!!)!!) {
             AppLogger.log("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 1")
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isConnected(this) && mWakeLock?.isHeld != true) {
                 // keep the device awake while the original images are downloaded
                 val manager = getSystemService(Context.POWER_SERVICE) as PowerManager
                 this.mWakeLock = manager.newWakeLock(6, "MyTag")
                 mWakeLock?.acquire()
             }
         }
-        dbHelper?.getAlbumImagesByListOrder(albumId!!)!!.count
-        dbHelper!!.getAlbumImagesByListOrder(albumId!!)
+        dbHelper?.getAlbumImagesByListOrder(albumId!!)!!.use { it.count }
+        dbHelper!!.getAlbumImagesByListOrder(albumId!!)?.close()
         // Without stored image URLs, they are requested from "albums/image" with request code 2,
         // and this activity receives the response as the ApiResponseListener; the local image list
         // is built only in the else branch.
@@ -277,11 +277,11 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             // The required space is judged from the album's image count.
             if (AppLogger.hasEnoughStorage(this, dbHelper?.getImageCount(albumId!!)!!)) {
                 getModelList()
+                // Runs only when the storage check passed.
+                downloadOriginalAlbumImages()
             } else {
                 showStorageError()
             }
-            // Runs whether or not the storage check above passed.
-            downloadOriginalAlbumImages()
         }
         AppLogger.log("Step", "3ii")
         AppLogger.log("Step", "8")
@@ -463,7 +463,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             image = File(folderPath, imageName)
         }
         bitmapImage =
-            Bitmap.createBitmap(BitmapFactory.decodeStream(FileInputStream(image!!), null, options))
+            Bitmap.createBitmap(FileInputStream(image!!).use { BitmapFactory.decodeStream(it, null, options) })
         return bitmapImage!!
     }
 
@@ -700,9 +700,13 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             AppLogger.log2.log("CurlActivity : ", "error : " + e.message)
         } catch (e: NullPointerException) {
             AppLogger.log2.log("CurlActivity  : ", "error : " + "'int android.graphics.Bitmap.getWidth() : " + e.message)
-            // On NullPointerException the whole pass restarts from the first name. isShowAlbum
+            // On NullPointerException the whole pass restarts once from the first name. isShowAlbum
             // stays true here, so the retry passes the check again and rewrites every cache entry.
-            getModelList()
+            if (passCount == 0) {
+                passCount++
+                getModelList()
+                passCount = 0
+            }
         }
     }
 
@@ -2334,7 +2338,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             DiskLruImageCache(cacheParams)
 
         CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE)
-        saveWidthAndHeightInPreference()
+        findViewById<CurlView>(ViewIds.curl_view).post { saveWidthAndHeightInPreference() }
 
         when (albumOrientation) {
             1 -> {
@@ -2377,7 +2381,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             CurlActivityOnClickListener(this).onClick(it)
         }
         // isUp records whether the thumbnail slider is shown. The slider starts hidden, and isUp
-        // is flipped on every slide.
+        // follows every slide.
         isUp = false
         val recyclerView = findViewById<RecyclerView>(ViewIds.imageview_slider_recyclerView)
         recyclerView.visibility = View.INVISIBLE
@@ -2418,10 +2422,10 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 } else {
                     AppLogger.log("is album opened", "closed")
 
-                    // Closing the menu also slides the thumbnail slider down and flips isUp.
+                    // Closing the menu also slides the thumbnail slider down and marks it down.
                     val recyclerView = findViewById<RecyclerView>(ViewIds.imageview_slider_recyclerView)
                     slideDown(recyclerView)
-                    isUp = !isUp
+                    isUp = false
 
                     if (albumOrientation == 1) {
                         closeFABMenuIfLandscape()
@@ -2651,6 +2655,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         // release() frees the player's native resources, and the player must not be used after
         // this call.
         mPlayer?.release()
+        if (mWakeLock?.isHeld == true) mWakeLock?.release()
 
         // The disk cache task runs again on destroy, after the player has been released.
         CacheAsyncTask().execute(MESSAGE_CLOSE)
@@ -2922,10 +2927,14 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
             // openFd only works for assets stored uncompressed in the package. The offset and
             // length restrict playback to this asset's bytes inside the package file.
             afd = assets.openFd("default_music.mp3")
-            mPlayer?.setDataSource(
-                afd!!.fileDescriptor, afd!!.startOffset,
-                afd!!.length
-            )
+            try {
+                mPlayer?.setDataSource(
+                    afd!!.fileDescriptor, afd!!.startOffset,
+                    afd!!.length
+                )
+            } finally {
+                afd?.close()
+            }
 
             // prepare() is synchronous, so start() can follow directly.
             mPlayer?.prepare()
@@ -2940,8 +2949,9 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         }
 
         fun playFromLocale(musicFilePath: String) {
-            val fis = FileInputStream(File(musicFilePath))
-            mPlayer?.setDataSource(fis.fd)
+            FileInputStream(File(musicFilePath)).use { fis ->
+                mPlayer?.setDataSource(fis.fd)
+            }
             mPlayer?.prepare()
             mPlayer?.start()
             mPlayer?.setOnCompletionListener {
@@ -3103,7 +3113,11 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                         // and length must be passed. Without them playback would read from the
                         // start of the whole package file.
                         afd = this@CurlActivity.assets.openFd("default_music.mp3")
-                        mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+                        try {
+                            mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+                        } finally {
+                            afd?.close()
+                        }
                         mPlayer?.prepare()
                         mPlayer?.start()
 
@@ -3164,8 +3178,9 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
     */
     override fun setDecodedImageInBitmap(imageName: String, bitmap: Bitmap) {
         if (imageCache1 != null) {
-            imageCache1?.put(imageName, tmp)
+            imageCache1?.put(imageName, bitmap)
         }
+        decodedImagesCount++
 
         // The page is filled only when decodedImagesCount reaches the name count plus one. With 10
         // names that happens at 11, and only on that exact value.
@@ -3252,6 +3267,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
      * reads the album's total paper size.
      */
     fun setImagesInImageArrayList1() {
+        imageNames?.close()
         imageNames = dbHelper?.getAlbumImagesByListOrder(albumId!!)
         AppLogger.log("CurlActivityLandscape : ", "inside setImagesInImageArrayList " + DatabaseUtils.dumpCursorToString(imageNames))
         imageNamesArrayList.clear()
@@ -3375,7 +3391,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 getString(R.string.main_folder_name) + "/thumb/" + imageUrl
             )
             val estimatedOrignalImageSize = MemoryUtil.instance.estimateBitmapSize(thumbPath)
-            when {
+            originalImage = when {
                 estimatedOrignalImageSize > MemoryUtil.instance.getFreeMemoryMb() -> {
                     MemoryUtil.instance.loadBitmap(32, thumbPath)
                 }
@@ -3383,16 +3399,15 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                     BitmapFactory.decodeFile(thumbPath.absolutePath)
                 }
             }
-            originalImage = BitmapFactory.decodeFile(thumbPath.absolutePath)
         }
         originalImage?.let {
             imageCache1?.remove(imageUrl)
-            imageCache1?.put(imageUrl, tmp)
+            imageCache1?.put(imageUrl, it)
         }
         // dbHelper and albumId must be set before this runs, or the !! throws.
         val cursorDownloadImages = dbHelper!!.getOriginalAlbumImages(albumId!!)
-        totalUndownloadedImages = dbHelper!!.getAlbumImagesWithId(albumId!!).count
-        totalDownloadedImages = cursorDownloadImages.count
+        totalUndownloadedImages = dbHelper!!.getAlbumImagesWithId(albumId!!).use { it.count }
+        totalDownloadedImages = cursorDownloadImages.use { it.count }
         // Downloaded count is never below 1, so the progress never reads 0.
         if (totalDownloadedImages == 0) {
             totalDownloadedImages = 1
@@ -3412,7 +3427,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
         percentTextView.text = "$progressPercentage%"
         // Only in the foreground and at 100% or more: the logo is shown, the pages on screen are
         // asked for again (with the downloaded images), the progress bar is hidden for the
-        // orientation, and the wake lock is released if held. mWakeLock must already be set.
+        // orientation, and the wake lock is released if one is held.
         if (isActivityForeground) {
             if (progressPercentage >= 100) {
                 val view = this.findViewById<ImageView>(ViewIds.activity_curl_studioLogo_imageView)
@@ -3424,9 +3439,9 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 } else {
                     this.setInvisibleProgressBarIfLandscape()
                 }
-                if (this.mWakeLock!!.isHeld) {
+                if (this.mWakeLock?.isHeld == true) {
                     AppLogger.log("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
-                    this.mWakeLock!!.release()
+                    this.mWakeLock?.release()
                 }
             }
         }
@@ -3627,15 +3642,22 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
 
 
     inner class ImageDecodeImage : AsyncTask<String, Int, String>() {
+        private var imageNamesSnapshot = ArrayList<String>()
+
+        override fun onPreExecute() {
+            super.onPreExecute()
+            imageNamesSnapshot = ArrayList(imageNamesArrayList)
+        }
+
         override fun doInBackground(vararg params: String?): String? {
             try {
-                AppLogger.log.write("CurlActivty:", "inside ImageDecodeImage: " + imageNamesArrayList.size)
+                AppLogger.log.write("CurlActivty:", "inside ImageDecodeImage: " + imageNamesSnapshot.size)
 
                 imageArrayList!!.clear()
-                for ((index, item) in imageNamesArrayList.withIndex()) {
-                    AppLogger.log.write("CurlActivty:", "inside ImageDecodeImage: " + imageNamesArrayList[index])
+                for ((index, item) in imageNamesSnapshot.withIndex()) {
+                    AppLogger.log.write("CurlActivty:", "inside ImageDecodeImage: " + imageNamesSnapshot[index])
 
-                    val imageName = imageNamesArrayList[index]
+                    val imageName = imageNamesSnapshot[index]
 
                     var path = getString(R.string.main_folder_name) + "/" + imageName
                     var fileObj: File? = null
@@ -3789,6 +3811,7 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 }
             } catch (e: Exception) {
                 AppLogger.log.write("Exception 1: ", e.message + "  " + zipFileUrl)
+                zipFileUrl.delete()
 
                 false
             }
