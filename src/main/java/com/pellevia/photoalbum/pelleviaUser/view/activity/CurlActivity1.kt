@@ -249,6 +249,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                     // The wake lock is taken only when online and hasNoOriginalAlbumImages()
                     // returns false. It is acquired with no timeout, so the screen stays dimmed-on
                     // until it is released.
+                    if (mWakeLock?.isHeld == true) mWakeLock?.release()
                     this.mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag")
                     mWakeLock?.acquire()
                 }
@@ -266,10 +267,11 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                     setInvisibleProgressBar()
                 }
             }
+            cursor?.close()
             AppLogger.Log2.log("Step","3ii")
             AppLogger.Log2.log("Step","8")
         }
-
+        cursor.close()
 
     }
 
@@ -440,7 +442,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
             // A sample size of 2 halves each side. For example, 4000x3000 decodes to 2000x1500, a
             // quarter of the pixel memory.
             options.inSampleSize = 2
-            bitmapImage = BitmapFactory.decodeStream(FileInputStream(image!!), null, options)
+            bitmapImage = FileInputStream(image!!).use { BitmapFactory.decodeStream(it, null, options) }
             return bitmapImage!!
     }
 
@@ -1315,12 +1317,18 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
 
         // One runnable is posted per pair of images, all after 1 ms; for 6 names that is 3
         // runnables.
+        // Index of the sweep whose turn it is; each runnable waits until its own turn comes up.
+        val turn = IntArray(1)
         for (i in 0 until imageNamesArrayList.size / 2) {
 
             AppLogger.log("FAB3 current index", "$i ")
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
+                    if (turn[0] != i) {
+                        handler.postDelayed(this, 2)
+                        return
+                    }
 
                     val moveEvent =
                         MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_MOVE, fromXPosition[0].toFloat(), fromYPosition.toFloat(), 0)
@@ -1340,6 +1348,11 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                             0
                         )
                         curl.dispatchTouchEvent(upEvent)
+                        fromXPosition[0] = curl.right
+                        turn[0]++
+                        if (turn[0] < imageNamesArrayList.size / 2) {
+                            curl.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, fromXPosition[0].toFloat(), fromYPosition.toFloat(), 0))
+                        }
                     }
                 }
             }, 1)
@@ -1428,6 +1441,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                 } while (cursor.moveToNext())
             }
         }
+        cursor.close()
 
         AppLogger.log(
             "CurlActivity 11: ", "$albumId  $albumName" + " " +
@@ -1479,7 +1493,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
             File(folderPath, imageUrl)
         }
         // FileInputStream throws FileNotFoundException when the file is in neither folder.
-        return Bitmap.createBitmap(BitmapFactory.decodeStream(FileInputStream(image!!), null, options))
+        return Bitmap.createBitmap(FileInputStream(image!!).use { BitmapFactory.decodeStream(it, null, options) })
     }
 
     /**
@@ -1790,7 +1804,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                 } else {
                     AppLogger.log("is album opened", "closed")
                     slideDown(findViewById<RecyclerView>(R.id.imageview_slider_recyclerView))
-                    isUp = !isUp
+                    isUp = false
                     if(albumOrientation == 1){
                         closeFABMenuIfLandscape()
                     }else{
@@ -1883,6 +1897,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
 
     override fun onDestroy() {
         super.onDestroy()
+        mWakeLock?.let { if (it.isHeld) it.release() }
         mPlayer?.release()
     }
 
@@ -2054,7 +2069,11 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                     val assetFileDescriptor = assets.openFd("default_music.mp3")
                     afd = assetFileDescriptor
 
-                    mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+                    try {
+                        mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+                    } finally {
+                        afd?.close()
+                    }
                     mPlayer?.prepare()
                     mPlayer?.start()
                     mPlayer?.setOnPreparedListener { mPlayer?.start() }
@@ -2066,6 +2085,8 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
                 }
             } catch (e1: IllegalStateException) {
                 return
+            } catch (e1: IOException) {
+                return
             }
         }
 }
@@ -2074,8 +2095,10 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
     fun saveWidthAndHeightInPreference(){
         // The view's width and height are 0 until it has been laid out, so this is only meaningful
         // after layout.
-        PreferenceHelper.saveInt(this, AppConfig.keys.widthKey(),findViewById<CurlView>(R.id.curl_view).width)
-        PreferenceHelper.saveInt(this, AppConfig.keys.heightKey(),findViewById<CurlView>(R.id.curl_view).height)
+        findViewById<CurlView>(R.id.curl_view).post {
+            PreferenceHelper.saveInt(this, AppConfig.keys.widthKey(),findViewById<CurlView>(R.id.curl_view).width)
+            PreferenceHelper.saveInt(this, AppConfig.keys.heightKey(),findViewById<CurlView>(R.id.curl_view).height)
+        }
     }
     fun scaleDown(realImage: Bitmap, maxSize: Float, filter: Boolean): Bitmap {
         // The smaller ratio keeps the aspect and fits the longer side to maxSize. For example,
@@ -2092,6 +2115,7 @@ class CurlActivity1 : AppCompatActivity(), ActionListener2,
 
 
     fun setImagesInImageArrayList() {
+        imageNames?.close()
         imageNames = dbHelper?.getAlbumImagesByListOrder(albumId!!)
         AppLogger.log("CurlActivityLandscape : ", "inside setImagesInImageArrayList " + DatabaseUtils.dumpCursorToString(imageNames))
         imageNamesArrayList.clear()
@@ -2181,8 +2205,8 @@ fun setPercent() {
             bitmapHashMap.put(imageUrl, Bitmap.createBitmap(bitmap))
         }
         var freshCount = dbHelper!!.getOriginalAlbumImages(albumId!!)
-        totalUndownloadedImages = dbHelper!!.getAlbumImagesWithId(albumId!!).count
-        totalDownloadedImages = freshCount.count
+        totalUndownloadedImages = dbHelper!!.getAlbumImagesWithId(albumId!!).use { it.count }
+        totalDownloadedImages = freshCount.use { it.count }
         if (totalDownloadedImages == 0)
             totalDownloadedImages = 1
         var progress = 1
@@ -2204,9 +2228,9 @@ fun setPercent() {
                 setInvisibleProgressBar()
             }
 
-            if (mWakeLock!!.isHeld) {
+            if (mWakeLock?.isHeld == true) {
                 AppLogger.log("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
-                mWakeLock!!.release()
+                mWakeLock?.release()
             }
         }
 
