@@ -366,6 +366,7 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return this.viewSingleAlbumActivityModelList;
     }
