@@ -221,7 +221,7 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
         val invitationTimeLineImagesCursor = dbHelper!!.getInvitationImageUrls(eventId!!)
         val originalCoverImage=dbHelper!!.getEventCoverImage(eventId!!)
         deleteOriginalImages(originalCoverImage)
-        AppLogger.log("getAllDeletedValues" , dbHelper!!.getImagesToDeleteForEvent(eventId!!).count.toString()+"  --"+ dbHelper!!.getInvitationImageUrls(eventId!!))
+        AppLogger.log("getAllDeletedValues" , albumImagesCursor.count.toString()+"  --"+ invitationTimeLineImagesCursor)
         if(invitationTimeLineImagesCursor.count>0){
             if (invitationTimeLineImagesCursor.moveToFirst()) {
                 do {
@@ -263,6 +263,9 @@ class EventDetailsActivity : AppCompatActivity(), ApiResponseListener, DeleteEve
                 } while (predesignedAlbumImagesCursor.moveToNext())
             }
         }
+        predesignedAlbumImagesCursor.close()
+        albumImagesCursor.close()
+        invitationTimeLineImagesCursor.close()
         // The database rows are cleared and marked deleted only after the files are removed, and
         // last-updated is reset, so a later open starts from 0 and calls the API.
         dbHelper!!.deleteEventData(eventId!!)
