@@ -158,12 +158,16 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
             if (NetworkUtils.isConnected(this)) {
                 // Keep the screen on while the original images download
                 val powerManager: PowerManager = getSystemService(POWER_SERVICE) as PowerManager
-                mWakeLock = powerManager.newWakeLock(
-                    PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag"
-                )
+                if (mWakeLock == null) {
+                    mWakeLock = powerManager.newWakeLock(
+                        PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag"
+                    )
+                }
                 // acquire() has no timeout, so the screen stays dim-on until this lock is
                 // released.
-                mWakeLock?.acquire()
+                if (mWakeLock?.isHeld != true) {
+                    mWakeLock?.acquire()
+                }
             }
         }
         // Without a temporary URL, setOriginalUrl handles the images. Otherwise the image list is
@@ -182,9 +186,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
             } else {
                 showStorageError()
             }
-            // This runs whether or not the storage check passed. Showing the storage error does
-            // not stop the download.
-            downloadOriginalAlbumImages()
+            // This runs only when the storage check passed. Showing the storage error stops the
+            // download.
+            if (checkingSpace) {
+                downloadOriginalAlbumImages()
+            }
         }
         AppLogger.log("Step", "3ii")
         AppLogger.log("Step", "8")
@@ -551,14 +557,15 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                                     }
                                 }
                             } else {
-                                // decryptToBitmap returns null for a file it cannot decode.
-                                // Bitmap.createBitmap then throws the NullPointerException handled
-                                // below.
+                                // decryptToBitmap returns null for a file it cannot decode, and
+                                // such a file is skipped here.
                                 val bm =
                                     EncryptAndDecryptFiles.decryptToBitmap(existFile, this)
-                                val bitmap = Bitmap.createBitmap(bm)
-                                if (imageCache1 != null) {
-                                    imageCache1?.put(imagePath, bitmap)
+                                if (bm != null) {
+                                    val bitmap = Bitmap.createBitmap(bm)
+                                    if (imageCache1 != null) {
+                                        imageCache1?.put(imagePath, bitmap)
+                                    }
                                 }
                             }
                         }
@@ -614,9 +621,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                             } else {
                                 val bm =
                                     EncryptAndDecryptFiles.decryptToBitmap(existFile, this)
-                                val bitmap = Bitmap.createBitmap(bm)
-                                if (imageCache1 != null) {
-                                    imageCache1?.put(imagePath, bitmap)
+                                if (bm != null) {
+                                    val bitmap = Bitmap.createBitmap(bm)
+                                    if (imageCache1 != null) {
+                                        imageCache1?.put(imagePath, bitmap)
+                                    }
                                 }
                             }
                         } else {
@@ -1519,7 +1528,6 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
         imageCache1 = DiskLruImageCache(builder)
 
         CacheAsyncTask().execute(MESSAGE_INIT_DISK_CACHE)
-        saveWidthAndHeightInPreference()
         curl = findViewById(R.id.curl_view) as CurlView
         // If getExternalFilesDir returns null, the parent is null and File resolves the folder
         // name as a relative path.
@@ -1565,10 +1573,10 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                     PreferenceHelper.setInt(this@GalleryCurlActivity, "guideView_completed_album_bottom", 2)
                 }
             } else {
-                // Closing the menu also hides the slider and flips isUp, keeping it in step with
+                // Closing the menu also hides the slider and marks it down, keeping it in step with
                 // fab1.
                 slideDown(imageviewSliderRecyclerView)
-                isUp = !isUp
+                isUp = false
                 if (albumOrientation == 1) {
                     closeFABMenuIfLandscape()
                 } else {
@@ -1591,6 +1599,7 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                     .removeOnPreDrawListener(this)
 
                 curlViewHeight = findViewById<CurlView>(R.id.curl_view).measuredHeight
+                saveWidthAndHeightInPreference()
                 // Each page is half of the view's measured width, so a 1080-pixel-wide view gives
                 // 540-pixel pages.
                 curlViewWidth = findViewById<CurlView>(R.id.curl_view).measuredWidth / 2
@@ -1655,6 +1664,9 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
     override fun onDestroy() {
         super.onDestroy()
        mPlayer?.release()
+        if (mWakeLock?.isHeld == true) {
+            mWakeLock?.release()
+        }
         // The cache task is handed MESSAGE_CLOSE only after the player is released, so teardown
         // never waits on a player that is still playing.
         CacheAsyncTask().execute(MESSAGE_CLOSE)
@@ -1765,7 +1777,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
         afd = assets.openFd("default_music.mp3")
         // An asset is a slice of the packaged file, so the offset and length are needed to play
         // only this asset's bytes.
-        mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+        try {
+            mPlayer?.setDataSource(afd!!.fileDescriptor, afd!!.startOffset, afd!!.length)
+        } finally {
+            afd?.close()
+        }
         mPlayer?.prepare()
         mPlayer?.start()
         mPlayer?.setOnPreparedListener { mPlayer?.start() }
@@ -1779,7 +1795,11 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
     fun playFromLocale(musicFilePath : String){
         // The stream is opened here and handed to the player by descriptor.
         val fd = FileInputStream(File(musicFilePath))
-        mPlayer?.setDataSource(fd.fd)
+        try {
+            mPlayer?.setDataSource(fd.fd)
+        } finally {
+            fd.close()
+        }
         mPlayer?.prepare()
         mPlayer?.start()
         mPlayer?.setOnCompletionListener {
@@ -1874,12 +1894,13 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
      * afterwards.
      */
     fun saveWidthAndHeightInPreference(){
-        PreferenceHelper.saveInt(this, AppConfig.albumHeight, findViewById<CurlView>(ViewIds.curl_view).width)
-        PreferenceHelper.saveInt(this, AppConfig.albumWidth, findViewById<CurlView>(ViewIds.curl_view).height)
+        PreferenceHelper.saveInt(this, AppConfig.albumHeight, findViewById<CurlView>(ViewIds.curl_view).height)
+        PreferenceHelper.saveInt(this, AppConfig.albumWidth, findViewById<CurlView>(ViewIds.curl_view).width)
     }
 
     override fun setDecodedImageInBitmap(imageName: String, bitmap: Bitmap){
-        imageCache1?.putBitmap(imageName, tmp)
+        imageCache1?.putBitmap(imageName, bitmap)
+        decodedImagesCount++
         // Once every image is decoded, fill the pages and reload the cover image into the cache
         if (imageNamesArrayList.size + 1 == decodedImagesCount) {
                 // Example: with 10 names in imageNamesArrayList, this block runs when
@@ -1945,11 +1966,10 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
             } else {
                 BitmapFactory.decodeFile(thumb.absolutePath)
             }
-            BitmapFactory.decodeFile(thumb.absolutePath)
         }
         if (bitmap != null) {
             imageCache1?.remove(imageUrl)
-            imageCache1?.put(imageUrl, tmp)
+            imageCache1?.put(imageUrl, bitmap)
         }
         // runBlocking holds the calling thread until each DAO query returns.
         val cursor = runBlocking { pelleviaDao!!.getDownloadedImages(albumId!!) }
@@ -1988,10 +2008,10 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
                 setInvisibleProgressBar()
             }
             // release() on a reference-counted lock that is not held throws, so the lock is
-            // checked first. mWakeLock must be set before this point.
-            if (mWakeLock!!.isHeld) {
+            // checked first. mWakeLock may still be unset at this point.
+            if (mWakeLock?.isHeld == true) {
                 AppLogger.log2.log("CurlActivityLandscape: ", "inside isOriginalsDownloadInSingleAlbum if 2")
-                mWakeLock!!.release()
+                mWakeLock?.release()
             }
         }
     }
@@ -2582,16 +2602,18 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
     }
 
     inner class ImageDecodeImage : AsyncTask<String, Int, String>() {
+        private val imageNamesSnapshot = ArrayList(imageNamesArrayList)
+
         override fun doInBackground(vararg params: String): String? {
             try {
                 AppLogger.log("GalleryCurlActivity:", "inside ImageDecodeImage: " + imageNamesArrayList.size)
 
                 imageArrayList.clear()
 
-                for ((index, _) in imageNamesArrayList.withIndex()) {
-                    AppLogger.log("GalleryCurlActivity:", "inside ImageDecodeImage: " + imageNamesArrayList[index])
+                for ((index, _) in imageNamesSnapshot.withIndex()) {
+                    AppLogger.log("GalleryCurlActivity:", "inside ImageDecodeImage: " + imageNamesSnapshot[index])
 
-                    val imageName3 = imageNamesArrayList[index]
+                    val imageName3 = imageNamesSnapshot[index]
                     // Only files already present under main_folder_name are decoded. Missing names
                     // are skipped without touching the cache.
                     val imagePath: File? = if (File(getExternalFilesDir(null)?.toString(), "${getString(R.string.main_folder_name)}/$imageName3").exists()) {
