@@ -1091,6 +1091,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                 jsonArray.add(jsonObject1)
             } while (pImageCursor.moveToNext())
         }
+        pImageCursor.close()
         jsonObject.add("results", jsonArray)
         AppLogger.log("MainActivity: ", "covertCursorToJson(): $jsonObject")
     }
@@ -1406,7 +1407,7 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
     fun getCountries() {
         AppLogger.log("MainActivity :", "inside getCountries()")
         // check if already call this api
-        if (dbHelper!!.countryCodes.count == 0) {
+        if (dbHelper!!.countryCodes.use { it.count } == 0) {
             AppLogger.log("MainActivity :", "inside getCountries() if")
             val request: OneTimeWorkRequest.Builder =
                 OneTimeWorkRequest.Builder(GetCountryCodeWorker::class.java)
@@ -1428,10 +1429,14 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                 val url = URL(params[0])
                 val connection =
                     url.openConnection() as HttpURLConnection
-                connection.setDoInput(true)
-                connection.connect()
-                val input = connection.inputStream
-                bitmap = BitmapFactory.decodeStream(input)
+                try {
+                    connection.setDoInput(true)
+                    connection.connect()
+                    val input = connection.inputStream
+                    bitmap = input.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    connection.disconnect()
+                }
                 AppLogger.log("BitmapConvertion try", bitmap.toString())
             } catch (e: Exception) {
                 AppLogger.log("BitmapConvertion catch", e.toString())
@@ -1455,11 +1460,15 @@ class MainActivity : AppCompatActivity(), DrawerMenuListener, ApiResponseListene
                 val url = URL(src)
                 val connection =
                     url.openConnection() as HttpURLConnection
-                connection.setDoInput(true)
-                connection.connect()
-                val input = connection.inputStream
-                val bitmap = Bitmap.createBitmap(BitmapFactory.decodeStream(input))
-                AppLogger.log("BitmapConvertion", bitmap.toString())
+                try {
+                    connection.setDoInput(true)
+                    connection.connect()
+                    val input = connection.inputStream
+                    val bitmap = input.use { Bitmap.createBitmap(BitmapFactory.decodeStream(it)) }
+                    AppLogger.log("BitmapConvertion", bitmap.toString())
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 AppLogger.log("BitmapConvertion", e.toString())
             }

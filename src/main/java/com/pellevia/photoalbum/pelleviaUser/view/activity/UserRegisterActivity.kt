@@ -331,7 +331,7 @@ class UserRegisterActivity : AppCompatActivity() ,
         // Countries are fetched from the server only when the local table is empty. Otherwise the
         // cached rows fill the spinner. The "isGetAllCountries" preference is logged but plays no
         // part in this decision.
-        if (dbHelper!!.getCountryCodes().count == 0) {
+        if (dbHelper!!.getCountryCodes().use { it.count } == 0) {
             val params = HashMap<String , String>()
             params.put("sf" , "dsf")
             // Request code 5 must match the case-5 branch in onSuccess, which stores the rows and
