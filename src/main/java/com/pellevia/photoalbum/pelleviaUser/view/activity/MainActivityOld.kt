@@ -904,8 +904,8 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
     }
 
     /**
-     * The "frag" extra is never removed from the intent, so the same action repeats on every
-     * onResume.
+     * The "frag" extra is removed from the intent only after "1" is handled, so other values
+     * repeat on every onResume.
      */
     private fun customOnResume() {
         // start the screen named by the "frag" extra
@@ -915,6 +915,7 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
             // "1" starts ViewUserAlbumActivity. "2" shows EventsShowFragment, and any other value,
             // including null, shows AddAlbumFragment.
             if (intent.getStringExtra("frag") == "1") {
+                intent.removeExtra("frag")
                 startActivity(
                     Intent(
                         this@MainActivityOld,
@@ -1011,10 +1012,12 @@ class MainActivityOld : AppCompatActivity(), DrawerMenuListener, ApiResponseList
                             }
                         } while (albumImagesCursor.moveToNext())
                     }
+                    albumImagesCursor.close()
                 }
 
 
             } while (albumIdsCursor.moveToNext())
         }
+        albumIdsCursor?.close()
     }
 }
