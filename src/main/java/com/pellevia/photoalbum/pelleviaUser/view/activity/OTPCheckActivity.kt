@@ -58,10 +58,11 @@ class OTPCheckActivity :
     var resendOtpTextView: TextView? = null
     var new_password: String? = null
     var confirm_password: String? = null
+    private var resendOtpTimer: CountDownTimer? = null
 
     private fun startResendOtpCountDown() {
         // Sixty seconds in one-second ticks, so the first tick shows about 59 seconds left.
-        object : CountDownTimer(60000, 1000) {
+        resendOtpTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Whole seconds left, e.g. 42500 ms gives 42. The minutes figure is always 0 here
                 // and the second figure is the full second count, not a remainder.
@@ -225,6 +226,7 @@ class OTPCheckActivity :
      */
     override fun onDestroy() {
         super.onDestroy()
+        resendOtpTimer?.cancel()
         try {
             unregisterReceiver(smsBroadcastReceiver)
         } catch (e: Exception) {
