@@ -56,6 +56,8 @@ import kotlinx.android.synthetic.main.activity_profile1.*
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.HashMap
@@ -482,10 +484,10 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
             requestCode = cameraRequestCode
         } else if (pendingTask == GALLERY_PERMISSION_CALLBACK_CONSTANT) {
             AppLogger.log("ProfileActivity :", "inside proceed after permission - gallery")
-            // Gallery picking is limited to INTERNAL_CONTENT_URI.
+            // Gallery picking uses EXTERNAL_CONTENT_URI.
             cameraIntent = Intent(
                 Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
             requestCode = galleryRequestCode
         } else {
@@ -510,23 +512,26 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
                 selectedImage!!, filePathColumn, null, null,
                 null
             )!!
-            cursor1.moveToFirst()
+            val mediaPath: String? = try {
+                val columnIndex: Int = cursor1.getColumnIndex(filePathColumn[0])
+                if (cursor1.moveToFirst() && columnIndex >= 0) cursor1.getString(columnIndex) else null
+            } finally {
+                cursor1.close()
+            }
 
-            val columnIndex: Int = cursor1.getColumnIndex(filePathColumn[0])
-            val mediaPath: String = cursor1.getString(columnIndex)
+            val bmp = if (mediaPath != null) BitmapFactory.decodeFile(mediaPath) else null
+            if (bmp == null) {
+                ToastUtils.showError(this, getString(R.string.you_have_not_picked_image))
+                return
+            }
 
             // Set the Image in ImageView for Previewing the Media
-            edit_profile_userPofile_imageView.setImageBitmap(BitmapFactory.decodeFile(mediaPath))
-            activity_profile_backgroung_imageView.setImageBitmap(
-                BitmapFactory.decodeFile
-                    (mediaPath)
-            )
+            edit_profile_userPofile_imageView.setImageBitmap(bmp)
+            activity_profile_backgroung_imageView.setImageBitmap(bmp)
 
-            val bmp = BitmapFactory.decodeFile(mediaPath)
             // The prefix says PNG because BitMapToString always compresses to PNG. The same prefix
             // is used in the camera branch.
             imageString = "data:image/png;base64," + BitMapToString(bmp)
-            cursor1.close()
 
         } else if (requestCode == cameraRequestCode && resultCode == RESULT_OK && null != intent) {
             AppLogger.log("qwertyuiop", "12")
@@ -560,6 +565,9 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
                 imageString = "data:image/png;base64," + BitMapToString(bmp)
 
             } catch (e: RuntimeException) {
+                AppLogger.log("ProfileActivity :", "${e.message}")
+                imageString = ""
+                ToastUtils.showError(this, getString(R.string.you_have_not_picked_image))
             }
 
         } else {
@@ -726,9 +734,9 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
                 oldFileName.indexOf(".") + 1,
                 oldFileName.length
             )
-            if (!extensionOfImage.endsWith("jpg") ||
-                !extensionOfImage.endsWith("jpeg") ||
-                !extensionOfImage.endsWith("png") ||
+            if (!extensionOfImage.endsWith("jpg") &&
+                !extensionOfImage.endsWith("jpeg") &&
+                !extensionOfImage.endsWith("png") &&
                 !extensionOfImage.endsWith("webp")
             ) {
                 oldFileName += "".plus(".jpeg")
@@ -742,21 +750,24 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
                 oldFileName
             )
             val  file = File(outputDirectoryPath, oldFileName)
+            var connection: HttpURLConnection? = null
+            var input: InputStream? = null
+            var outputStream: FileOutputStream? = null
             try {
                 val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
                 StrictMode.setThreadPolicy(policy)
                 val url = URL(Imageurl)
                 AppLogger.log("ProfileActivity :", " step 4")
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.doInput = true
                 connection.connect()
                 AppLogger.log("ProfileActivity :", " step 5")
-                val input = connection.inputStream
+                input = connection.inputStream
                 val myBitmap = BitmapFactory.decodeStream(input)
                 AppLogger.log("ProfileActivity :", " step 6")
                 // Opening this stream creates the file, or empties an existing one, before
                 // saveEncrypted writes the encrypted bytes.
-                val  outputStream = FileOutputStream(file)
+                outputStream = FileOutputStream(file)
                 val bos = ByteArrayOutputStream()
 
                 AppLogger.log("ProfileActivity :", "$Imageurl$oldFileName" + "asdads")
@@ -787,10 +798,23 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
                 )
                 AppLogger.log("ProfileActivity :", " step 10")
                 outputStream.close()
+                return oldFileName
             } catch (e: Exception) {
                 AppLogger.log("Exception 1: ", "${e.message}  $file")
+                if (outputStream != null) file.delete()
             } catch (e: OutOfMemoryError) {
                 AppLogger.log("Exception2 : ", "${e.message}")
+                if (outputStream != null) file.delete()
+            } finally {
+                try {
+                    outputStream?.close()
+                } catch (e: IOException) {
+                }
+                try {
+                    input?.close()
+                } catch (e: IOException) {
+                }
+                connection?.disconnect()
             }
             return null
         }
@@ -798,7 +822,7 @@ class ProfileActivity : AppCompatActivity(), ApiResponseListener,
         override fun onPostExecute(view: String?) {
             super.onPostExecute(view)
            AppLogger.log("onPostExecute", "onPostExecute")
-            setProfileImage()
+            if (view != null) setProfileImage()
         }
     }
 
