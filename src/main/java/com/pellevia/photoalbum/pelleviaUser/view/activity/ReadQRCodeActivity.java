@@ -94,6 +94,7 @@ public final class ReadQRCodeActivity extends AppCompatActivity implements ZBarS
                 }
             }
         } catch (IndexOutOfBoundsException e) {
+            Toast.makeText(this, this.getString(R.string.wrong_qr_code), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -72,6 +72,8 @@ class ReadQRCodeActivityTest {
         val scanner = scan("hello")
         assertNull(shadowOf(scanner).nextStartedActivity)
         assertTrue(scanner.isFinishing)
+        assertEquals(context.getString(R.string.wrong_qr_code), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
 
         // a link the studio does not know
         scan("https://albums.example/album/anna-ravi-album/0000")
