@@ -137,9 +137,11 @@ class ForgetPasswordDialogFragment(FPContext: Context, FPListener: ActivityCallb
                         return
                     }
                 } else if (mobile_number!!.contains("+")) {
-                    // Only the length is checked here, so any 13-character text containing "+" is
-                    // accepted and cut to its last ten characters.
-                    if (mobile_number!!.length != 13) {
+                    // Accepts 13 characters that start with "+" and end in ten digits, then cuts
+                    // the text to those ten digits.
+                    if (mobile_number!!.length != 13 || !mobile_number!!.startsWith("+") ||
+                        !getOriginalPhoneNumber(mobile_number!!).isInteger()
+                    ) {
                         ToastUtils.toastMaker.show(
                             FPContext,
                             getString(R.string.enter_valid_mobile_number1)
