@@ -48,6 +48,7 @@ class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListe
 
 
     var mobile_number: String? = null
+    var typedCountryCode: String? = null
 
     // Check Email address validation
     fun checkValidEmailOrNot(emailOrNumber: CharSequence): Boolean {
@@ -234,6 +235,7 @@ class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListe
     fun startValidate() {
         mobile_number = fPView!!.findViewById<TextInputEditText>(R.id.fragment_login_phoneNumber_textInputEditext).text.toString()
         AppLogger.log("ForgetPasswordDialogFragment :", "number: $mobile_number")
+        typedCountryCode = null
 
         /* Check the number & email is entered or NOT */
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
@@ -245,8 +247,8 @@ class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListe
             var isValidate = false
             when {
                 // Input without "+" must be all digits and exactly ten long. Input with "+" must
-                // be exactly 13 characters and is cut to its last ten before sending. Anything
-                // else is treated as an email.
+                // start with it, be exactly 13 characters and end in ten digits, which are sent.
+                // Anything else is treated as an email.
                 mobile_number!!.isInteger() -> {
                     //if the user entered only number then it is easy to validate
                     when {
@@ -259,7 +261,8 @@ class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListe
                 }
                 mobile_number!!.contains("+") -> {
                     when {
-                        mobile_number!!.length == 13 -> {
+                        mobile_number!!.length == 13 && mobile_number!!.startsWith("+") && getOriginalPhoneNumber(mobile_number!!).isInteger() -> {
+                            typedCountryCode = mobile_number!!.substring(0, 3)
                             // mobile_number is overwritten here, so the request params and
                             // onSuccess both use the stripped ten-digit form.
                             mobile_number = getOriginalPhoneNumber(mobile_number!!)
@@ -332,9 +335,9 @@ class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListe
     override fun onSuccess(requestCode: Int, response: Any) {
         val result = response as RegisterResult
         dismiss()
-        // The country code is joined to the number, for example "+91" followed by the ten digits.
+        // For a phone number the country code is joined to the number, for example "+91" followed by the ten digits.
         // isPhoneNumber tells the listener whether the value was a phone number or an email.
-        listener.closeDialog(countryCode + mobile_number, result.user_random_id, isPhoneNumber)
+        listener.closeDialog(if (isPhoneNumber) (typedCountryCode ?: countryCode) + mobile_number else mobile_number!!, result.user_random_id, isPhoneNumber)
     }
 
     override fun onFailure(requestCode: Int, response: Any) {

@@ -145,6 +145,10 @@ class SignInTest {
         dialog.findViewById<View>(R.id.fragment_login_submitButton).performClick()
         assertEquals(app.getString(R.string.please_enter_mobile_number_and_password), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(login).nextStartedActivity)
+        dialog.findViewById<EditText>(R.id.fragment_login_phoneNumber_textInputEditext).setText("+91987654abcd")
+        dialog.findViewById<View>(R.id.fragment_login_submitButton).performClick()
+        assertEquals(app.getString(R.string.enter_valid_mobile_number1), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(login).nextStartedActivity)
 
         dialog.findViewById<EditText>(R.id.fragment_login_phoneNumber_textInputEditext).setText("9876543210")
         dialog.findViewById<View>(R.id.fragment_login_submitButton).performClick()
