@@ -151,7 +151,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 }, mHour, mMinute, false
         )
         timePickerDialog.show()
-        return time!!
+        return time ?: ""
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -193,6 +193,7 @@ class BookMeBeforeLoginFragment : Fragment(), ApiResponseListener {
                 } while (cursor.moveToNext())
             }
         }
+        cursor.close()
         initSpinner()
     }
 
