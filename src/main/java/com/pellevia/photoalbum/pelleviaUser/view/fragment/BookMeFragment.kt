@@ -87,7 +87,7 @@ class BookMeFragment : Fragment(), ApiResponseListener {
         if (requestCode == 1) {
             val data = response as EventsTypesData
             data.data.event_types.forEach { dbHelper!!.insertEventType(it.id, it.name, data.last_updated_at) }
-            showEventTypes()
+            if (isAdded) showEventTypes()
             return
         }
         ToastUtils.showSuccess(requireContext(), (response as RegisterResult).success_message)
