@@ -195,6 +195,8 @@ class EventsHomeFragment : Fragment() {
                 )
             } while (getDurationDetails!!.moveToNext())
         }
+        getInvitationDetails!!.close()
+        getDurationDetails!!.close()
 
         setInvitationDetails(
             invitationName!!, invitationDetails, durationDetails
