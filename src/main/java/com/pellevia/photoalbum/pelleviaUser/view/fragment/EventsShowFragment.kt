@@ -40,7 +40,7 @@ class EventsShowFragment : Fragment() {
         viewFrag = inflater.inflate(R.layout.fragment_event_items, container, false)
         dbHelper = DbHelper(mContext)
         (activity as? ShowArchiveEventIconListener)?.showArchieveEVentIcon()
-        if (dbHelper!!.nonOriginalType1And3Images.count > 0) {
+        if (dbHelper!!.nonOriginalType1And3Images.use { it.count > 0 }) {
             val intent = Intent(mContext, DownloadImagesActivity::class.java)
             intent.putExtra("page_status", 3)
             startActivityForResult(intent, 1)
