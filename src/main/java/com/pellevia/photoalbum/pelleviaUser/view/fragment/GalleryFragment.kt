@@ -1,5 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -162,7 +163,12 @@ class GalleryFragment : Fragment(), ApiResponseListener, ImageDownloadListener {
                 }
                 is VideoEntity -> {
                     holder.name.text = row.videoName
-                    holder.itemView.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(row.videoUrl))) }
+                    holder.itemView.setOnClickListener {
+                        try {
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(row.videoUrl)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
+                    }
                 }
             }
         }

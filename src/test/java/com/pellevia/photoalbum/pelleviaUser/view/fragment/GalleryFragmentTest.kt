@@ -93,6 +93,14 @@ class GalleryFragmentTest {
     }
 
     @Test
+    fun aVideoNoAppCanPlayDoesNotCrash() {
+        openGallery { it.size == 3 && cover.exists() }
+        shadowOf(context).checkActivities(true)
+        list.getChildAt(2).performClick()
+        assertFalse((list.context as AppCompatActivity).isFinishing)
+    }
+
+    @Test
     fun albumOpensOnItsPagesWhichTurn() {
         ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100_000, 100_000, 100_000)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
