@@ -192,7 +192,7 @@ open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
             data = viewModel!!.getAlbumImages(pelleviaDao!!, albumId!!, listStatus)
             observer = Observer { pagedList -> pdImagesAdapter?.submitList(pagedList) }
         }
-        data.observe(this, observer)
+        data.observe(viewLifecycleOwner, observer)
         RecyclerClickSupport
             .from(view1!!.findViewById(ViewIds.fragment_selected_album_recyclerView))
             .addItemClickListener(object : RecyclerClickSupport.ItemClickListener {
@@ -353,6 +353,7 @@ open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
                         )
                     } while (cursor.moveToNext())
                 }
+                cursor.close()
                 return viewSingleAlbumActivityModelList
             }
 
@@ -436,7 +437,7 @@ open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
 
     fun listenNetworkState() {
         ConnectionLiveData(activity!!.applicationContext).observe(
-            this,
+            viewLifecycleOwner,
             object : Observer<ConnectionModel> {
                 override fun onChanged(connection: ConnectionModel) {
                     // The adapter's loading state follows the current connection state.
