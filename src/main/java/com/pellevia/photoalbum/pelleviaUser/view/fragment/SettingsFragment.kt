@@ -95,8 +95,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
 
         pelleviaDao = PelleviaDB.getDatabase(mContext!!).pelleviaDao()
 
-        // Read once per view creation; the menu is not rebuilt if login state changes while this
-        // view stays alive.
+        // Read once per view creation; logout rebuilds the menu in showLogoutFragmentDialog.
         isUserLogin = PreferenceHelper.PrefsAccessor.getBoolean(
             mContext!!,
             "isUserLogin",
@@ -267,6 +266,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
 
 
         }
+        eventCursor.close()
 
         // runBlocking holds the calling thread until the IO-dispatched query returns, so the file
         // loop below always sees the full list.
@@ -465,6 +465,7 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
                 availableIds.add(id.toInt())
             } while (cursor.moveToNext())
         }
+        cursor.close()
         // An empty server list ends here silently. Both callers in onSuccess already show a toast
         // for that case before this method is reached.
         if (pelleviaEventIds.size != 0) {
@@ -822,8 +823,8 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
 
                 PreferenceHelper.PrefsAccessor.put(mContext!!, "isUserLogin", false)
 
-                // Rebuilds the menu in memory for the logged-out state; the MainActivity launched
-                // below then shows it.
+                // Rebuilds this screen's menu for the logged-out state, as onCreateView lists it,
+                // and routes its taps to openFragmentIfNotLogin.
                 settingsArrayList.clear()
                 settingsArrayList.add(
                     SettingsList(
@@ -835,6 +836,12 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
                     SettingsList(
                         ContextCompat.getDrawable(mContext!!, R.drawable.ic_share_black)!!,
                         getString(R.string.settings_share_app)
+                    )
+                )
+                settingsArrayList.add(
+                    SettingsList(
+                        ContextCompat.getDrawable(mContext!!, R.drawable.ic_restore_icon)!!,
+                        getString(R.string.restore_events)
                     )
                 )
                 settingsArrayList.add(
@@ -861,6 +868,9 @@ class SettingsFragment : Fragment(), ApiResponseListener, AlbumListener,
                         )!!, getString(R.string.help_with_update)
                     )
                 )
+
+                isUserLogin = false
+                callAdapter()
 
                 startActivity(Intent(mContext!!, MainActivity::class.java))
             }

@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.database.DbHelper
 import com.pellevia.photoalbum.pelleviaUser.allow
@@ -26,6 +27,7 @@ import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.utils.EncryptAndDecryptFiles
 import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.utils.prefs.RatePrefs
+import com.pellevia.photoalbum.pelleviaUser.view.activity.CommonSettingsActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.LanguageActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.MainActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.ProfileActivity
@@ -101,6 +103,26 @@ class SettingsFragmentTest {
         val share = settings.started()
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(app.packageName))
+    }
+
+    @Test
+    fun afterLogoutTheSameScreenShowsTheGuestMenuAndItsRestoreEntryOpensRestore() {
+        val settings = openSettings()
+        settings.tap(7)
+        shadowOf(Looper.getMainLooper()).idle()
+        (settings.supportFragmentManager.findFragmentByTag("tag") as DialogFragment).requireView()
+            .findViewById<View>(R.id.fragment_logout_logout_button).performClick()
+        waitFor { !PreferenceHelper.getBoolean(app, "isUserLogin", true) }
+        shadowOf(settings).clearNextStartedActivities()
+
+        val menu = settings.menu()
+        val titles = (0 until menu.childCount).map { menu.getChildAt(it).findViewById<TextView>(R.id.adapter_settings_textView).text }
+        assertEquals(listOf(R.string.settings_translate, R.string.settings_share_app, R.string.restore_events,
+            R.string.settings_rate_app, R.string.about_us, R.string.help_with_update).map { app.getString(it) }, titles)
+        settings.tap(2)
+        val restore = settings.started()
+        assertEquals(CommonSettingsActivity::class.java.name, restore.component!!.className)
+        assertEquals(1, restore.getIntExtra("fragment", 0))
     }
 
     @Test
