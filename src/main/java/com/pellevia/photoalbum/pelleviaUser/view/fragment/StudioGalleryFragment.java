@@ -76,7 +76,7 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
     private void checkImages() {
         Cursor cursorgetallalbums = dbHelper != null ? dbHelper.fetchAlbumsCursor() : null;
         if (cursorgetallalbums != null && cursorgetallalbums.moveToFirst()) {
-            TextView errorTextView = requireView().findViewById(ViewIds.activity_studio_gallery_error_textView);
+            TextView errorTextView = rootView.findViewById(ViewIds.activity_studio_gallery_error_textView);
             errorTextView.setVisibility(View.GONE);
 
             Cursor pending_download_images = dbHelper != null ? dbHelper.getThumbImagesOfTypeThree() : null;
@@ -85,6 +85,9 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
 
             // A null cursor counts as zero pending images, which leads straight to fillPage().
             int imageCount = pending_download_images != null ? pending_download_images.getCount() : 0;
+            if (pending_download_images != null) {
+                pending_download_images.close();
+            }
             if (imageCount > 0) {
                 Intent intent = new Intent(getContext(), DownloadImagesActivity.class);
                 intent.putExtra("page_status", 5);
@@ -94,9 +97,12 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
                 fillPage();
             }
         } else {
-            TextView errorTextView = requireView().findViewById(ViewIds.activity_studio_gallery_error_textView);
+            TextView errorTextView = rootView.findViewById(ViewIds.activity_studio_gallery_error_textView);
             errorTextView.setVisibility(View.VISIBLE);
 
+        }
+        if (cursorgetallalbums != null) {
+            cursorgetallalbums.close();
         }
     }
 
@@ -141,9 +147,9 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
      */
     private void fillPage() {
 
-        ((RecyclerView) requireView().findViewById(ViewIds.activity_studio_gallery_albums_recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) rootView.findViewById(ViewIds.activity_studio_gallery_albums_recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
 
-        RecyclerView recyclerView = requireView().findViewById(ViewIds.activity_studio_gallery_albums_recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(ViewIds.activity_studio_gallery_albums_recyclerView);
         if (recyclerView != null) {
             recyclerView.setAdapter(new ViewAlbumsAdapter2(requireContext(), fillModelClass(), StudioGalleryFragment.this));
         }
@@ -214,6 +220,7 @@ public final class StudioGalleryFragment extends Fragment implements ApiResponse
             } while (cursorgetallcompletedalbums.moveToNext());
         }
         jsonObject.add("albums", jsonArray);
+        cursorgetallcompletedalbums.close();
 
 
         AppLogger.INSTANCE.log("ViewStudioAlbumActivity :", "ALBUMS JSON (STUDIO): " + jsonObject);
