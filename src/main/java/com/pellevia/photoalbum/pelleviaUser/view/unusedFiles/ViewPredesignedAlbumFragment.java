@@ -153,8 +153,12 @@ public final class ViewPredesignedAlbumFragment extends Fragment {
 
     private void fillPage() {
         Cursor predesignedAlbums = dbHelper != null ? dbHelper.getPredesignedAlbums() : null;
+        boolean noAlbums = predesignedAlbums != null && predesignedAlbums.getCount() == 0;
+        if (predesignedAlbums != null) {
+            predesignedAlbums.close();
+        }
         // A null cursor takes the else branch, which builds the list through fillModelClass.
-        if (predesignedAlbums != null && predesignedAlbums.getCount() == 0) {
+        if (noAlbums) {
             rootView.findViewById(ViewIds.rv_view_my_predesigned_lbum).setVisibility(View.GONE);
             rootView.findViewById(ViewIds.warning_layout).setVisibility(View.VISIBLE);
             // The empty state shows the no-images message and hides the no-permission message.
