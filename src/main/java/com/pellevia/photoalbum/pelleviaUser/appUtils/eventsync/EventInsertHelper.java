@@ -11,7 +11,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndV
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.AlbumAndVideosResult;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.AlbumImage;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.CoverAlbumImage;
-import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.DataXXXX;
+import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.InvitationData;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Duration;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.EventsData;
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos.Invitation;
@@ -256,7 +256,7 @@ public final class EventInsertHelper {
         if (eventInvitation.getStatus() == 1 || eventInvitation.getStatus() == 2) {
             dbHelper.updateInvitationName(eventInvitation.getId(), eventInvitation.getData().getName());
 
-            DataXXXX eventInvitationData = eventInvitation.getData();
+            InvitationData eventInvitationData = eventInvitation.getData();
 
             for (InvitationAlbumImages eventInvitationImage: eventInvitationData.getAlbum_images()) {
                 AppLogger.Log2.log("EventDetailsActivity :", "step 41 " + eventInvitationImage);

@@ -1,10 +1,10 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos
 
 /**
- * Equality includes the nested DataX, so albums with one id can differ.
+ * Equality includes the nested AlbumData, so albums with one id can differ.
  */
 data class Album(
-    val `data`: DataX,
+    val `data`: AlbumData,
     val id: Int,
     val status: Int
 )

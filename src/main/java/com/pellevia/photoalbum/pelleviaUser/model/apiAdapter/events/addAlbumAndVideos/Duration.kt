@@ -1,10 +1,10 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAndVideos
 
 /**
- * Holds one DataXXXXX, whose location is a list and may hold several entries.
+ * Holds one DurationData, whose location is a list and may hold several entries.
  */
 data class Duration(
-    val data: DataXXXXX,
+    val data: DurationData,
     val id: Int,
     val status: Int
 )

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAnd
 /**
  * album_images is mutable; editing it changes equals and hashCode results.
  */
-data class DataXX(
+data class AlbumImageGroup(
     val album_images: MutableList<AlbumImage>,
     val id: Int,
     val name: String,

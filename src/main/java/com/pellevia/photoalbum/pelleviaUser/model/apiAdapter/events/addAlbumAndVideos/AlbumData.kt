@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAnd
 /**
  * cover_image carries a full AlbumImage with its own id and status.
  */
-data class DataX(
+data class AlbumData(
     val album_size: AlbumSize,
     val album_type: Int,
     val name: String,

@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addAlbumAnd
 /**
  * As a data class, equality and hashing compare id, name and url together.
  */
-data class DataXXX(
+data class VideoLink(
     val id: Int,
     val name: String,
     val url: String

@@ -5,7 +5,7 @@ import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common.Addre
 /**
  * date, start_time and end_time stay plain strings, and nothing here parses or validates them.
  */
-data class DataXXXXX(
+data class DurationData(
     val date: String,
     val end_time: String,
     val id: Int,
