@@ -4,7 +4,7 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlb
  * Same id, status and data wrapper shape as Image, around the album payload.
  */
 data class Albums(
-    val data: DataX,
+    val data: AlbumData,
     val id: Int,
     val status: Int
 )

@@ -4,7 +4,7 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlb
  * Same id, status and data wrapper shape as Albums, around one image's payload.
  */
 data class Image(
-    val data: DataXX,
+    val data: ImageData,
     val id: Int,
     val status: Int,
 )

@@ -1,7 +1,7 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.common
 
 /**
- * Has the same fields as DataXX, except that original_size is an Int rather than a Long.
+ * Has the same fields as ImageData in events.addEventAlbum, except that original_size is an Int rather than a Long.
  */
 data class Logo(
         val id: Int,

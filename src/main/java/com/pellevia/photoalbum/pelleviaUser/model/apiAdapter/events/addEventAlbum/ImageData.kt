@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.events.addEventAlb
 /**
  * Per-image payload; original_size is a Long here, while CoverImage and Logo hold it as an Int.
  */
-data class DataXX(
+data class ImageData(
         val id: Int,
         val image: String,
         val name: String,
