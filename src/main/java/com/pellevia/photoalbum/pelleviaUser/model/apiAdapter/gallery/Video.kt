@@ -1,10 +1,10 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.gallery
 
 /**
- * Mirrors Album's wrapper shape, with its details held in DataXX.
+ * Mirrors Album's wrapper shape, with its details held in VideoData.
  */
 data class Video(
-    val data: DataXX,
+    val data: VideoData,
     val id: Int,
     val status: Int
 )
