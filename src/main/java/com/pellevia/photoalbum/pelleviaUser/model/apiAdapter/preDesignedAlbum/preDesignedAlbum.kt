@@ -4,5 +4,5 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum
 data class preDesignedAlbum(
     val id: Int,
     val status: Int,
-    val data: DataX
+    val data: PreDesignedAlbumData
 )

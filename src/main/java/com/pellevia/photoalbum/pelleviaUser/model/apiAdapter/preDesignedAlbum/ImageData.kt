@@ -3,7 +3,7 @@ package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum
 /**
  * original_size is a Long, but thumb_size is an Int capped at 2,147,483,647.
  */
-data class DataXX(
+data class ImageData(
     val id: Int,
     val image: String,
     val name: String,

@@ -1,5 +1,5 @@
 package com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.preDesignedAlbum
 
-data class DataXXX(
+data class PreDesignedAlbumUpdateData(
     val album: preDesignedAlbum
 )
