@@ -195,7 +195,6 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
     private var resized: Bitmap? = null
     private var result: Bitmap? = null
     private var sampleBitmap: Bitmap? = null
-    private var tmp: Bitmap? = null
     private var totalAlbumPaperSize: Int = 0
     private var totalDownloadedImages: Int? = null
     private var viewPager: ViewPager? = null

@@ -378,7 +378,6 @@ class GalleryCurlActivity : AppCompatActivity(), ActionListener2, ActionListener
     private var curlViewHeight: Int? = null
     private var curlViewWidth: Int? = null
     private var filePath: String? = null
-    private var tmp: Bitmap? = null
     private var result: Bitmap? = null
     private var canvas: Canvas? = null
     private var resized: Bitmap? = null
