@@ -49,8 +49,7 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
             Thread.currentThread().interrupt();
             return Result.retry();
         }
-        Result result = workResult;
-        return result;
+        return workResult;
     }
 
     public GetUserAllEventsWorker(Context context, WorkerParameters params) {
