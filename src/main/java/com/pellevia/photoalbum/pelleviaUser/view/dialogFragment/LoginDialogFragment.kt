@@ -239,9 +239,9 @@ class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListe
 
         /* Check the number & email is entered or NOT */
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            var yaFlined = resources.getString(R.string.you_are_offline)
-            var chkConn = resources.getString(R.string.check_connection)
-            AlertUtils.showAlertDialog(mContext, yaFlined,  chkConn)
+            var youAreOffline = resources.getString(R.string.you_are_offline)
+            var checkConnection = resources.getString(R.string.check_connection)
+            AlertUtils.showAlertDialog(mContext, youAreOffline,  checkConnection)
 
         } else if (mobile_number!!.trim().toString().isNotEmpty()) {
             var isValidate = false
