@@ -17,7 +17,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Gives a new user with no events the studio's demo event: the first of the studio's public
@@ -39,15 +38,7 @@ public final class GetDemoEventWorker extends Worker implements ApiResponseListe
         new ApiRequestHelper(getApplicationContext()).request("studio-album/show", hmap, GalleryResult.class, this, 1, "", false);
         // MainActivity enqueues this again on each start while there are no events, so a run that
         // fails or gets no answer is not retried here.
-        try {
-            if (!done.await(2, TimeUnit.MINUTES)) {
-                return Result.failure();
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return Result.failure();
-        }
-        return result;
+        return GetUserAllEventsWorker.answered(done) ? result : Result.failure();
     }
 
     @Override

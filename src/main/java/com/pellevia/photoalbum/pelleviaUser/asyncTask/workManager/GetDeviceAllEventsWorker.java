@@ -18,7 +18,6 @@ import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The guest's counterpart of GetUserAllEventsWorker: requests the events opened on this device
@@ -40,15 +39,7 @@ public final class GetDeviceAllEventsWorker extends Worker implements ApiRespons
                 Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         new ApiRequestHelper(getApplicationContext()).request("device/events", hmap, UserEvent.class, this, 1, "", false);
         // As in GetUserAllEventsWorker, the events are stored before the work ends.
-        try {
-            if (!latch.await(2, TimeUnit.MINUTES)) {
-                return Result.retry();
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return Result.retry();
-        }
-        return workResult;
+        return GetUserAllEventsWorker.answered(latch) ? workResult : Result.retry();
     }
 
     @Override

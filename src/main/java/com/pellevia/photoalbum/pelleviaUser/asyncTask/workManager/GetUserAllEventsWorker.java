@@ -40,16 +40,20 @@ public final class GetUserAllEventsWorker extends Worker implements ApiResponseL
         HashMap<String, String> hmap = new HashMap<>();
         hmap.put("dsf", "sf");
         new ApiRequestHelper(this.getApplicationContext()).request("pellevia-events",hmap, UserEvent.class,this,1,"",false);
-        // Some answers, such as a 404 or 429, reach no callback, so the wait is bounded.
+        return answered(latch) ? workResult : Result.retry();
+    }
+
+    /**
+     * Waits for the request's callback to count the latch down. Some answers, such as a 404 or
+     * 429, reach no callback, so the wait is bounded; false when it ends without one.
+     */
+    static boolean answered(CountDownLatch latch) {
         try {
-            if (!latch.await(2, TimeUnit.MINUTES)) {
-                return Result.retry();
-            }
+            return latch.await(2, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return Result.retry();
+            return false;
         }
-        return workResult;
     }
 
     public GetUserAllEventsWorker(Context context, WorkerParameters params) {
