@@ -261,8 +261,6 @@ class CurlActivity : AppCompatActivity(), ActionListener2, ActionListener, Image
                 mWakeLock?.acquire()
             }
         }
-        dbHelper?.getAlbumImagesByListOrder(albumId!!)!!.use { it.count }
-        dbHelper!!.getAlbumImagesByListOrder(albumId!!)?.close()
         // Without stored image URLs, they are requested from "albums/image" with request code 2,
         // and this activity receives the response as the ApiResponseListener; the local image list
         // is built only in the else branch.
