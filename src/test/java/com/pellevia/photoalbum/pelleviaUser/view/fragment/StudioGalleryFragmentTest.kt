@@ -45,7 +45,7 @@ class StudioGalleryFragmentTest {
     }
 
     @Test
-    fun theStudiosAlbumsAreListedAndEachReturnToTheGalleryAllowsAnotherTap() {
+    fun theStudiosAlbumsAreListedEachReturnToTheGalleryAllowsAnotherTapAndTheGalleryOpensAgain() {
         // the studio's showcase event added by its link and synced as its event screen syncs it
         val dbHelper = DbHelper(app)
         addEvent(app, "SK24", dbHelper)
@@ -77,26 +77,14 @@ class StudioGalleryFragmentTest {
         screen.pause().resume()
         card.performClick()
         assertEquals(CurlActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
-    }
 
-    @Test
-    fun theGalleryOpensAgainOnceFetchedAndShowsItsAlbumAfterTheUpdate() {
-        val dbHelper = DbHelper(app)
-        addEvent(app, "SK24", dbHelper)
-        EventInsertHelper.instance.syncAlbumsAndVideos(server.post("pellevia-events/update", "", "event_id=102&last_updated_at=0"),
-            dbHelper, File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name)), app)
-        val first = Robolectric.buildActivity(ViewUserAlbumActivity::class.java).setup().get()
-        val cover = awaitAnswer { shadowOf(first).nextStartedActivityForResult }
-        val downloader = Robolectric.buildActivity(DownloadImagesActivity::class.java, cover.intent).setup().get()
-        waitFor { downloader.isFinishing }
-
-        // opened again, the gallery is shown from the database and then refreshed by the albums' update
-        val host = Robolectric.buildActivity(ViewUserAlbumActivity::class.java).setup().get()
-        val list = host.findViewById<RecyclerView>(R.id.activity_studio_gallery_albums_recyclerView)
-        val shownFirst = list.adapter
-        waitFor { list.adapter !== shownFirst }
-        list.apply { measure(0, 0); layout(0, 0, 1000, 2000) }
-        assertEquals(1, list.adapter!!.itemCount)
-        assertEquals("Portfolio 2024", list.getChildAt(0).findViewById<TextView>(R.id.adapter_view_albums_fragment_album_name_textView).text.toString())
+        // opened again once fetched, the gallery is shown from the database and then refreshed by the albums' update
+        val again = Robolectric.buildActivity(ViewUserAlbumActivity::class.java).setup().get()
+        val shown = again.findViewById<RecyclerView>(R.id.activity_studio_gallery_albums_recyclerView)
+        val shownFirst = shown.adapter
+        waitFor { shown.adapter !== shownFirst }
+        shown.apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        assertEquals(1, shown.adapter!!.itemCount)
+        assertEquals("Portfolio 2024", shown.getChildAt(0).findViewById<TextView>(R.id.adapter_view_albums_fragment_album_name_textView).text.toString())
     }
 }
