@@ -16,7 +16,6 @@ import app.album.core.common.listener.AlbumClickListener;
 
 import com.pellevia.photoalbum.pelleviaUser.model.uiAdapter.ViewAlbumsFragmentModel;
 import com.pellevia.photoalbum.pelleviaUser.utils.CustomCicularImageView.CircleImageView;
-import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceUtils;
 import com.squareup.picasso.Picasso;
 
 import in.pellevia.app.skphotography.R;
@@ -197,7 +196,6 @@ public final class ViewAlbumsAdapter2 extends  RecyclerView.Adapter<ViewAlbumsAd
         public AlbumViewHolder(View itemView) {
             super(itemView);
 
-            PreferenceUtils.Companion.save(getContext(), "isUserLogin", Boolean.valueOf(false));
             // A tap always plays the click animation. The album fields are forwarded only when a
             // listener is set, otherwise the tap does nothing else.
             itemView.setOnClickListener(view -> {

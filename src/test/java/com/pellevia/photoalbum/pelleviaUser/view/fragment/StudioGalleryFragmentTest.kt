@@ -13,12 +13,14 @@ import com.pellevia.photoalbum.pelleviaUser.startAppProcess
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
 import com.pellevia.photoalbum.pelleviaUser.view.activity.CurlActivity
 import com.pellevia.photoalbum.pelleviaUser.view.activity.DownloadImagesActivity
+import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper
 import com.pellevia.photoalbum.pelleviaUser.view.unusedFiles.ViewUserAlbumActivity
 import com.pellevia.photoalbum.pelleviaUser.waitFor
 import `in`.pellevia.app.skphotography.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +54,7 @@ class StudioGalleryFragmentTest {
         EventInsertHelper.instance.syncAlbumsAndVideos(server.post("pellevia-events/update", "", "event_id=102&last_updated_at=0"),
             dbHelper, File(app.getExternalFilesDir(null), app.getString(R.string.main_folder_name)), app)
 
+        PreferenceHelper.putBoolean(app, "isUserLogin", true)
         val screen = Robolectric.buildActivity(ViewUserAlbumActivity::class.java).setup()
         val host = screen.get()
         // the album's cover comes first, through DownloadImagesActivity
@@ -67,6 +70,8 @@ class StudioGalleryFragmentTest {
         assertEquals(1, list.adapter!!.itemCount)
         val card = list.getChildAt(0)
         assertEquals("Portfolio 2024", card.findViewById<TextView>(R.id.adapter_view_albums_fragment_album_name_textView).text.toString())
+        // showing the album cards keeps the user signed in
+        assertTrue(PreferenceHelper.getBoolean(app, "isUserLogin", false))
 
         // a second tap while the first album opens starts nothing more; back in the gallery, a tap opens again
         shadowOf(host).clearNextStartedActivities()
