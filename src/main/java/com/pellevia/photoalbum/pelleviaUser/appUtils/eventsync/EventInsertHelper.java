@@ -283,10 +283,9 @@ public final class EventInsertHelper {
         }
 
 
-        // Expects cover_image to hold at least one entry, since get(0) throws
-        // IndexOutOfBoundsException on an empty list. Only status 2 is applied here, and only the
-        // first entry is read.
-        if (coverImages.get(0).getStatus() == 2) {
+        // An empty cover_image list (the cover did not change) is skipped. Only status 2 is applied
+        // here, and only the first entry is read.
+        if (!coverImages.isEmpty() && coverImages.get(0).getStatus() == 2) {
             AlbumImage  pelleviaEventCoverImage =  coverImages.get(0).getData();
             instance.updateAlbumImage(pelleviaEventCoverImage.getId(), eventsData.getDetail().getId(),  pelleviaEventCoverImage.getName(), pelleviaEventCoverImage.getImage(), InsertAlbums.INSTANCE.getImageExtension( pelleviaEventCoverImage.getImage()), 0, 0, projectFolder, dbHelper,  pelleviaEventCoverImage.getImage_order());
         }

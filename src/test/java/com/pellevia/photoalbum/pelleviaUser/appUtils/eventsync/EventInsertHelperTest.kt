@@ -56,6 +56,10 @@ class EventInsertHelperTest {
         assertEquals(listOf("Reception"), strings(dbHelper.getDurations(7)))
         assertEquals(listOf("Invitation"), strings(dbHelper.getInvitationImages(7)))
         assertEquals(1700000100, dbHelper.getEventLastUpdatedAt(7))
+        // a delta whose cover did not change carries no cover entry and still moves the event forward
+        EventInsertHelper.instance.syncAlbumsAndVideos(albumsAndVideos(1).replace("1700000100", "1700000150")
+            .replace("\"cover_image\":[${item(70, 1, image(70, "cover7.jpg", 0))}]", "\"cover_image\":[]"), dbHelper, folder, context)
+        assertEquals(1700000150, dbHelper.getEventLastUpdatedAt(7))
 
         // The album's images: one is already on disk, one is not yet downloaded
         File(folder, "p1.jpg.jpeg").writeText("x")
