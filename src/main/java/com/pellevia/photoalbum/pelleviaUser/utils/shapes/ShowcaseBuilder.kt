@@ -2,13 +2,16 @@ package com.pellevia.photoalbum.pelleviaUser.utils.shapes
 
 import android.app.Activity
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.pellevia.photoalbum.pelleviaUser.utils.display.AnimationSequence
 import com.pellevia.photoalbum.pelleviaUser.utils.display.GuideView
+import `in`.pellevia.app.skphotography.R
 
 /**
  * A tutorial over a screen, built step by step: each target step is a guide overlay
- * (utils.display.GuideView) that leaves the target view clear and shows the content's two texts,
- * kept in order in one AnimationSequence. The callers build it under two sets of names.
+ * (utils.display.GuideView) that leaves the target view clear and shows the content's two texts
+ * in the album viewer's guide colours, kept in order in one AnimationSequence. The callers build it
+ * under two sets of names.
  */
 class ShowcaseBuilder private constructor(private val activity: Activity) {
 
@@ -55,11 +58,16 @@ class ShowcaseBuilder private constructor(private val activity: Activity) {
 
     fun setTarget(id: Int) = target(id)
 
+    /** Shows the steps one after another. */
+    fun show() = sequence.start()
+
     /** One step of the tutorial: the guide over [view]. */
     inner class Target(view: View?) {
         private val guide = GuideView(activity).apply {
-            setTitle(title)
-            setDescription(description)
+            setTitle(this@ShowcaseBuilder.title)
+            setDescription(this@ShowcaseBuilder.description)
+            setHighlightColor(ContextCompat.getColor(activity, R.color.curl_guideView_color))
+            setTextColor(ContextCompat.getColor(activity, R.color.curl_guideView_text_color))
             setTargetView(view ?: anchor)
         }
 

@@ -76,7 +76,7 @@ public final class EditPredesignedAlbums extends AppCompatActivity {
         options = builder.target(R.id.swipable1).addOutline();
         options.setAnimated(false);
         builder = options.end();
-        builder.target(R.id.tuto_showcase_tuto_sample_showInformationView_textView);
+        builder.target(R.id.tuto_showcase_tuto_sample_showInformationView_textView).addHint().show();
     }
 
     /**

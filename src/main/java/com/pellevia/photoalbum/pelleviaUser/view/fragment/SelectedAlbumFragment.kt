@@ -321,7 +321,7 @@ open class SelectedAlbumFragment : Fragment(), ImageRefreshListener,
         options6.setCancelable(false)
 
         val options7 = options6.done()
-        options7.setTarget(R.id.tuto_showcase_tuto_sample_showInformationView_textView)
+        options7.setTarget(R.id.tuto_showcase_tuto_sample_showInformationView_textView).reset().show()
 
     }
 

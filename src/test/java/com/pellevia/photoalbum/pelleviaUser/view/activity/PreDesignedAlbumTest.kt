@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +27,7 @@ import com.pellevia.photoalbum.pelleviaUser.waitFor
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned.Album
 import com.pellevia.photoalbum.pelleviaUser.model.apiAdapter.allAlbums.predesigned.PreAlbumResult
 import com.pellevia.photoalbum.pelleviaUser.roomDatabase.PelleviaDB
+import com.pellevia.photoalbum.pelleviaUser.utils.display.GuideView
 import com.pellevia.photoalbum.pelleviaUser.view.dialogFragment.PDImageInZoomViewDialogFragment
 import com.pellevia.photoalbum.pelleviaUser.view.fragment.SelectedAlbumFragment
 import `in`.pellevia.app.skphotography.R
@@ -125,6 +127,13 @@ class PreDesignedAlbumTest {
         val list = openList(album, R.id.waited_album_cardView)
         waitFor { list.adapter!!.itemCount == 10 }
         assertEquals(10, list.adapter!!.itemCount)
+        // the help button shows the list's swipe tutorial over it
+        val screen = list.rootView as ViewGroup
+        fun guides() = (0 until screen.childCount).count { screen.getChildAt(it) is GuideView }
+        val shown = guides()
+        screen.findViewById<View>(ViewIds.activity_edit_predesigned_album_help_imageView).performClick()
+        assertEquals(shown + 1, guides())
+        assertEquals(context.getString(R.string.swipe_left_reject), (screen.getChildAt(screen.childCount - 1) as GuideView).title)
     }
 
     @Test
