@@ -162,7 +162,7 @@ class UserRegisterActivity : AppCompatActivity() ,
     }
 
     private fun showSetAddressFragment(){
-        val setAddressDialogFragment = SetAddressDialogFragment(mContext!!)
+        val setAddressDialogFragment = SetAddressDialogFragment()
         setAddressDialogFragment.listenerObject(this)
         setAddressDialogFragment.isCancelable = false
         setAddressDialogFragment.show(supportFragmentManager , "tag")

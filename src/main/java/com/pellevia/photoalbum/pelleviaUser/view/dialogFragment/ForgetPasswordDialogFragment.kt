@@ -24,22 +24,33 @@ import com.pellevia.photoalbum.pelleviaUser.utils.ToastUtils
 import `in`.pellevia.app.skphotography.R
 
 /**
- * Dialog that takes a mobile number or e-mail for the forgot-password flow.
+ * Dialog that takes a mobile number or e-mail for the forgot-password flow. The fragment manager
+ * re-creates a shown dialog with the empty constructor, without its context and listener, and that
+ * dialog closes.
  */
 @SuppressLint("ValidFragment")
-class ForgetPasswordDialogFragment(FPContext: Context, FPListener: ActivityCallbacks) : DialogFragment(),
+class ForgetPasswordDialogFragment() : DialogFragment(),
     ForgetPasswordView {
     var fPView: View? = null
     var mobile_number: String? = null
     var forgetPasswordPresenterImpl: ForgetPasswordPresenter? = null
-    var FPContext: Context = FPContext
-    var FPListener: ActivityCallbacks = FPListener
+    lateinit var FPContext: Context
+    lateinit var FPListener: ActivityCallbacks
+
+    constructor(FPContext: Context, FPListener: ActivityCallbacks) : this() {
+        this.FPContext = FPContext
+        this.FPListener = FPListener
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        if (!::FPListener.isInitialized) {
+            dismiss()
+            return null
+        }
         // FLAG_SECURE keeps the typed number or e-mail out of screenshots and off non-secure
         // displays. The dialog already exists by onCreateView.
         dialog!!.window!!.setFlags(

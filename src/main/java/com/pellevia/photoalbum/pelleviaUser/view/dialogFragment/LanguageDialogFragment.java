@@ -28,8 +28,9 @@ import com.pellevia.photoalbum.pelleviaUser.utils.PreferenceHelper;
 import in.pellevia.app.skphotography.R;
 
 /**
- * Instances get their listener only through the constructor. There is no no-argument constructor,
- * and the lint check for that is suppressed.
+ * Instances get their listener only through the constructor, and the lint check for that is
+ * suppressed. The fragment manager re-creates a shown dialog with the no-argument constructor,
+ * without its listener, and that dialog closes.
  */
 @SuppressLint("ValidFragment")
 public final class LanguageDialogFragment extends DialogFragment {
@@ -42,6 +43,10 @@ public final class LanguageDialogFragment extends DialogFragment {
     public LanguageDialogFragment(LanguageListener languageListener) {
         super();
         this.languageListener = languageListener;
+    }
+
+    public LanguageDialogFragment() {
+        this(null);
     }
 
     private Context mContext;
@@ -111,6 +116,10 @@ public final class LanguageDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (languageListener == null) {
+            dismiss();
+            return null;
+        }
         Dialog dialog = getDialog();
         if (dialog == null) {
             throw new NullPointerException();

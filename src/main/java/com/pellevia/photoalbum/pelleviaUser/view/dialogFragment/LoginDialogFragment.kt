@@ -38,10 +38,19 @@ import `in`.pellevia.app.skphotography.R
 
 /**
  * The lint check is suppressed because this fragment receives its context and listener through the
- * constructor.
+ * constructor. The fragment manager re-creates a shown dialog (after a rotation or process death)
+ * with the empty constructor, without them, and that dialog closes.
  */
 @SuppressLint("ValidFragment")
-class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListener) : DialogFragment(), ApiResponseListener {
+class LoginDialogFragment() : DialogFragment(), ApiResponseListener {
+
+    lateinit var mContext: Context
+    lateinit var listener : LoginDialogListener
+
+    constructor(mContext: Context, listener: LoginDialogListener) : this() {
+        this.mContext = mContext
+        this.listener = listener
+    }
 
     var fPView: View? = null
     var isPhoneNumber = false
@@ -100,6 +109,10 @@ class LoginDialogFragment(var mContext: Context, var listener : LoginDialogListe
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!::listener.isInitialized) {
+            dismiss()
+            return null
+        }
         // FLAG_SECURE stops screenshots and screen recording of this dialog's window.
         dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         fPView = inflater.inflate(R.layout.fragment_login, container, false)

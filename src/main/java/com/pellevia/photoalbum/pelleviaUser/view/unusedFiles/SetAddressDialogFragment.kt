@@ -1,7 +1,6 @@
 package com.pellevia.photoalbum.pelleviaUser.view.unusedFiles
 
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -10,9 +9,9 @@ import `in`.pellevia.app.skphotography.R
 
 /**
  * The address step of registration: the user confirms it and the listener goes on to the
- * password step.
+ * password step. A dialog the fragment manager re-creates has no listener set and tells its host.
  */
-class SetAddressDialogFragment(private val mContext: Context) : DialogFragment() {
+class SetAddressDialogFragment : DialogFragment() {
 
     interface SetAddressFragmentListener {
         fun setAddressFragmentResponse()
@@ -25,8 +24,8 @@ class SetAddressDialogFragment(private val mContext: Context) : DialogFragment()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        AlertDialog.Builder(mContext, R.style.AlertDialogTheme)
+        AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
             .setTitle(R.string.set_address)
-            .setPositiveButton(R.string.ok) { _: DialogInterface, _: Int -> listener?.setAddressFragmentResponse() }
+            .setPositiveButton(R.string.ok) { _: DialogInterface, _: Int -> (listener ?: activity as? SetAddressFragmentListener)?.setAddressFragmentResponse() }
             .create()
 }

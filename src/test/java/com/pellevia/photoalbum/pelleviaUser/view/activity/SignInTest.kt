@@ -164,7 +164,11 @@ class SignInTest {
     @Test
     fun aForgottenPasswordIsSetAgainAfterACode() {
         storeCountries()
-        val login = Robolectric.buildActivity(UserLoginActivity::class.java).setup().get()
+        // turned while its two dialogs are shown, the screen comes back and opens them again
+        val screen = Robolectric.buildActivity(UserLoginActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.activity_user_login_forgot_password_textView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val login = screen.recreate().get()
         login.findViewById<View>(R.id.activity_user_login_forgot_password_textView).performClick()
         val dialog = dialogView(login, "forget_password")
         dialog.findViewById<EditText>(R.id.fragment_forget_password_phoneNumber_textInputEditext).setText("9876543210")
