@@ -20,6 +20,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.ViewIds
 import app.album.predesigned.adapter.PredesignedSelectAdapter
 import com.google.gson.Gson
+import com.squareup.picasso.PicassoProvider
 import com.pellevia.photoalbum.pelleviaUser.logIn
 import com.pellevia.photoalbum.pelleviaUser.post
 import com.pellevia.photoalbum.pelleviaUser.startStudioServer
@@ -64,6 +65,8 @@ class PreDesignedAlbumTest {
         // WorkManager as the application starts it, for this test's application
         val configuration = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        // Picasso as the manifest's provider starts it: the list's binding needs Picasso.get()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         token = server.logIn(context)
     }
 
